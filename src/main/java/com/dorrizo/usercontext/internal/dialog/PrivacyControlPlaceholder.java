@@ -1,0 +1,6 @@
+package com.dorrizo.usercontext.internal.dialog;
+
+/**
+ * Has no fields or methods and, being final, cannot be extended.
+ */
+public final class PrivacyControlPlaceholder {}

@@ -1,0 +1,286 @@
+package com.dorrizo.usercontext.service;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.zalsavo.faar.service.ProcessorFactory;
+import com.zalsavo.faar.service.store.PlaceStore;
+import com.zalsavo.faar.service.place.PlaceServiceBase;
+import com.zalsavo.faar.service.place.event.PlaceEventServiceApi;
+import com.zalsavo.faar.service.store.beacon.monitor.PlaceEventSource;
+import com.zalsavo.faar.service.store.beacon.monitor.BeaconMonitor;
+import com.zalsavo.faar.service.content.ContentApi;
+import com.zalsavo.faar.service.device.DeviceMonitor;
+import com.zalsavo.faar.service.session.SessionTracker;
+import com.zalsavo.faar.service.session.SessionManager;
+import com.zalsavo.faar.service.settings.SettingsStore;
+import com.zalsavo.faar.service.location.LocationTracker;
+import com.zalsavo.faar.service.location.geofence.GeofenceStore;
+import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
+import com.zalsavo.faar.service.profile.ProfileData;
+import com.zalsavo.faar.service.profile.privateapi.InterestsProcessor;
+import com.zalsavo.faar.service.user.UserManager;
+import com.zalsavo.faar.service.user.a.UserApplicationProcessor;
+import com.zalsavo.faar.service.util.UserContextProperties;
+import com.zalsavo.faar.plugin.PluginRegistry;
+import com.fenrirel.source.VisitSourceWrapper;
+import com.dorrizo.usercontext.internal.core.PermissionChangeDispatcher;
+import com.dorrizo.usercontext.internal.core.content.privateapi.UserContextContentEventNotifierImpl;
+import com.dorrizo.usercontext.internal.interest.privateapi.UserContextInterestChangeNotifierImpl;
+import com.dorrizo.usercontext.internal.place.PlaceMonitorFilters;
+import com.dorrizo.usercontext.internal.place.privateapi.UserContextPlaceEventNotifierImpl;
+import com.dorrizo.usercontext.internal.place.privateapi.UserContextPlaceNotifierImpl;
+import com.dorrizo.usercontext.privateapi.EventLogProcessor;
+import com.dorrizo.usercontext.privateapi.util.CorePermissionProcessor;
+
+/**
+ * This is a utility class used by the {@link LocalServiceBinder}. It is what is passed in with the ServiceConnection in <tt>bindService</tt>.
+ * ServiceConnection allows applications to bind to services and hold interfaces to those services on the android app level.
+ * <br>
+ * Binding to a service is very similar to using Remote Procedure Calls (RPC).
+ * <br>
+ * This creates the connection.
+ * When the bind is complete, it will update the {@link ServiceStarter} referenced in its constructor's arguments.
+ */
+public final class GimbalServiceConnection implements ServiceConnection, ProcessorFactory {
+
+
+	// core services
+	private ProfileData profileProcessor;
+    /**
+     * Field names don't follow the getters that fill or return them; the pairing is fixed in
+     * onServiceConnected and in the getters below.
+     */
+    private UserManager userService;
+    private PlaceServiceBase contextHub;
+    private PlaceEventServiceApi contextBroker;
+    private UserContextProperties userProperties;
+    private LocationTracker locationProcessor;
+    private PlaceStore locationAdapter;
+    private PlaceEventSource beaconScanner;
+    private ContentApi contentProcessor;
+    private SettingsStore settingsStore;
+    private DeviceMonitor deviceMonitor;
+    private VisitSourceWrapper serviceRegistry;
+
+    private GeofenceStore geofenceStore;
+    private UserContextInterestChangeNotifierImpl interestChangeNotifier;
+    private GeofenceProcessor geofenceProcessor;
+    private InterestsProcessor interestsProcessor;
+    private PlaceMonitorFilters placeStore;
+    private UserContextPlaceEventNotifierImpl placeEventNotifier;
+    private UserContextPlaceNotifierImpl placeNotifier;
+    private UserContextContentEventNotifierImpl contentNotifier;
+    private UserApplicationProcessor userAttributeStore;
+    private EventLogProcessor eventLogProcessor;
+    private PermissionChangeDispatcher coreEventHandler;
+    private CorePermissionProcessor permissionProcessor;
+    private PluginRegistry pluginManager;
+    private SessionTracker sessionTracker;
+    private SessionManager sessionManager;
+    private BeaconMonitor beaconMonitor;
+
+    /**
+     * Starter to connect service.
+     */
+    private final ServiceStarter starter;
+
+    /**
+     * Creates a Service Connection (<tt>bindService</tt> callback) to the local services.
+     * @param listener that is notified once the service is connected.
+     */
+    public GimbalServiceConnection(ServiceStarter listener) {
+        // The starter is told again on every connect, including reconnects made by the platform.
+        this.starter = listener;
+    }
+
+	@Override
+    public final void onServiceConnected(ComponentName className, IBinder service) {
+        // The cast holds only for the in-process binder from GimbalService. Any other binder type
+        // throws ClassCastException.
+        final GimbalService.GimbalBinder binder = (GimbalService.GimbalBinder) service;
+
+        // The code below tells the GimbalServiceConnection to connect to a set of processors implemented and running from the GimbalService.
+        // For more information on how we use Binders and ServiceConnection, please look in the GimbalService.java class file.
+        userService = binder.getUser();
+        contextHub = binder.getGroupManager();
+        contextBroker = binder.getAccessControl();
+        userProperties = binder.getProperties();
+        locationProcessor = binder.getLocationManager();
+        profileProcessor = binder.getProfileManager();
+        locationAdapter = binder.getSyncManager();
+        beaconScanner = binder.getNetworkClient();
+        contentProcessor = binder.getContentManager();
+        settingsStore = binder.getStorage();
+        deviceMonitor = binder.getDiagnostics();
+        serviceRegistry = binder.getSettings();
+        placeStore = binder.getPlaceProcessor();
+        placeEventNotifier = binder.getPlaceEventNotifier();
+        placeNotifier = binder.getPlaceNotifier();
+        geofenceStore = binder.getLocationSettings();
+        interestChangeNotifier = binder.getInterestChangeNotifier();
+        geofenceProcessor = binder.getGeofenceProcessor();
+        interestsProcessor = binder.getInterestsProcessor();
+        eventLogProcessor = binder.getEventLogProcessor();
+        userAttributeStore = binder.getUserStore();
+        contentNotifier = binder.getBackwardCompatiblePermissionChangeNotifier();
+        coreEventHandler = binder.getCoreProcessor();
+        permissionProcessor = binder.getPermissionProcessor();
+        pluginManager = binder.getPluginRegistry();
+        sessionTracker = binder.getRegistry();
+        sessionManager = binder.getSubscriptions();
+        beaconMonitor = binder.getDeliveryQueue();
+
+        // When we connect, hand the location tracker on to the starter
+        starter.forwardLocation(this);
+    }
+
+    /**
+     * The fields keep their last values after a disconnect.
+     */
+    @Override
+    public final void onServiceDisconnected(ComponentName className) {
+        // no resources to clean up (no listeners)
+    }
+
+	// ----- ProcessorFactory implementation -----
+
+	@Override
+	public final UserManager getUser() {
+        // Returns null until onServiceConnected has run.
+        return this.userService;
+    }
+
+    @Override
+    public final PlaceServiceBase getGroupManager() {
+        return this.contextHub;
+    }
+
+    @Override
+    public final PlaceEventServiceApi getAccessControl() {
+        return this.contextBroker;
+    }
+
+    @Override
+    public final UserContextProperties getProperties() {
+        return this.userProperties;
+    }
+
+    @Override
+    public final LocationTracker getLocationManager() {
+    	return this.locationProcessor;
+    }
+
+    @Override
+    public final ProfileData getProfileManager() {
+        return this.profileProcessor;
+    }
+
+    @Override
+    public final PlaceStore getSyncManager() {
+        return this.locationAdapter;
+    }
+
+    @Override
+    public final PlaceEventSource getNetworkClient() {
+        return this.beaconScanner;
+    }
+
+    @Override
+    public final ContentApi getContentManager() {
+        return this.contentProcessor;
+    }
+    @Override
+    public final VisitSourceWrapper getSettings() {
+        return this.serviceRegistry;
+    }
+
+    @Override
+    public final GeofenceProcessor getGeofenceProcessor() {
+        return geofenceProcessor;
+    }
+
+    @Override
+    public final UserApplicationProcessor getUserStore() {
+        return userAttributeStore;
+    }
+
+    @Override
+    public final EventLogProcessor getEventLogProcessor() {
+        return eventLogProcessor;
+    }
+
+    @Override
+    public final InterestsProcessor getInterestsProcessor() {
+        return interestsProcessor;
+    }
+
+    @Override
+    public final PermissionChangeDispatcher getCoreProcessor() {
+        return coreEventHandler;
+    }
+
+    @Override
+    public final UserContextPlaceEventNotifierImpl getPlaceEventNotifier() {
+        return placeEventNotifier;
+    }
+
+    @Override
+    public final UserContextPlaceNotifierImpl getPlaceNotifier() {
+        return placeNotifier;
+    }
+
+    @Override
+    public final CorePermissionProcessor getPermissionProcessor() {
+        return permissionProcessor;
+    }
+
+    @Override
+    public final PluginRegistry getPluginRegistry() {
+        return pluginManager;
+    }
+    @Override
+    public final GeofenceStore getLocationSettings() {
+        return this.geofenceStore;
+    }
+    @Override
+    public final UserContextInterestChangeNotifierImpl getInterestChangeNotifier() {
+        return interestChangeNotifier;
+    }
+
+    @Override
+    public final SettingsStore getStorage() {
+        return this.settingsStore;
+    }
+
+    @Override
+    public final DeviceMonitor getDiagnostics() {
+        return this.deviceMonitor;
+    }
+
+    @Override
+    public final UserContextContentEventNotifierImpl getBackwardCompatiblePermissionChangeNotifier() {
+    	return contentNotifier;
+    	}
+       
+    @Override
+    public final PlaceMonitorFilters getPlaceProcessor() {
+        return placeStore;
+    }
+
+    @Override
+    public final SessionTracker getRegistry() {
+        return sessionTracker;
+    }
+
+    @Override
+    public final SessionManager getSubscriptions() {
+        return sessionManager;
+    }
+
+    @Override
+    public final BeaconMonitor getDeliveryQueue() {
+        return beaconMonitor;
+    }
+}

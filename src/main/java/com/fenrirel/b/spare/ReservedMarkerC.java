@@ -1,0 +1,9 @@
+package com.fenrirel.b.spare;
+
+/**
+ * An empty placeholder class.
+ */
+
+public final class ReservedMarkerC {
+
+}

@@ -1,0 +1,8 @@
+package com.fenrirel.b.stub;
+
+/**
+ * An empty placeholder class.
+ */
+public final class ReservedMarkerE {
+
+}

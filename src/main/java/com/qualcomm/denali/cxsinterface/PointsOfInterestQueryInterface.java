@@ -1,0 +1,16 @@
+package com.qualcomm.denali.cxsinterface;
+
+/**
+ * It is an interface for a points of interest query
+ *
+ */
+public interface PointsOfInterestQueryInterface
+{
+	void deleteData();
+	/**
+	 * numResults may be AllResults (-1) to ask for every record.
+	 */
+	PointsOfInterestQueryResult GetTopPointsOfInterest(DenaliTimeWindow window, int minVisits, int maxPOIs, int numResults);
+	PointOfInterestInfo GetPointOfInterestDetails(DenaliLocation location);
+
+}

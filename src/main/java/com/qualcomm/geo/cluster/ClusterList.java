@@ -1,0 +1,117 @@
+package com.qualcomm.geo.cluster;
+
+import java.util.Collections;
+import java.util.LinkedList;
+
+/**
+ * Timeline defines when and where the user has been over the course of the day.
+ * Timeline is a linear sequence of clusters describing a location the user 
+ * was at for a specific time period.
+ */
+public final class ClusterList {
+
+	/** List of cluster instances. */
+	private LinkedList<Cluster> clusters = new LinkedList<Cluster>();
+
+	
+	/**
+	 * Adds a time and place.
+	 * 
+	 * @param stamp A time.
+	 * @param zone  A place.
+	 */
+	public final void addSample(final Time stamp, final Segment zone)
+	{
+		// Each sample starts as a one-sample cluster. Clusters are inserted in the timeline by
+		// start time.
+		final Cluster cluster = new Cluster(stamp, zone);
+		// A sample whose start time already exists is dropped entirely.
+		final int      location = Collections.binarySearch(clusters, cluster, Cluster.START_ORDER);
+
+		if (location < 0)
+		{
+			final int offset = -location - 1;
+			if (offset > 0) {
+				final Cluster clusterIn = clusters.get(offset - 1);
+				// Only the preceding cluster is checked. If it overlaps and belongs to another
+				// segment, it is cut around the new cluster, and each piece is registered with its
+				// segment.
+				if (clusterIn.overlaps(cluster)) {
+					if (clusterIn.getSegment().isDifferentFrom(cluster.getSegment())) {
+						final Cluster[] split = clusterIn.split(cluster);
+						clusters.remove(clusterIn);
+						int  added_item = offset - 1;
+                        //remove the affected cluster:
+                        clusterIn.getSegment().removeCluster(clusterIn);
+
+						if (split[0] != null) {
+							clusters.add(added_item++, split[0]);
+							split[0].getSegment().addCluster(split[0]);
+						}
+						clusters.add(added_item++, cluster);
+						cluster.getSegment().addCluster(cluster);
+						if (split[1] != null) {
+							clusters.add(added_item, split[1]);
+							split[1].getSegment().addCluster(split[1]);
+						}
+					}
+				} else {
+					// A non-overlapping predecessor of the same segment absorbs the sample instead
+					// of a new cluster being created.
+					if (clusterIn.getSegment().isSameAs(cluster.getSegment())) {
+						for (final Time sample : cluster.getSamples())  {
+							clusterIn.addSample(sample);
+						}
+					} else {
+                        clusters.add(offset, cluster);
+						cluster.getSegment().addCluster(cluster);
+					}
+				}
+			} else {
+			    clusters.add(offset, cluster);
+				cluster.getSegment().addCluster(cluster);
+			}
+		}
+	}
+
+	/**
+	 * Merges neighboring clusters which describe the same zone.
+	 * 
+	 * @param clusterIn The clusters to absorb.
+	 */
+	public final void absorbNeighbours(final Cluster clusterIn) {
+		Cluster neighbour;
+		// Same-segment neighbours are folded into clusterIn and removed. Folding the earlier one
+		// shifts clusterIn down one index, so location + 1 then refers to the cluster after the
+		// following one.
+		final int location = Collections.binarySearch(clusters, clusterIn, Cluster.START_ORDER);
+
+		if (location >= 0) {
+			if (location > 0) {
+				neighbour = clusters.get(location - 1);
+				if (neighbour.getSegment().isSameAs(clusterIn.getSegment())) {
+					for (final Time time : neighbour.getSamples())
+					{
+						clusterIn.addSample(time);
+					}
+					neighbour.getSegment().removeCluster(neighbour);
+					clusters.remove(location - 1);
+				}
+			}
+
+			if (location < (clusters.size() - 1)) {
+				neighbour = clusters.get(location + 1);
+
+			if(neighbour.getSegment().isSameAs(clusterIn.getSegment()))
+				{
+					for (final Time time : neighbour.getSamples())
+					{
+						clusterIn.addSample(time);
+					}
+					neighbour.getSegment().removeCluster(neighbour);
+					clusters.remove(location + 1);
+				}
+			}
+		}
+	}
+}

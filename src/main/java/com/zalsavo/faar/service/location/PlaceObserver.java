@@ -1,0 +1,21 @@
+package com.zalsavo.faar.service.location;
+
+import com.zalsavo.faar.service.location.cache.PlaceCache;
+
+import java.util.List;
+
+/**
+ * Observes place entry and exit through a PlaceCache. The handlers form a chain whose continuation
+ * depends on the result of handleEvents.
+ */
+public interface PlaceObserver {
+    
+    void onPlaceEntered(PlaceCache pppp);
+    
+    void onPlaceExited(PlaceCache pppp);
+    
+    /**
+     * @return whether this was the final handler or if event should pass to next
+     */
+    boolean handleEvents(PlaceCache pppp, List<PlaceEvent2> events);
+}

@@ -1,0 +1,79 @@
+package com.zalsavo.gojira.profile;
+
+import com.fenrirel.profile.Profile;
+import com.fenrirel.profileengine.InvalidRuleException;
+import com.fenrirel.profileengine.ProfileEngine;
+import com.fenrirel.profileengine.ProfileListener;
+import com.fenrirel.profileengine.performance.Performance;
+import com.zalsavo.faar.service.profile.ProfileData;
+import com.zalsavo.gojira.core.KeyValueStore2;
+
+import java.io.IOException;
+
+/**
+ * Adapts the store and profile data to the ProfileEngine API. Profile reads and profiling control
+ * go to ProfileData, rule files go to the key-value store, and store updates are relayed to
+ * ProfileListeners.
+ */
+public final class ProfileEngineImpl implements ProfileEngine, ProfileStore.ProfileUpdateListener {
+
+    private final ProfileListenerNotifier listenerNotifier = new ProfileListenerNotifier();
+    private final KeyValueStore2 store;
+    private final ProfileData profileSource;
+
+    public ProfileEngineImpl(final KeyValueStore2 storeIn, final ProfileData profileSourceIn) {
+        this.store = storeIn;
+        this.profileSource = profileSourceIn;
+    }
+
+    @Override
+    public void setRulesFile(final String s) throws InvalidRuleException, IOException {
+        store.loadRulesFile(s);
+    }
+
+    @Override
+    public void setExternalRulesFile(final String s) throws InvalidRuleException, IOException {
+        store.loadExternalRulesFile(s);
+    }
+
+    @Override
+    public Performance getPerformance() {
+        // Always throws, so callers must not rely on performance data.
+        throw new RuntimeException("Not implemented");
+    }
+
+    @Override
+    public Profile getProfile() {
+        return profileSource.getProfile();
+    }
+
+    @Override
+    public void addProfileListener(final ProfileListener profileListener) {
+        listenerNotifier.addListener(profileListener);
+    }
+
+    @Override
+    public void removeProfileListener(final ProfileListener profileListener) {
+        listenerNotifier.removeListener(profileListener);
+    }
+
+    @Override
+    public void onProfileUpdated(final ProfileStore profileStore) {
+        listenerNotifier.notifyListeners(this);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return profileSource.isProfiling();
+    }
+
+    @Override
+    public void startProfiling() {
+        profileSource.startProfiling();
+    }
+
+    @Override
+    public void stopProfiling() {
+        profileSource.stopProfiling();
+    }
+}

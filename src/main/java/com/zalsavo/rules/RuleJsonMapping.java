@@ -1,0 +1,99 @@
+package com.zalsavo.rules;
+
+import com.fenrirel.profileengine.Action;
+import com.fenrirel.profileengine.CategoryImpact;
+import com.fenrirel.profileengine.Matcher;
+import com.fenrirel.profileengine.Rule;
+import com.fenrirel.profileengine.matchers.AndMatcher;
+import com.fenrirel.profileengine.matchers.InstalledAppMatcher;
+import com.fenrirel.profileengine.matchers.OrMatcher;
+import com.fenrirel.profileengine.matchers.RegExValueThresholdMatcher;
+import com.fenrirel.profileengine.matchers.ValueThresholdMatcher;
+import com.zalsavo.faar.json.JsonMapper;
+import com.zalsavo.faar.json.JsonReadException;
+import com.zalsavo.faar.json.JsonWriteException;
+import com.zalsavo.faar.json.ObjectWithInnerContainerMapper;
+import com.zalsavo.faar.json.ReflectiveJsonMapper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class RuleJsonMapping {
+    /**
+     * Built lazily and without synchronization; concurrent first calls may each build a mapper,
+     * and one of them is kept.
+     */
+    private static JsonMapper mapper;
+
+    public static JsonMapper getMapper() {
+        if (mapper == null) {
+            mapper = new JsonMapper();
+            mapper.addMapper(Matcher.class, new MatcherMapper());
+            // Rule and Action carry typed lists under "actions" and "modifications", so the
+            // element classes are given explicitly.
+            mapper.addMapper(Rule.class, new ObjectWithInnerContainerMapper<Rule>(Rule.class, "actions", Action.class));
+            mapper.addMapper(Action.class, new ObjectWithInnerContainerMapper<Action>(Action.class,
+                "modifications", CategoryImpact.class));
+        }
+        return mapper;
+    }
+
+    private static final class MatcherMapper extends ReflectiveJsonMapper {
+        public MatcherMapper() {
+            super(Matcher.class);
+        }
+
+        @Override
+        protected final void addExtras(Object object, JSONObject o) throws JsonWriteException {
+            try {
+                if (object instanceof AndMatcher) {
+                    o.put("type", "AndMatcher");
+                } else if (object instanceof OrMatcher) {
+                    o.put("type", "OrMatcher");
+                } else if (object instanceof RegExValueThresholdMatcher) {
+                    o.put("type", "RegExValueThresholdMatcher");
+                } else if (object instanceof ValueThresholdMatcher) {
+                    o.put("type", "ValueThresholdMatcher");
+                } else if (object instanceof InstalledAppMatcher) {
+                    o.put("type", "InstalledAppMatcher");
+                } else {
+                    // An unknown subclass surfaces as IllegalArgumentException, not
+                    // JsonWriteException.
+                    throw new IllegalArgumentException("Unrecognized Matcher type: " + object.getClass().getName());
+                }
+            } catch (JSONException e) {
+                throw new JsonWriteException(e);
+            }
+        }
+
+        /**
+         * Returns an empty instance of the named subclass; a missing "type" key becomes a
+         * JsonReadException.
+         */
+        private static Matcher parseMatcher(JSONObject o) throws JsonReadException {
+            try {
+                String type = o.getString("type");
+                if ("AndMatcher".equals(type)) {
+                    return new AndMatcher();
+                } else if ("OrMatcher".equals(type)) {
+                    return new OrMatcher();
+                } else if ("RegExValueThresholdMatcher".equals(type)) {
+                    return new RegExValueThresholdMatcher();
+                } else if ("ValueThresholdMatcher".equals(type)) {
+                    return new ValueThresholdMatcher();
+                } else if ("InstalledAppMatcher".equals(type)) {
+                    return new InstalledAppMatcher();
+                } else {
+                    throw new JsonReadException("Unrecognized Matcher type: " + type);
+                }
+            } catch (JSONException e) {
+                throw new JsonReadException(e);
+            }
+        }
+
+        @Override
+        protected final Object createInstanceFor(JSONObject o) throws JsonReadException {
+            return parseMatcher(o);
+        }
+    }
+}
