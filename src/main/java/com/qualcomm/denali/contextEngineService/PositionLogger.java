@@ -29,6 +29,7 @@ import java.util.Observable;
  * msg_LocationFileFixPurged.
  */
 public class PositionLogger extends Observable implements DenaliContextEnginePlugin {
+	private static final PrivateLogger privateLogger = PrivateLoggerFactory.getLogger(PositionLogger.class);
 	interface LongSetting {
 		public void setValue(long value);
 		public long getValue();

@@ -100,7 +100,7 @@ public class JsonMapper {
      * @return A default mapper based on reflection that works for many types
      */
     protected ReflectiveJsonMapper<Object> createDefaultMapper(final Class<?> klass) {
-        return new ReflectiveJsonMapper<Object>(klass);
+        return new ReflectiveJsonMapper<Object>((Class<Object>) klass);
     }
 
     /**
