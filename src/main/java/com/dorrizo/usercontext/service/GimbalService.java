@@ -11,18 +11,18 @@ import com.ralrelix.logging.PublicLogger;
 import com.ralrelix.logging.PublicLoggerFactory;
 import com.zalsavo.faar.service.ProcessorFactory;
 import com.zalsavo.faar.service.ServiceContainer;
-import com.zalsavo.faar.service.store.PlaceStore;
+import com.zalsavo.faar.service.placedata.PlaceStore;
 import com.zalsavo.faar.service.place.PlaceServiceBase;
 import com.zalsavo.faar.service.place.event.PlaceEventServiceApi;
-import com.zalsavo.faar.service.store.beacon.monitor.PlaceEventSource;
-import com.zalsavo.faar.service.store.beacon.monitor.BeaconMonitor;
+import com.zalsavo.faar.service.placedata.visit.event.PlaceEventSource;
+import com.zalsavo.faar.service.placedata.visit.event.InterestSync;
 import com.zalsavo.faar.service.content.ContentApi;
-import com.zalsavo.faar.service.device.DeviceMonitor;
-import com.zalsavo.faar.service.session.SessionTracker;
-import com.zalsavo.faar.service.session.SessionManager;
-import com.zalsavo.faar.service.settings.SettingsStore;
+import com.zalsavo.faar.service.sync.SyncManager;
+import com.zalsavo.faar.service.remotecache.CacheClient;
+import com.zalsavo.faar.service.remotecache.RemoteSync;
+import com.zalsavo.faar.service.device.DeviceSensors;
 import com.zalsavo.faar.service.location.LocationTracker;
-import com.zalsavo.faar.service.location.geofence.GeofenceStore;
+import com.zalsavo.faar.service.location.state.LocationState;
 import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
 import com.zalsavo.faar.service.profile.ProfileData;
 import com.zalsavo.faar.service.profile.privateapi.InterestsProcessor;
@@ -107,9 +107,8 @@ public class GimbalService extends Service {
 
     /**
      * Binder handed to clients in the same process. Each getter reads the container when it is
-     * called rather than keeping a copy. The getter names do not match the types they return;
-     * GimbalServiceConnection fills its ProcessorFactory from these getters one by one, so the
-     * pairing must stay the same on both sides.
+     * called rather than keeping a copy. GimbalServiceConnection fills its ProcessorFactory from
+     * these getters one by one.
      */
     public final class GimbalBinder extends Binder implements ProcessorFactory {
 
@@ -122,20 +121,20 @@ public class GimbalService extends Service {
         }
 
         @Override
-        public final UserManager getUser() {
+        public final UserManager getUserManager() {
             // Reads coreService on every call. If onCreate failed before setting it, it is null
             // here.
-            return owner.coreService.getUser();
+            return owner.coreService.getUserManager();
         }
 
         @Override
-        public final PlaceServiceBase getGroupManager() {
-            return owner.coreService.getGroupManager();
+        public final PlaceServiceBase getPlaceService() {
+            return owner.coreService.getPlaceService();
         }
 
         @Override
-        public final PlaceEventServiceApi getAccessControl() {
-            return owner.coreService.getAccessControl();
+        public final PlaceEventServiceApi getPlaceEventService() {
+            return owner.coreService.getPlaceEventService();
         }
 
         @Override
@@ -144,28 +143,28 @@ public class GimbalService extends Service {
         }
 
         @Override
-        public final LocationTracker getLocationManager() {
-        	return owner.coreService.getLocationManager();
+        public final LocationTracker getSensorMonitor() {
+        	return owner.coreService.getSensorMonitor();
         }
 
         @Override
-        public final ProfileData getProfileManager() {
-            return owner.coreService.getProfileManager();
+        public final ProfileData getProfileData() {
+            return owner.coreService.getProfileData();
         }
 
         @Override
-        public final PlaceStore getSyncManager() {
-            return owner.coreService.getSyncManager();
+        public final PlaceStore getPlaceStore() {
+            return owner.coreService.getPlaceStore();
         }
 
         @Override
-        public final PlaceEventSource getNetworkClient() {
-            return owner.coreService.getNetworkClient();
+        public final PlaceEventSource getPlaceEventSource() {
+            return owner.coreService.getPlaceEventSource();
         }
 
         @Override
-        public final ContentApi getContentManager() {
-            return owner.coreService.getContentManager();
+        public final ContentApi getContentApi() {
+            return owner.coreService.getContentApi();
         }
 
         @Override
@@ -179,8 +178,8 @@ public class GimbalService extends Service {
         }
 
         @Override
-        public final UserApplicationProcessor getUserStore() {
-            return owner.coreService.getUserStore();
+        public final UserApplicationProcessor getUserApplicationProcessor() {
+            return owner.coreService.getUserApplicationProcessor();
         }
 
         @Override
@@ -189,13 +188,13 @@ public class GimbalService extends Service {
         }
 
         @Override
-        public final VisitSourceWrapper getSettings() {
-            return owner.coreService.getSettings();
+        public final VisitSourceWrapper getVisitSourceWrapper() {
+            return owner.coreService.getVisitSourceWrapper();
         }
 
         @Override
-        public final PermissionChangeDispatcher getCoreProcessor() {
-            return owner.coreService.getCoreProcessor();
+        public final PermissionChangeDispatcher getCoreDispatcher() {
+            return owner.coreService.getCoreDispatcher();
         }
 
         @Override
@@ -209,8 +208,8 @@ public class GimbalService extends Service {
         }
 
         @Override
-        public final CorePermissionProcessor getPermissionProcessor() {
-            return owner.coreService.getPermissionProcessor();
+        public final CorePermissionProcessor getCorePermissionProcessor() {
+            return owner.coreService.getCorePermissionProcessor();
         }
 
         @Override
@@ -219,8 +218,8 @@ public class GimbalService extends Service {
         }
 
         @Override
-        public final GeofenceStore getLocationSettings() {
-            return owner.coreService.getLocationSettings();
+        public final LocationState getLocationState() {
+            return owner.coreService.getLocationState();
         }
 
         @Override
@@ -229,13 +228,13 @@ public class GimbalService extends Service {
         }
 
         @Override
-        public final SettingsStore getStorage() {
-            return owner.coreService.getStorage();
+        public final DeviceSensors getDeviceSensors() {
+            return owner.coreService.getDeviceSensors();
         }
 
         @Override
-        public final DeviceMonitor getDiagnostics() {
-            return owner.coreService.getDiagnostics();
+        public final SyncManager getSyncManager() {
+            return owner.coreService.getSyncManager();
         }
 
         @Override
@@ -244,23 +243,23 @@ public class GimbalService extends Service {
         }
       
         @Override
-        public final PlaceMonitorFilters getPlaceProcessor() {
-            return owner.coreService.getPlaceProcessor();
+        public final PlaceMonitorFilters getUserContextPlaceCache() {
+            return owner.coreService.getUserContextPlaceCache();
         }
 
         @Override
-        public final SessionTracker getRegistry() {
-            return owner.coreService.getRegistry();
+        public final CacheClient getCacheClient() {
+            return owner.coreService.getCacheClient();
         }
 
         @Override
-        public final SessionManager getSubscriptions() {
-            return owner.coreService.getSubscriptions();
+        public final RemoteSync getRemoteSync() {
+            return owner.coreService.getRemoteSync();
         }
 
         @Override
-        public final BeaconMonitor getDeliveryQueue() {
-            return owner.coreService.getDeliveryQueue();
+        public final InterestSync getInterestSync() {
+            return owner.coreService.getInterestSync();
         }
     }
 }

@@ -5,18 +5,18 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.zalsavo.faar.service.ProcessorFactory;
-import com.zalsavo.faar.service.store.PlaceStore;
+import com.zalsavo.faar.service.placedata.PlaceStore;
 import com.zalsavo.faar.service.place.PlaceServiceBase;
 import com.zalsavo.faar.service.place.event.PlaceEventServiceApi;
-import com.zalsavo.faar.service.store.beacon.monitor.PlaceEventSource;
-import com.zalsavo.faar.service.store.beacon.monitor.BeaconMonitor;
+import com.zalsavo.faar.service.placedata.visit.event.PlaceEventSource;
+import com.zalsavo.faar.service.placedata.visit.event.InterestSync;
 import com.zalsavo.faar.service.content.ContentApi;
-import com.zalsavo.faar.service.device.DeviceMonitor;
-import com.zalsavo.faar.service.session.SessionTracker;
-import com.zalsavo.faar.service.session.SessionManager;
-import com.zalsavo.faar.service.settings.SettingsStore;
+import com.zalsavo.faar.service.sync.SyncManager;
+import com.zalsavo.faar.service.remotecache.CacheClient;
+import com.zalsavo.faar.service.remotecache.RemoteSync;
+import com.zalsavo.faar.service.device.DeviceSensors;
 import com.zalsavo.faar.service.location.LocationTracker;
-import com.zalsavo.faar.service.location.geofence.GeofenceStore;
+import com.zalsavo.faar.service.location.state.LocationState;
 import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
 import com.zalsavo.faar.service.profile.ProfileData;
 import com.zalsavo.faar.service.profile.privateapi.InterestsProcessor;
@@ -60,11 +60,11 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
     private PlaceStore locationAdapter;
     private PlaceEventSource beaconScanner;
     private ContentApi contentProcessor;
-    private SettingsStore settingsStore;
-    private DeviceMonitor deviceMonitor;
+    private DeviceSensors settingsStore;
+    private SyncManager deviceMonitor;
     private VisitSourceWrapper serviceRegistry;
 
-    private GeofenceStore geofenceStore;
+    private LocationState geofenceStore;
     private UserContextInterestChangeNotifierImpl interestChangeNotifier;
     private GeofenceProcessor geofenceProcessor;
     private InterestsProcessor interestsProcessor;
@@ -77,9 +77,9 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
     private PermissionChangeDispatcher coreEventHandler;
     private CorePermissionProcessor permissionProcessor;
     private PluginRegistry pluginManager;
-    private SessionTracker sessionTracker;
-    private SessionManager sessionManager;
-    private BeaconMonitor beaconMonitor;
+    private CacheClient sessionTracker;
+    private RemoteSync sessionManager;
+    private InterestSync beaconMonitor;
 
     /**
      * Starter to connect service.
@@ -103,34 +103,34 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
 
         // The code below tells the GimbalServiceConnection to connect to a set of processors implemented and running from the GimbalService.
         // For more information on how we use Binders and ServiceConnection, please look in the GimbalService.java class file.
-        userService = binder.getUser();
-        contextHub = binder.getGroupManager();
-        contextBroker = binder.getAccessControl();
+        userService = binder.getUserManager();
+        contextHub = binder.getPlaceService();
+        contextBroker = binder.getPlaceEventService();
         userProperties = binder.getProperties();
-        locationProcessor = binder.getLocationManager();
-        profileProcessor = binder.getProfileManager();
-        locationAdapter = binder.getSyncManager();
-        beaconScanner = binder.getNetworkClient();
-        contentProcessor = binder.getContentManager();
-        settingsStore = binder.getStorage();
-        deviceMonitor = binder.getDiagnostics();
-        serviceRegistry = binder.getSettings();
-        placeStore = binder.getPlaceProcessor();
+        locationProcessor = binder.getSensorMonitor();
+        profileProcessor = binder.getProfileData();
+        locationAdapter = binder.getPlaceStore();
+        beaconScanner = binder.getPlaceEventSource();
+        contentProcessor = binder.getContentApi();
+        settingsStore = binder.getDeviceSensors();
+        deviceMonitor = binder.getSyncManager();
+        serviceRegistry = binder.getVisitSourceWrapper();
+        placeStore = binder.getUserContextPlaceCache();
         placeEventNotifier = binder.getPlaceEventNotifier();
         placeNotifier = binder.getPlaceNotifier();
-        geofenceStore = binder.getLocationSettings();
+        geofenceStore = binder.getLocationState();
         interestChangeNotifier = binder.getInterestChangeNotifier();
         geofenceProcessor = binder.getGeofenceProcessor();
         interestsProcessor = binder.getInterestsProcessor();
         eventLogProcessor = binder.getEventLogProcessor();
-        userAttributeStore = binder.getUserStore();
+        userAttributeStore = binder.getUserApplicationProcessor();
         contentNotifier = binder.getBackwardCompatiblePermissionChangeNotifier();
-        coreEventHandler = binder.getCoreProcessor();
-        permissionProcessor = binder.getPermissionProcessor();
+        coreEventHandler = binder.getCoreDispatcher();
+        permissionProcessor = binder.getCorePermissionProcessor();
         pluginManager = binder.getPluginRegistry();
-        sessionTracker = binder.getRegistry();
-        sessionManager = binder.getSubscriptions();
-        beaconMonitor = binder.getDeliveryQueue();
+        sessionTracker = binder.getCacheClient();
+        sessionManager = binder.getRemoteSync();
+        beaconMonitor = binder.getInterestSync();
 
         // When we connect, hand the location tracker on to the starter
         starter.forwardLocation(this);
@@ -147,18 +147,18 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
 	// ----- ProcessorFactory implementation -----
 
 	@Override
-	public final UserManager getUser() {
+	public final UserManager getUserManager() {
         // Returns null until onServiceConnected has run.
         return this.userService;
     }
 
     @Override
-    public final PlaceServiceBase getGroupManager() {
+    public final PlaceServiceBase getPlaceService() {
         return this.contextHub;
     }
 
     @Override
-    public final PlaceEventServiceApi getAccessControl() {
+    public final PlaceEventServiceApi getPlaceEventService() {
         return this.contextBroker;
     }
 
@@ -168,31 +168,31 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
     }
 
     @Override
-    public final LocationTracker getLocationManager() {
+    public final LocationTracker getSensorMonitor() {
     	return this.locationProcessor;
     }
 
     @Override
-    public final ProfileData getProfileManager() {
+    public final ProfileData getProfileData() {
         return this.profileProcessor;
     }
 
     @Override
-    public final PlaceStore getSyncManager() {
+    public final PlaceStore getPlaceStore() {
         return this.locationAdapter;
     }
 
     @Override
-    public final PlaceEventSource getNetworkClient() {
+    public final PlaceEventSource getPlaceEventSource() {
         return this.beaconScanner;
     }
 
     @Override
-    public final ContentApi getContentManager() {
+    public final ContentApi getContentApi() {
         return this.contentProcessor;
     }
     @Override
-    public final VisitSourceWrapper getSettings() {
+    public final VisitSourceWrapper getVisitSourceWrapper() {
         return this.serviceRegistry;
     }
 
@@ -202,7 +202,7 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
     }
 
     @Override
-    public final UserApplicationProcessor getUserStore() {
+    public final UserApplicationProcessor getUserApplicationProcessor() {
         return userAttributeStore;
     }
 
@@ -217,7 +217,7 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
     }
 
     @Override
-    public final PermissionChangeDispatcher getCoreProcessor() {
+    public final PermissionChangeDispatcher getCoreDispatcher() {
         return coreEventHandler;
     }
 
@@ -232,7 +232,7 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
     }
 
     @Override
-    public final CorePermissionProcessor getPermissionProcessor() {
+    public final CorePermissionProcessor getCorePermissionProcessor() {
         return permissionProcessor;
     }
 
@@ -241,7 +241,7 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
         return pluginManager;
     }
     @Override
-    public final GeofenceStore getLocationSettings() {
+    public final LocationState getLocationState() {
         return this.geofenceStore;
     }
     @Override
@@ -250,12 +250,12 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
     }
 
     @Override
-    public final SettingsStore getStorage() {
+    public final DeviceSensors getDeviceSensors() {
         return this.settingsStore;
     }
 
     @Override
-    public final DeviceMonitor getDiagnostics() {
+    public final SyncManager getSyncManager() {
         return this.deviceMonitor;
     }
 
@@ -265,22 +265,22 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
     	}
        
     @Override
-    public final PlaceMonitorFilters getPlaceProcessor() {
+    public final PlaceMonitorFilters getUserContextPlaceCache() {
         return placeStore;
     }
 
     @Override
-    public final SessionTracker getRegistry() {
+    public final CacheClient getCacheClient() {
         return sessionTracker;
     }
 
     @Override
-    public final SessionManager getSubscriptions() {
+    public final RemoteSync getRemoteSync() {
         return sessionManager;
     }
 
     @Override
-    public final BeaconMonitor getDeliveryQueue() {
+    public final InterestSync getInterestSync() {
         return beaconMonitor;
     }
 }

@@ -50,7 +50,7 @@ public final class ServiceStarter  {
      */
     public final void forwardLocation(ProcessorFactory processorFactory) {
         // Hand the connected service's LocationTracker to the location source.
-    	locationSource.setProcessor(processorFactory.getLocationManager());
+    	locationSource.setProcessor(processorFactory.getSensorMonitor());
     }
 	
 }

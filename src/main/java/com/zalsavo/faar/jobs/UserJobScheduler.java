@@ -50,7 +50,7 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 	 */
 	public UserJobScheduler(Context context, ProcessorFactory services) {
 		this.services = services;
-		userJobs = services.getUserStore();
+		userJobs = services.getUserApplicationProcessor();
 		eventLogProcessor = services.getEventLogProcessor();
 		userContextProperties = new UserContextProperties(context);
 
@@ -104,14 +104,14 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 		logger.debug("Configuring gimbal jobs");
 
 		jobExecutor.execute(new UploadClientLogsJob(preferences, environment, eventLogProcessor));
-		jobExecutor.execute(new TimeZoneChangeJob(preferences, environment, services.getUser()));
-		jobExecutor.execute(new UpdateOrganizationPlacesJob(preferences, environment, services.getSyncManager()));
-		jobExecutor.execute(new GetUserApplicationsJob(preferences, environment, services.getUserStore(), services.getUser()));
-		jobExecutor.execute(new UploadPPOIJob(preferences, environment, services.getDiagnostics(), services.getGeofenceProcessor()));
+		jobExecutor.execute(new TimeZoneChangeJob(preferences, environment, services.getUserManager()));
+		jobExecutor.execute(new UpdateOrganizationPlacesJob(preferences, environment, services.getPlaceStore()));
+		jobExecutor.execute(new GetUserApplicationsJob(preferences, environment, services.getUserApplicationProcessor(), services.getUserManager()));
+		jobExecutor.execute(new UploadPPOIJob(preferences, environment, services.getSyncManager(), services.getGeofenceProcessor()));
 
-		PlaceStateJob placeStateJob = new PlaceStateJob(preferences, environment, services.getNetworkClient(), services.getDeliveryQueue());
+		PlaceStateJob placeStateJob = new PlaceStateJob(preferences, environment, services.getPlaceEventSource(), services.getInterestSync());
 		// The job is added as a delivery queue listener before it is queued.
-		services.getDeliveryQueue().addListener(placeStateJob);
+		services.getInterestSync().addListener(placeStateJob);
 		jobExecutor.execute(placeStateJob);
 		jobExecutor.execute(createProfileJob());
 		// This is the stored instance, not a new one, so runPushJob reaches the job that was
@@ -125,11 +125,11 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 	}
 
 	private BaseTask createProfileJob() {
-		return new ProfileGenerationJob(preferences, environment, batteryMonitor, services.getProfileManager());
+		return new ProfileGenerationJob(preferences, environment, batteryMonitor, services.getProfileData());
 	}
 
 	private PushJob createPushJob() {
-		return new PushJob(preferences, environment, services.getSubscriptions());
+		return new PushJob(preferences, environment, services.getRemoteSync());
 	}
 
 	@Override

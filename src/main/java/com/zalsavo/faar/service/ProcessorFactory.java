@@ -2,16 +2,16 @@ package com.zalsavo.faar.service;
 
 import com.fenrirel.source.VisitSourceWrapper;
 import com.zalsavo.faar.plugin.PluginRegistry;
-import com.zalsavo.faar.service.sync.beacon.events.BeaconMonitor;
-import com.zalsavo.faar.service.sync.beacon.events.PlaceEventSource;
-import com.zalsavo.faar.service.sync.PlaceStore;
+import com.zalsavo.faar.service.placedata.visit.event.InterestSync;
+import com.zalsavo.faar.service.placedata.visit.event.PlaceEventSource;
+import com.zalsavo.faar.service.placedata.PlaceStore;
 import com.zalsavo.faar.service.content.ContentApi;
-import com.zalsavo.faar.service.device.DeviceMonitor;
-import com.zalsavo.faar.service.session.SessionManager;
-import com.zalsavo.faar.service.session.SessionTracker;
-import com.zalsavo.faar.service.settings.SettingsStore;
+import com.zalsavo.faar.service.sync.SyncManager;
+import com.zalsavo.faar.service.remotecache.RemoteSync;
+import com.zalsavo.faar.service.remotecache.CacheClient;
+import com.zalsavo.faar.service.device.DeviceSensors;
 import com.zalsavo.faar.service.location.LocationTracker;
-import com.zalsavo.faar.service.location.geofence.GeofenceStore;
+import com.zalsavo.faar.service.location.state.LocationState;
 import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
 import com.zalsavo.faar.service.place.PlaceServiceBase;
 import com.zalsavo.faar.service.place.event.PlaceEventServiceApi;
@@ -35,13 +35,13 @@ import com.dorrizo.usercontext.privateapi.util.CorePermissionProcessor;
  */
 public interface ProcessorFactory extends BackwardCompatibleProcessorFactory {
 
-    LocationTracker getLocationManager();
+    LocationTracker getSensorMonitor();
 
-    VisitSourceWrapper getSettings();
+    VisitSourceWrapper getVisitSourceWrapper();
 
     GeofenceProcessor getGeofenceProcessor();
 
-    PlaceEventServiceApi getAccessControl();
+    PlaceEventServiceApi getPlaceEventService();
 
     UserContextProperties getProperties();
 
@@ -58,43 +58,43 @@ public interface ProcessorFactory extends BackwardCompatibleProcessorFactory {
     @Override
     UserContextPlaceNotifierImpl getPlaceNotifier();
 
-    ContentApi getContentManager();
+    ContentApi getContentApi();
 
     InterestsProcessor getInterestsProcessor();
 
-    PlaceStore getSyncManager();
+    PlaceStore getPlaceStore();
 
-    PlaceEventSource getNetworkClient();
+    PlaceEventSource getPlaceEventSource();
 
-    UserManager getUser();
+    UserManager getUserManager();
 
-    UserApplicationProcessor getUserStore();
+    UserApplicationProcessor getUserApplicationProcessor();
 
-    PlaceMonitorFilters getPlaceProcessor();
+    PlaceMonitorFilters getUserContextPlaceCache();
 
     EventLogProcessor getEventLogProcessor();
 
-    CorePermissionProcessor getPermissionProcessor();
+    CorePermissionProcessor getCorePermissionProcessor();
 
-    ProfileData getProfileManager();
+    ProfileData getProfileData();
 
     PluginRegistry getPluginRegistry();
 
-    GeofenceStore getLocationSettings();
+    LocationState getLocationState();
 
-    PlaceServiceBase getGroupManager();
+    PlaceServiceBase getPlaceService();
 
-    DeviceMonitor getDiagnostics();
+    SyncManager getSyncManager();
 
-    SettingsStore getStorage();
+    DeviceSensors getDeviceSensors();
 
-    SessionTracker getRegistry();
+    CacheClient getCacheClient();
 
-    SessionManager getSubscriptions();
+    RemoteSync getRemoteSync();
 
     UserContextInterestChangeNotifierImpl getInterestChangeNotifier();
 
-    PermissionChangeDispatcher getCoreProcessor();
+    PermissionChangeDispatcher getCoreDispatcher();
 
-    BeaconMonitor getDeliveryQueue();
+    InterestSync getInterestSync();
 }

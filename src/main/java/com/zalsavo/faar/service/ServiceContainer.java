@@ -23,7 +23,7 @@ import com.zalsavo.faar.service.content.GetInstantPushReceiver;
 import com.zalsavo.faar.service.device.DeviceSensors;
 import com.zalsavo.faar.service.eventlog.ClientOnlyEventLogProcessor;
 import com.zalsavo.faar.service.eventlog.LogUploader;
-import com.zalsavo.faar.service.location.LocationHub;
+import com.zalsavo.faar.service.location.LocationBuilder;
 import com.zalsavo.faar.service.location.LocationManager;
 import com.zalsavo.faar.service.location.SensorMonitor;
 import com.zalsavo.faar.service.location.convert.LocationToPlaceConverter;
@@ -62,7 +62,6 @@ import com.zalsavo.faar.service.remotecache.RemoteCache;
 import com.zalsavo.faar.service.remotecache.RemoteCacheMetaData;
 import com.zalsavo.faar.service.remotecache.RemoteSync;
 import com.zalsavo.faar.service.rest.RestCallImpl;
-import com.zalsavo.faar.service.rest.RestClientFactory;
 import com.zalsavo.faar.service.rest.privateapi.FaarAuthHttpClientFactory;
 import com.zalsavo.faar.service.rest.privateapi.RestCall;
 import com.zalsavo.faar.service.rest.privateapi.RestGetWorker;
@@ -81,17 +80,17 @@ import com.zalsavo.faar.service.user.ServerUserManager;
 import com.zalsavo.faar.service.user.TimeZoneChangeBroadcastReceiver;
 import com.zalsavo.faar.service.user.UserManager;
 import com.zalsavo.faar.service.user.UserStatusStore;
-import com.zalsavo.faar.service.user.application.ClientOnlyUserApplicationProcessor;
-import com.zalsavo.faar.service.user.application.UserApplicationDataHelper;
-import com.zalsavo.faar.service.user.application.UserApplicationProcessor;
-import com.zalsavo.faar.service.user.application.UserApplicationProcessorImpl;
-import com.zalsavo.faar.service.user.application.UserApplicationServiceAdapter;
+import com.zalsavo.faar.service.user.a.NullUserApplicationService;
+import com.zalsavo.faar.service.user.a.UserApplicationCache;
+import com.zalsavo.faar.service.user.a.UserApplicationProcessor;
+import com.zalsavo.faar.service.user.a.UserApplicationManager;
+import com.zalsavo.faar.service.user.a.InvalidApplicationCache;
 import com.zalsavo.faar.service.user.privateapi.UserCache;
 import com.zalsavo.faar.service.user.privateapi.UserCredentialsImpl;
 import com.zalsavo.faar.service.util.AppPreferences;
 import com.zalsavo.faar.service.util.UserContextProperties;
 import com.zalsavo.faar.service.util.privateapi.UrlParser;
-import com.zalsavo.faar.worker.BackgroundWorker;
+import com.zalsavo.faar.jobs.UserJobScheduler;
 import com.zalsavo.gojira.denali.DenaliServiceConnector;
 import com.zalsavo.gojira.profile.BatteryStatus;
 import com.zalsavo.gojira.profile.KeyValueUpdateService;
@@ -103,11 +102,11 @@ import com.dorrizo.usercontext.connector.mapper.PlaceMapper;
 import com.dorrizo.usercontext.connector.mapper.privateapi.PlaceEventMapper;
 import com.dorrizo.usercontext.connector.mapper.privateapi.PrivatePlaceMapper;
 import com.dorrizo.usercontext.internal.PreferencesStore;
-import com.dorrizo.usercontext.internal.core.CoreDispatcher;
-import com.dorrizo.usercontext.internal.core.DefaultCoreDispatcher;
+import com.dorrizo.usercontext.internal.core.PermissionChangeDispatcher;
+import com.dorrizo.usercontext.internal.core.PermissionListenerList;
 import com.dorrizo.usercontext.internal.core.content.privateapi.UserContextContentEventNotifierImpl;
 import com.dorrizo.usercontext.internal.interest.privateapi.UserContextInterestChangeNotifierImpl;
-import com.dorrizo.usercontext.internal.place.UserContextPlaceCache;
+import com.dorrizo.usercontext.internal.place.PlaceMonitorFilters;
 import com.dorrizo.usercontext.internal.place.privateapi.UserContextPlaceEventNotifierImpl;
 import com.dorrizo.usercontext.internal.place.privateapi.UserContextPlaceNotifierImpl;
 import com.dorrizo.usercontext.privateapi.EventLogProcessor;
@@ -148,13 +147,13 @@ public class ServiceContainer implements ProcessorFactory {
 	private SharedCache sharedCache;
 	private CorePermissionProcessor permissionProcessor;
 	private PluginRegistry pluginManager;
-	private LocationHub locationHub;
+	private LocationBuilder locationHub;
 	private final PreferencesStore notifier;
-	private BackgroundWorker backgroundWorker;
+	private UserJobScheduler backgroundWorker;
 	private SyncManager syncManager;
 	private DeviceSensors deviceSensors;
 	private GeofenceDebugProcessor geofenceDebugProcessor;
-	private UserContextPlaceCache placeCache;
+	private PlaceMonitorFilters placeCache;
 	private UserContextContentEventNotifierImpl contentEventNotifier;
 	private UserContextPlaceEventNotifierImpl placeEventNotifier;
 	private UserContextPlaceNotifierImpl placeNotifier;
@@ -172,11 +171,10 @@ public class ServiceContainer implements ProcessorFactory {
 	 */
 	public static ServiceContainer getInstance(final Context context) {
 		if (instance == null) {
-			new PreferencesMigration();
 			// bring the stored preferences up to the current migration version
 			SharedPreferences preferences = context.getSharedPreferences("FaarPrefs", 0);
 			int version = preferences.getInt("MIGRATION_VERSION", 0);
-			UserApplicationDataHelper applicationDataHelper = new UserApplicationDataHelper(context);
+			UserApplicationCache applicationDataHelper = new UserApplicationCache(context);
 			List applications = applicationDataHelper.getAll();
 			SharedPreferences.Editor editor = preferences.edit();
 			// Each pass runs one migration step and then saves the bumped version, so a run cut
@@ -208,7 +206,7 @@ public class ServiceContainer implements ProcessorFactory {
 							editor.putBoolean("GEOFENCE_PERMISSION", false);
 							editor.putBoolean("INTEREST_PERMISSION", false);
 							application.setSubscriptionPermission(true);
-							applicationDataHelper.save(application);
+							applicationDataHelper.cacheApplication(application);
 						}
 					}
 					break;
@@ -296,7 +294,7 @@ public class ServiceContainer implements ProcessorFactory {
 		// In client-only mode no REST template is built around the authenticated HTTP client, so
 		// the REST calls made below do not use it.
 		final RestTemplateWrapperFactory restTemplateFactory = properties
-				.isClientOnlyMode() ? new ClientOnlyRestTemplateWrapperFactory()
+				.isClientOnlyMode() ? new RestCallFactory()
 				: new RestTemplateWrapperFactoryImpl(authHttpClient.getHttpClient(), userAgentBuilder);
 		final UrlBuilder urlBuilder = new UrlBuilder(properties.getBaseServiceUrl());
 		// In server mode the URL builder and user agent builder get the user manager, so requests
@@ -309,7 +307,7 @@ public class ServiceContainer implements ProcessorFactory {
 			urlBuilder.setUserManager(userProcessor);
 			userAgentBuilder.setUserProcessor(userProcessor);
 		} else if ("client".equals(mode)) {
-			userProcessor = new ClientUserManager(new LocalDataProvider(), userCache, credentials);
+			userProcessor = new ClientUserManager(new ServiceLogger(), userCache, credentials);
 		}
 
 		EventLogProcessor processor;
@@ -317,7 +315,6 @@ public class ServiceContainer implements ProcessorFactory {
 			processor = new ClientOnlyEventLogProcessor();
 		} else {
 			DefaultHttpClient httpClient = authHttpClient.getHttpClient();
-			new RestClientFactory();
 			LogUploader logUploader = new LogUploader("eventlog.log", appContext,
 					new RestCallImpl(httpClient));
 			processor = new EventLogProcessorImpl(userProcessor, new Clock(), logUploader,
@@ -326,7 +323,7 @@ public class ServiceContainer implements ProcessorFactory {
 
 		eventLogProcessor = processor;
 
-		coreDispatcher = new DefaultCoreDispatcher();
+		coreDispatcher = new PermissionListenerList();
 
 		placeEventNotifier = new UserContextPlaceEventNotifierImpl();
 
@@ -359,10 +356,10 @@ public class ServiceContainer implements ProcessorFactory {
 		// The place service is chosen by mode string rather than by the client-only flag, so the
 		// two settings are checked on their own.
 		if ("client".equals(mode)) {
-			mp = new DefaultPlaceService(placeCache, new LocalDataProvider());
+			mp = new DefaultPlaceService(placeCache, new ServiceLogger());
 		} else if ("server".equals(mode)) {
 			GeofencedPlaceService geofencedPlaceService = new GeofencedPlaceService(placeCache, userProcessor, pn,
-					new LocalDataProvider());
+					new ServiceLogger());
 
 			userProcessor.addListener(geofencedPlaceService);
 			mp = geofencedPlaceService;
@@ -398,12 +395,12 @@ public class ServiceContainer implements ProcessorFactory {
 		final SensorReader sensors = new SensorReader(appContext);
 		deviceSensors = new DeviceSensors(sensors);
 
-		this.placeCache = new UserContextPlaceCache(
+		this.placeCache = new PlaceMonitorFilters(
 				new PlaceMapper());
 
 		// The location hub has to exist before the location manager, sensor controller and debug
 		// geofence lists, since all of these come from it.
-		locationHub = new LocationHub(appContext, properties,
+		locationHub = new LocationBuilder(appContext, properties,
 				userProcessor, notificationProcessor, mapperProcessor, messageProcessor,
 				placeDataSource, deviceSensors, this.placeCache);
 
@@ -459,13 +456,13 @@ public class ServiceContainer implements ProcessorFactory {
 		RestCall userAppRestCall = restTemplateFactory.getRestCall();
 		UserApplicationProcessor userAppProcessor;
 		if (properties.isClientOnlyMode()) {
-			userAppProcessor = new ClientOnlyUserApplicationProcessor();
+			userAppProcessor = new NullUserApplicationService();
 		} else {
-			final UserApplicationDataHelper userApplicationDataHelper = new UserApplicationDataHelper(appContext);
-			final UserApplicationServiceAdapter userApplicationServiceAdapter = new UserApplicationServiceAdapter(
+			final UserApplicationCache userApplicationDataHelper = new UserApplicationCache(appContext);
+			final InvalidApplicationCache userApplicationServiceAdapter = new InvalidApplicationCache(
 					appContext);
 			RestGetWorker restTemplateGetWorker = new RestGetWorker<Void>(userAppRestCall);
-			UserApplicationProcessorImpl userAppImpl = new UserApplicationProcessorImpl(
+			UserApplicationManager userAppImpl = new UserApplicationManager(
 					userProcessor, userApplicationDataHelper, userApplicationServiceAdapter,
 					userAppRestCall, urlBuilder,
 					contentEventNotifier, coreDispatcher,
@@ -544,8 +541,6 @@ public class ServiceContainer implements ProcessorFactory {
 		// set after both exist.
 		profileProcessor.setKeyValueUpdateService(keyValueUpdateService);
 
-		new RestClientFactory();
-
 		if (properties.isClientOnlyMode()) {
 			interestsProcessor = new ClientOnlyInterestsEnabler(environment,
 					profileProcessor);
@@ -591,7 +586,7 @@ public class ServiceContainer implements ProcessorFactory {
 
 		// The background worker is told about both user and user application changes, and is
 		// started only after the sync manager has been built and its registration listener added.
-		backgroundWorker = new BackgroundWorker(appContext, this);
+		backgroundWorker = new UserJobScheduler(appContext, this);
 		userAppProcessor.addListener(backgroundWorker);
 		userProcessor.addListener(backgroundWorker);
 
@@ -694,10 +689,10 @@ public class ServiceContainer implements ProcessorFactory {
 		return this.dataHelper;
 	}
 
-	private CoreDispatcher coreDispatcher;
+	private PermissionChangeDispatcher coreDispatcher;
 
 	@Override
-	public final CoreDispatcher getCoreDispatcher() {
+	public final PermissionChangeDispatcher getCoreDispatcher() {
 		return this.coreDispatcher;
 	}
 
@@ -752,7 +747,7 @@ public class ServiceContainer implements ProcessorFactory {
 	}
 
 	@Override
-	public final UserContextPlaceCache getUserContextPlaceCache() {
+	public final PlaceMonitorFilters getUserContextPlaceCache() {
 		return this.placeCache;
 	}
 

@@ -57,7 +57,7 @@ public final class ContentServiceFactory extends InternalContextConnectorFactory
             final DialogFlow dialogFlow) {
         // Order matters: custom opt-in wins over a permissions plugin, and the terms flow is used
         // only when neither applies.
-        if (processors.getSettings().isCustomOptIn()) {
+        if (processors.getProperties().isCustomOptIn()) {
             return new ErrorCodeMapper(processors, getApplicationCredentialBuilder(application));
         } else if (processors.getPluginRegistry().hasPermissionsPlugin()) {
             return new PermissionOptInStrategy(processors, dialogFlow);

@@ -44,7 +44,7 @@ public final class ErrorCodeMapper implements OptInStrategy {
             final Callback<Void> callback,
             final Activity activity) {
         // A user is created first, and the opt-in is submitted only once that creation succeeds.
-        service.getUserService().createUser(
+        service.getUserManager().createUser(
                 new ServiceCallback<Void>() {
                     @Override
 

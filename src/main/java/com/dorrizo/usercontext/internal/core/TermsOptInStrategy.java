@@ -36,7 +36,7 @@ public final class TermsOptInStrategy extends BaseOptInStrategy {
         // it on both success and failure.
         LoadingIndicator dialog = new LoadingIndicator();
         dialog.show(dialogActivity);
-        requestFactory.getTermsOfServiceAcceptedRequest(service.getUserService(),
+        requestFactory.getTermsOfServiceAcceptedRequest(service.getUserManager(),
                         service.getUserApplicationProcessor())
                 .execute(new TermsCallback(dialog, callback));
     }

@@ -64,7 +64,7 @@ public class UserContextCore
         // Listeners are added on every construction; building a second core would register the
         // receiver and notifier twice.
         getProcessorFactory().getContentApi().addListener(contentConnector);
-        getProcessorFactory().getPermissionListeners().addListener(permissionNotifier);
+        getProcessorFactory().getCoreDispatcher().addListener(permissionNotifier);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class UserContextCore
     public final void deregister(final ServiceCallback<Void> callback) {
         // Service error codes are translated through ErrorCodeMapper before reaching the callback.
         getProcessorFactory()
-                .getUserService()
+                .getUserManager()
                 .deregister(new ServiceErrorCallback(callback));
     }
 

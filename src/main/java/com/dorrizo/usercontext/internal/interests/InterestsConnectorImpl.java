@@ -30,7 +30,7 @@ public class InterestsConnectorImpl extends InternalContextConnector implements 
     public InterestsConnectorImpl(ProcessorFactory processorFactory, RequestFactory requestFactory, RemoteProfileMapper profileMapper, UserContextInterestChangeListener interestChangeListener) {
         super(processorFactory, requestFactory);
         this.profileMapper = profileMapper;
-        this.profileManager = processorFactory.getProfileManager();
+        this.profileManager = processorFactory.getProfileData();
         // Set the interest change listener
         this.getProcessorFactory().getInterestChangeNotifier().addListener(interestChangeListener);
     }
@@ -42,7 +42,7 @@ public class InterestsConnectorImpl extends InternalContextConnector implements 
         // nothing further.
         if (authenticate(callback)) {
         	// A new request object is obtained from the request factory on every call.
-        	this.getRequestFactory().getProfileRequest(this.getProcessorFactory().getInterestsProcessor(), this.getProcessorFactory().getProfileManager()).a(callback);	
+        	this.getRequestFactory().getProfileRequest(this.getProcessorFactory().getInterestsProcessor(), this.getProcessorFactory().getProfileData()).a(callback);	
         }
     }
     

@@ -38,9 +38,9 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
     public PlaceConnectorImpl(ProcessorFactory processorFactory, RequestFactory requestFactory,
     		UserContextPlaceListener placeListener, UserContextPlaceEventListener placeEventListener) {
         super(processorFactory, requestFactory);
-        this.geofenceStore = processorFactory.getLocationSettings();
+        this.geofenceStore = processorFactory.getLocationState();
         this.geofenceProcessor = processorFactory.getGeofenceProcessor();
-        this.placeMonitorFilters = processorFactory.getPlaceProcessor();
+        this.placeMonitorFilters = processorFactory.getUserContextPlaceCache();
         this.getProcessorFactory().getPlaceNotifier().addListener(placeListener);
         this.getProcessorFactory().getPlaceEventNotifier().addListener(placeEventListener);
     }
@@ -52,9 +52,9 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
         if (authenticate(callback)) {
         	// A fresh request object is built from the factory's current collaborators on every
         	// call.
-        	this.getRequestFactory().getLatestPlaceEventRequest(this.getProcessorFactory().getNetworkClient(),
-        			this.getProcessorFactory().getAccessControl(), this.getProcessorFactory().getUserStore(), 
-        			this.getProcessorFactory().getSyncManager(), this.getProcessorFactory().getGroupManager(), 
+        	this.getRequestFactory().getLatestPlaceEventRequest(this.getProcessorFactory().getPlaceEventSource(),
+        			this.getProcessorFactory().getPlaceEventService(), this.getProcessorFactory().getUserApplicationProcessor(), 
+        			this.getProcessorFactory().getPlaceStore(), this.getProcessorFactory().getPlaceService(), 
         			this.getProcessorFactory().getGeofenceProcessor()).a(callback);	
         }
 	}
@@ -64,7 +64,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 		if (authenticate(callback)) {
 			// Create, update, delete and list each obtain their own request object from the
 			// request factory rather than sharing one.
-			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserStore(), this.getProcessorFactory().getGroupManager(), 
+			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserApplicationProcessor(), this.getProcessorFactory().getPlaceService(), 
 					this.getProcessorFactory().getGeofenceProcessor()).a(place, callback);
 		}
 	}
@@ -72,7 +72,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 	@Override
 	public void updatePlace(Place place, Callback<Place> callback) {
 		if (authenticate(callback)) {
-			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserStore(), this.getProcessorFactory().getGroupManager(), 
+			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserApplicationProcessor(), this.getProcessorFactory().getPlaceService(), 
 					this.getProcessorFactory().getGeofenceProcessor()).b(place, callback);
 		}
 	}
@@ -80,7 +80,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 	@Override 
 	public void deletePlace(Long placeID, Callback<Void> callback) {
 		if (authenticate(callback)) {
-			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserStore(), this.getProcessorFactory().getGroupManager(), 
+			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserApplicationProcessor(), this.getProcessorFactory().getPlaceService(), 
 					this.getProcessorFactory().getGeofenceProcessor()).a(placeID, callback);
 		}
 	}
@@ -88,7 +88,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 	@Override
 	public void allPlaces(Callback<List<Place>> callback) {
 		if (authenticate(callback)) {
-			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserStore(), this.getProcessorFactory().getGroupManager(), 
+			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserApplicationProcessor(), this.getProcessorFactory().getPlaceService(), 
 					this.getProcessorFactory().getGeofenceProcessor()).a(callback);
 		}
 	}
@@ -98,8 +98,8 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 		if (authenticate(callback)) {
 			// Organization places are requested with the sync manager, whereas private places use
 			// the group manager.
-			this.getRequestFactory().getOrganizationPlaceRequest(this.getProcessorFactory().getUserStore(), 
-					this.getProcessorFactory().getSyncManager(), this.getProcessorFactory().getGeofenceProcessor()).a(callback);
+			this.getRequestFactory().getOrganizationPlaceRequest(this.getProcessorFactory().getUserApplicationProcessor(), 
+					this.getProcessorFactory().getPlaceStore(), this.getProcessorFactory().getGeofenceProcessor()).a(callback);
 		}
 	}
 	
@@ -108,7 +108,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 		if (authenticate(callback)) {
 			// Points of interest come from settings plus the geofence processor; no user store is
 			// involved.
-			this.getRequestFactory().getPrivatePointOfInterestRequest(this.getProcessorFactory().getSettings(), this.getProcessorFactory().getGeofenceProcessor()).a(callback);
+			this.getRequestFactory().getPrivatePointOfInterestRequest(this.getProcessorFactory().getVisitSourceWrapper(), this.getProcessorFactory().getGeofenceProcessor()).a(callback);
 		}
 	}
 	
