@@ -39,8 +39,8 @@ public final class ContextCoreConnectorImpl implements ContextCoreConnector {
 
     public ContextCoreConnectorImpl(Context parentContext) {
 
-        coreConnector = ContentServiceFactory.getContentSearchService(parentContext);
-        permissionRegistry = ContentServiceFactory.getPermissionRegistry();
+        coreConnector = ContentServiceFactory.createConnector(parentContext);
+        permissionRegistry = ContentServiceFactory.getPermissionNotifier();
         contentReceiver = ContentServiceFactory.getContentReceiver();
     }
 
@@ -91,12 +91,12 @@ public final class ContextCoreConnectorImpl implements ContextCoreConnector {
      */
     @Override
     public final void deleteAllUserData(Callback<Void> callback) {
-        this.coreConnector.deleteAllUserData(new MessageCallbackHandler<Void>(callback));
+        this.coreConnector.register(new MessageCallbackHandler<Void>(callback));
     }
 
     @Override
     public final void requestDetailedStatus(ContextConnectorStatusCallback callback) {
-        this.coreConnector.requestDetailedStatus(callback);
+        this.coreConnector.getStatus(callback);
     }
 
     @Override
@@ -106,12 +106,12 @@ public final class ContextCoreConnectorImpl implements ContextCoreConnector {
 
     @Override
     public final void showUpdatePermissionsUI(Activity callerActivity, Callback<Void> callback) {
-        this.coreConnector.showUpdatePermissionsUI(callerActivity, new MessageCallbackHandler<Void>(callback));
+        this.coreConnector.updatePermission(callerActivity, new MessageCallbackHandler<Void>(callback));
     }
 
     @Override
     public final void requestContentHistory(Callback<List<ContentDescriptorHistory>> callback) {
-        this.coreConnector.requestContentHistory(new MessageCallbackHandler<List<ContentDescriptorHistory>>(callback));
+        this.coreConnector.getContentHistory(new MessageCallbackHandler<List<ContentDescriptorHistory>>(callback));
     }
 
     /**
@@ -152,16 +152,16 @@ public final class ContextCoreConnectorImpl implements ContextCoreConnector {
 
     @Override
     public final void setCurrentActivity(Activity activity) {
-        this.coreConnector.setCurrentActivity(activity);
+        this.coreConnector.attachActivity(activity);
     }
 
     @Override
     public final boolean isPermissionEnabled() {
-        return this.coreConnector.isPermissionEnabled();
+        return this.coreConnector.isEnabled();
     }
 
     @Override
     public final ContextCoreStatus getStatus() {
-        return this.coreConnector.getStatus();
+        return this.coreConnector.getCoreStatus();
     }
 }

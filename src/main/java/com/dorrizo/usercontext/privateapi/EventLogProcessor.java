@@ -3,7 +3,7 @@ package com.dorrizo.usercontext.privateapi;
 import com.zalsavo.faar.protocol.analytics.ClientEvent;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.location.LocationService;
-import com.zalsavo.faar.service.user.auth.UserApplicationProcessor;
+import com.zalsavo.faar.service.user.a.UserApplicationProcessor;
 
 /**
  * Event logging also receives location fixes, and the latest fix is used to stamp events.

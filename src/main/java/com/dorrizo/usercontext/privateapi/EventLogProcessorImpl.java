@@ -1,6 +1,6 @@
 package com.dorrizo.usercontext.privateapi;
 
-import com.ralrelix.android.storage.LogStore;
+import com.ralrelix.android.util.Clock;
 import com.ralrelix.logging.PrivateLogger;
 import com.ralrelix.logging.PrivateLoggerFactory;
 import com.ralrelix.logging.PublicLogger;
@@ -13,7 +13,7 @@ import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.eventlog.LogUploader;
 import com.zalsavo.faar.service.UrlBuilder;
 import com.zalsavo.faar.service.location.LocationFix;
-import com.zalsavo.faar.service.user.auth.UserApplicationProcessor;
+import com.zalsavo.faar.service.user.a.UserApplicationProcessor;
 import com.zalsavo.faar.service.user.UserManager;
 
 import java.util.Map;
@@ -33,7 +33,7 @@ public class EventLogProcessorImpl implements EventLogProcessor {
 
     private final JsonMapper jsonMapper;
 
-    private final LogStore logStore;
+    private final Clock logStore;
 
     private final UrlBuilder urlBuilder;
 
@@ -45,7 +45,7 @@ public class EventLogProcessorImpl implements EventLogProcessor {
 
     private LocationFix lastFix;
 
-    public EventLogProcessorImpl(UserManager userManager, LogStore logStore, LogUploader logUploader, UrlBuilder urlBuilder, String applicationId) {
+    public EventLogProcessorImpl(UserManager userManager, Clock logStore, LogUploader logUploader, UrlBuilder urlBuilder, String applicationId) {
         this.logUploader = logUploader;
         this.urlBuilder = urlBuilder;
         this.jsonMapper = ProtocolMapperFactory.create();

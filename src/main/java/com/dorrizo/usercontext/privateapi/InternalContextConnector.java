@@ -1,8 +1,8 @@
 package com.dorrizo.usercontext.privateapi;
 
 import com.zalsavo.faar.service.ProcessorFactory;
-import com.zalsavo.faar.service.user.auth.UserApplicationProcessor;
-import com.zalsavo.faar.service.user.auth.UserAuthStatus;
+import com.zalsavo.faar.service.user.a.UserApplicationProcessor;
+import com.zalsavo.faar.service.user.a.UserAuthStatus;
 import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.internal.PermissionResultListener;
 import com.dorrizo.usercontext.protocol.ContextConnectorError;
@@ -40,7 +40,7 @@ public class InternalContextConnector {
     }
 
     protected UserAuthStatus getContextConnectorStatus(ProcessorFactory processorFactory) {
-        return processorFactory.getUserApplicationProcessor().getAuthStatus();
+        return processorFactory.getUserApplicationProcessor().getState();
     }
 
     /**
@@ -49,7 +49,7 @@ public class InternalContextConnector {
      */
     protected boolean authenticate(Callback<?> Callback, UserApplicationProcessor upp) {
         boolean authenticated = false;
-        if (upp.isAuthenticated()) {
+        if (upp.isRegistered()) {
             authenticated = true;
         }
         else {
@@ -65,7 +65,7 @@ public class InternalContextConnector {
     protected boolean authenticate(Callback<?> callback) {
         boolean authenticated = false;
         UserApplicationProcessor upp = getProcessorFactory().getUserApplicationProcessor();
-        if (upp.isAuthenticated()) {
+        if (upp.isRegistered()) {
             authenticated = true;
         }
         else {

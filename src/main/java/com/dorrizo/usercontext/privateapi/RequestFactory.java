@@ -4,7 +4,7 @@ import com.zalsavo.faar.plugin.PluginRegistry;
 import com.zalsavo.faar.service.place.PlaceServiceBase;
 import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
 import com.zalsavo.faar.service.profile.privateapi.InterestsProcessor;
-import com.zalsavo.faar.service.user.auth.UserApplicationProcessor;
+import com.zalsavo.faar.service.user.a.UserApplicationProcessor;
 import com.zalsavo.faar.service.user.UserManager;
 import com.zalsavo.faar.service.placedata.event.source.PlaceEventSource;
 import com.zalsavo.faar.service.place.event.PlaceEventServiceApi;

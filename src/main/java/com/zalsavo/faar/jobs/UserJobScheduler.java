@@ -144,7 +144,7 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 	 * scheduleJobs makes.
 	 */
 	@Override
-	public final void onSuccess(Object state) {
+	public final void accept(Object state) {
 		scheduleGimbalJobs();
 	}
 }

@@ -7,7 +7,6 @@ import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.content.ContentApi;
 import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.connector.mapper.ContentDescriptorMapper;
-import com.dorrizo.usercontext.connector.mapper.QueryMapper;
 import com.dorrizo.usercontext.protocol.ContentDescriptor;
 import com.dorrizo.usercontext.protocol.ContextConnectorError;
 import com.dorrizo.usercontext.protocol.Query;
@@ -32,7 +31,6 @@ public class ContentConnector {
     public ContentConnector(ContentApi contentService) {
         this.contentService = contentService;
         // Instantiate the query mapper.
-        new QueryMapper();
     }
 
     public void searchContent(Query query,

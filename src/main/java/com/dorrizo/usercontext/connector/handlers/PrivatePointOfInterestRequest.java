@@ -60,7 +60,7 @@ public final class PrivatePointOfInterestRequest {
             // visits give the first 20, and 5 visits give 5.
             final List<PrivatePointOfInterest> interests = new ArrayList<PrivatePointOfInterest>();
             // Map the private visit objects to the public interest objects.
-            Iterator<Visit> visits = interestsSource.getSource().getVisits();
+            Iterator<Visit> visits = interestsSource.getSource().iterator();
             // A null iterator is treated as having no visits, and the callback still gets success
             // with an empty list.
             if (visits != null) {

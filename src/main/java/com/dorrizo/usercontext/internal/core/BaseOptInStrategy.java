@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.zalsavo.faar.service.ProcessorFactory;
 import com.dorrizo.usercontext.Callback;
-import com.dorrizo.usercontext.internal.dialog.DialogFlow;
+import com.dorrizo.usercontext.internal.dialog.PrivacyControlLauncher;
 
 /**
  * Base opt-in strategy for use across different built-in strategies where
@@ -21,15 +21,15 @@ public abstract class BaseOptInStrategy
     /**
      * Shared with the factory's core, which is set on the flow after construction.
      */
-    private final DialogFlow dialogFlow;
+    private final PrivacyControlLauncher dialogFlow;
 
     /**
      * The {@link OptInStrategy}
      * @param inService the {@link ProcessorFactory}
-     * @param flow the {@link DialogFlow}
+     * @param flow the {@link PrivacyControlLauncher}
      */
     public BaseOptInStrategy(final ProcessorFactory inService,
-                             final DialogFlow flow) {
+                             final PrivacyControlLauncher flow) {
         this.service = inService;
         this.dialogFlow = flow;
     }

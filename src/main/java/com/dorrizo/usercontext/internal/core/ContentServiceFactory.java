@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalsavo.faar.service.ProcessorFactory;
 import com.zalsavo.faar.service.ServiceContainer;
 import com.dorrizo.usercontext.internal.core.content.privateapi.InternalContentConnectorReceiver;
-import com.dorrizo.usercontext.internal.dialog.DialogFlow;
+import com.dorrizo.usercontext.internal.dialog.PrivacyControlLauncher;
 import com.dorrizo.usercontext.internal.dialog.TermsDialogHelper;
 import com.dorrizo.usercontext.internal.listeners.ConnectorPermissionNotifier;
 import com.dorrizo.usercontext.privateapi.ContextConnectorNotifierFactory;
@@ -37,7 +37,7 @@ public final class ContentServiceFactory extends InternalContextConnectorFactory
         if (connector == null) {
             ProcessorFactory processors = ServiceContainer.getInstance(application);
             RequestFactory factory = getRequestFactory(application);
-            DialogFlow dialogFlow = new DialogFlow();
+            PrivacyControlLauncher dialogFlow = new PrivacyControlLauncher();
             OptInStrategy strategy = getStrategy(application, processors, factory, dialogFlow);
             UserContextCore core = new UserContextCore(processors, factory, getContentReceiver(),
                     getPermissionNotifier(), strategy);
@@ -54,7 +54,7 @@ public final class ContentServiceFactory extends InternalContextConnectorFactory
             final Context application,
             final ProcessorFactory processors,
             final RequestFactory factory,
-            final DialogFlow dialogFlow) {
+            final PrivacyControlLauncher dialogFlow) {
         // Order matters: custom opt-in wins over a permissions plugin, and the terms flow is used
         // only when neither applies.
         if (processors.getProperties().isCustomOptIn()) {

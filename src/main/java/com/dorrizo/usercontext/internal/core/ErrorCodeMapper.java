@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.zalsavo.faar.service.ProcessorFactory;
 import com.zalsavo.faar.service.ServiceCallback;
-import com.zalsavo.faar.service.user.account.UserApplicationProcessor;
+import com.zalsavo.faar.service.user.a.UserApplicationProcessor;
 import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.internal.CredentialsBuilder;
 import com.dorrizo.usercontext.protocol.ContextConnectorError;
@@ -86,7 +86,7 @@ public final class ErrorCodeMapper implements OptInStrategy {
         UserApplicationProcessor user = service.getUserApplicationProcessor();
         // Credentials are built on each submission; OptInCallback marks the user opted in only
         // after the server accepts them.
-        user.submitCredentials(permissionHandler.buildCredentials(), new OptInCallback(user, callback));
+        user.register(permissionHandler.buildCredentials(), new OptInCallback(user, callback));
     }
 
     /**

@@ -1,8 +1,9 @@
 package com.dorrizo.usercontext.internal.core;
 
 import com.zalsavo.faar.service.ServiceCallback;
-import com.zalsavo.faar.service.user.account.UserApplicationProcessor;
+import com.zalsavo.faar.service.user.a.UserApplicationProcessor;
 import com.dorrizo.usercontext.Callback;
+import com.dorrizo.usercontext.protocol.ApplicationCredentials;
 import com.dorrizo.usercontext.protocol.ContextConnectorError;
 
 /**
@@ -10,7 +11,7 @@ import com.dorrizo.usercontext.protocol.ContextConnectorError;
  * caller is told.
  */
 final class OptInCallback
-        implements ServiceCallback<Void> {
+        implements ServiceCallback<ApplicationCredentials> {
 
     private Callback callback;
     private UserApplicationProcessor user;
@@ -27,9 +28,9 @@ final class OptInCallback
     }
 
     @Override
-    public void success(final Void result) {
+    public void success(final ApplicationCredentials result) {
         // Marked before the callback runs, so the caller sees the opted-in state.
-        user.markOptedIn();
+        user.reset();
         callback.success(null);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.zalsavo.faar.service.ProcessorFactory;
 import com.dorrizo.usercontext.Callback;
-import com.dorrizo.usercontext.internal.dialog.DialogFlow;
+import com.dorrizo.usercontext.internal.dialog.PrivacyControlLauncher;
 
 /**
  * The opt-in strategy to use to support the service inserted
@@ -16,10 +16,10 @@ public final class PermissionOptInStrategy extends BaseOptInStrategy {
      * PermissionStrategy constructor that takes in the service
      *
      * @param inService the {@link ProcessorFactory} service
-     * @param dialogFlow the {@link DialogFlow}
+     * @param dialogFlow the {@link PrivacyControlLauncher}
      */
     public PermissionOptInStrategy(final ProcessorFactory inService,
-                                   final DialogFlow dialogFlow) {
+                                   final PrivacyControlLauncher dialogFlow) {
         super(inService, dialogFlow);
     }
 

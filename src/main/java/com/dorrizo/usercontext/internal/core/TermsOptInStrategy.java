@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.zalsavo.faar.service.ProcessorFactory;
 import com.dorrizo.usercontext.Callback;
-import com.dorrizo.usercontext.internal.dialog.DialogFlow;
+import com.dorrizo.usercontext.internal.dialog.PrivacyControlLauncher;
 import com.dorrizo.usercontext.internal.dialog.LoadingIndicator;
 import com.dorrizo.usercontext.privateapi.RequestFactory;
 
@@ -20,11 +20,11 @@ public final class TermsOptInStrategy extends BaseOptInStrategy {
      *
      * @param inService the {@link ProcessorFactory} to be acted on
      * @param factory the {@link RequestFactory}
-     * @param dialogFlow the {@link DialogFlow}
+     * @param dialogFlow the {@link PrivacyControlLauncher}
      */
     public TermsOptInStrategy(final ProcessorFactory inService,
                               final RequestFactory factory,
-                              final DialogFlow dialogFlow) {
+                              final PrivacyControlLauncher dialogFlow) {
         super(inService, dialogFlow);
         this.requestFactory = factory;
     }

@@ -8,12 +8,12 @@ import com.zalsavo.faar.plugin.PluginRegistry;
 import com.zalsavo.faar.service.ProcessorFactory;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.content.ContentApi;
-import com.zalsavo.faar.service.user.account.UserAuthStatus;
+import com.zalsavo.faar.service.user.a.UserAuthStatus;
 import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.ContextConnectorStatusCallback;
 import com.dorrizo.usercontext.ContextCoreStatus;
 import com.dorrizo.usercontext.StatusCallback;
-import com.dorrizo.usercontext.connector.handlers.SearchQueryHandler;
+import com.dorrizo.usercontext.connector.handlers.ContentConnector;
 import com.dorrizo.usercontext.internal.PermissionCallbackAdapter;
 import com.dorrizo.usercontext.internal.core.content.privateapi.InternalContentConnectorReceiver;
 import com.dorrizo.usercontext.internal.dialog.OptInDialogView;
@@ -200,8 +200,8 @@ public class UserContextCore
 
         if (authenticate(callback)) {
             ContentApi contentApi = getProcessorFactory().getContentApi();
-            SearchQueryHandler searchQueryHandler = new SearchQueryHandler(contentApi);
-            searchQueryHandler.search(query, callback);
+            ContentConnector searchQueryHandler = new ContentConnector(contentApi);
+            searchQueryHandler.searchContent(query, callback);
         }
     }
 

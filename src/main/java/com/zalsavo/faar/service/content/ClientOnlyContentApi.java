@@ -41,7 +41,7 @@ public class ClientOnlyContentApi implements ContentApi {
     }
 
     @Override
-    public final void registerListener(Callback2<EventContent> listener) {}
+    public final void addListener(Callback2<EventContent> listener) {}
 
     @Override
     public final Callback2<OrganizationPlaceEvent> getPlaceListener() {

@@ -27,7 +27,7 @@ import com.zalsavo.faar.service.rest.privateapi.RestCall;
 import com.zalsavo.faar.service.rest.privateapi.RestGetWorker;
 import com.zalsavo.faar.service.rest.privateapi.RestPostWorker;
 import com.zalsavo.faar.service.user.UserDeletionListener;
-import com.zalsavo.faar.service.user.application.UserApplicationProcessor;
+import com.zalsavo.faar.service.user.a.UserApplicationProcessor;
 import com.zalsavo.faar.service.util.UserContextProperties;
 import com.dorrizo.usercontext.connector.mapper.ContentDescriptorMapper;
 import com.dorrizo.usercontext.connector.mapper.MapperUtilities;
@@ -82,7 +82,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
         this.placeEventListener = new Callback2<OrganizationPlaceEvent>() {
         	
         	@Override
-			public final void onEvent(OrganizationPlaceEvent placeEvent) {
+			public final void accept(OrganizationPlaceEvent placeEvent) {
 				handlePlaceEvent(placeEvent);				
 			}
         };

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.zalsavo.faar.service.ServiceLogger;
 import com.zalsavo.faar.service.place.PlaceServiceBase;
-import com.zalsavo.faar.service.rest.RestClient;
 import com.zalsavo.faar.service.rest.privateapi.RestCall;
 import com.zalsavo.faar.service.user.UserManager;
 import com.dorrizo.usercontext.connector.mapper.privateapi.PlaceEventMapper;
@@ -44,8 +43,6 @@ public final class PlaceEventServiceFactory {
             return new ClientPlaceEventService(cache, lastCache, new ServiceLogger());
         } else if ("server".equals(clientModeKey)) {
 
-            // The RestClient is constructed and not stored.
-            new RestClient(restCall);
             PlaceEventCache cache = new PlaceEventCache(context);
             LastPlaceEventCache lastCache = new LastPlaceEventCache(context);
             ServerPlaceEventService service = new ServerPlaceEventService(cache, lastCache, eventLogProcessor, placeEventNotifier, placeEventMapper, new ServiceLogger());

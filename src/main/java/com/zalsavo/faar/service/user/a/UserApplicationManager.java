@@ -12,10 +12,8 @@ import com.zalsavo.faar.service.UrlBuilder;
 import com.zalsavo.faar.service.rest.privateapi.RestCall;
 import com.zalsavo.faar.service.rest.privateapi.RestGetWorker;
 import com.zalsavo.faar.service.rest.privateapi.RestPostWorker;
-import com.zalsavo.faar.service.user.UserDeletedListener;
 import com.zalsavo.faar.service.user.UserManager;
 import com.zalsavo.faar.service.util.ListenerRegistry;
-import com.dorrizo.usercontext.connector.mapper.ConnectorMapper;
 import com.dorrizo.usercontext.internal.PermissionResultListener;
 import com.dorrizo.usercontext.internal.PreferencesStore;
 import com.dorrizo.usercontext.internal.core.PermissionChangeDispatcher;
@@ -29,7 +27,7 @@ import java.util.List;
  * Holds this app's registration state. The first entry of applicationCache counts as the current
  * application, and listeners hear about registration and user deletion.
  */
-public final class UserApplicationManager extends ListenableSource<UserApplication> implements UserApplicationProcessor, UserDeletedListener {
+public final class UserApplicationManager extends ListenableSource<UserApplication> implements UserApplicationProcessor, com.zalsavo.faar.service.user.UserDeletionListener {
 
     static final PrivateLogger privateLogger = PrivateLoggerFactory.getLogger(UserApplicationManager.class);
     static final PublicLogger publicLogger = PublicLoggerFactory.getLogger(UserApplicationManager.class);
@@ -58,7 +56,6 @@ public final class UserApplicationManager extends ListenableSource<UserApplicati
         restUrls = urlBuilder;
         contextManager = preferencesStore;
         this.restGetWorker = restGetWorker;
-        new ConnectorMapper();
         this.userStore = userStore;
         applicationCache = userApplicationCache;
         invalidApplications = invalidApplicationCache;
