@@ -28,10 +28,10 @@ public final class PreferencesStore {
 	 */
     private final SharedPreferences preferences;
 
-    private com.ralrelix.android.a.f gimbalHelper;
+    private com.ralrelix.android.util.Clock gimbalHelper;
 
 
-    public PreferencesStore(Context context, com.ralrelix.android.a.f gimbalHelper) {
+    public PreferencesStore(Context context, com.ralrelix.android.util.Clock gimbalHelper) {
         this.gimbalHelper = gimbalHelper;
         this.preferences = context.getSharedPreferences("RelaspherePref", Context.MODE_PRIVATE);
     }

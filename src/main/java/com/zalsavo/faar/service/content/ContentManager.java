@@ -21,7 +21,7 @@ import com.zalsavo.faar.service.ListenableSource;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.UrlBuilder;
 import com.zalsavo.faar.service.cache.PushEventBuilder;
-import com.zalsavo.faar.service.exception.UserNotFoundException;
+import com.zalsavo.faar.service.error.UserNotFoundException;
 import com.zalsavo.faar.service.profile.privateapi.InterestsProcessor;
 import com.zalsavo.faar.service.rest.privateapi.RestCall;
 import com.zalsavo.faar.service.rest.privateapi.RestGetWorker;

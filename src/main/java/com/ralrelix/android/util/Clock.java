@@ -1,0 +1,8 @@
+package com.ralrelix.android.util;
+
+/**
+ * Time source handed to the stores and services.
+ */
+public class Clock {
+
+}
