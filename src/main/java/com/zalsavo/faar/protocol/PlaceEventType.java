@@ -1,0 +1,6 @@
+package com.zalsavo.faar.protocol;
+
+public enum PlaceEventType {
+    AT,
+    LEFT
+}

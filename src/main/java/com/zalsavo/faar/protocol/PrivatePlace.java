@@ -1,0 +1,14 @@
+package com.zalsavo.faar.protocol;
+
+public class PrivatePlace extends Place {
+
+    private Long organizationId;
+
+    public Long getOrganizationId() {
+        return organizationId;
+    }
+
+    public void setOrganizationId(Long organizationId) {
+        this.organizationId = organizationId;
+    }
+}
