@@ -13,13 +13,13 @@ public abstract class BatteryTask extends IntervalTask{
   private BatteryMonitor batteryMonitor;
   
   /**
-   * The byte parameter only sets this constructor apart from the private one.
+   * The byte parameter only sets this constructor apart from the other one.
    */
   public BatteryTask(PrefStore prefs, Placeholder holder, BatteryMonitor batteryMonitor, byte unused) {
     this(prefs, holder, batteryMonitor);
   }
   
-  private BatteryTask(PrefStore prefs, Placeholder holder, BatteryMonitor batteryMonitor) {
+  public BatteryTask(PrefStore prefs, Placeholder holder, BatteryMonitor batteryMonitor) {
     // The 90000000 ms interval is 25 hours.
     super(prefs, holder, null, 90000000L);
     this.batteryMonitor = batteryMonitor;

@@ -34,7 +34,6 @@ public class ProfileGenerationJob extends BatteryTask {
     profileService.generateProfile();
   }
 
-  @Override
   protected final long getBatteryDelay() {
     // 1 minute is 60,000 ms.
     return TimeUnit.MINUTES.toMillis(1L);

@@ -1,7 +1,7 @@
 package com.zalsavo.faar.ppoi.upload;
 
 import com.ralrelix.android.util.PrefStore;
-import com.ralrelix.android.util.TaskEnvironment;
+import com.ralrelix.android.util.Placeholder;
 import com.ralrelix.android.task.IntervalTask;
 import com.ralrelix.logging.PrivateLogger;
 import com.ralrelix.logging.PrivateLoggerFactory;
@@ -22,7 +22,7 @@ public class UploadPPOIJob extends IntervalTask {
     private PpoiUploadService uploader;
     private GeofenceProcessor geofenceProcessor;
 
-    public UploadPPOIJob(PrefStore prefStore, TaskEnvironment environment,
+    public UploadPPOIJob(PrefStore prefStore, Placeholder environment,
             PpoiUploadService uploader, GeofenceProcessor geofenceProcessor) {
         super(prefStore, environment);
         this.uploader = uploader;
@@ -30,7 +30,7 @@ public class UploadPPOIJob extends IntervalTask {
     }
 
     @Override
-    public final void execute() throws Exception {
+    public final void doWork() throws Exception {
         logger.debug("Running UploadPPOIJob");
         // Uploads only when location use is permitted and the geofence processor reports it can
         // run; otherwise this run does nothing.
@@ -46,7 +46,7 @@ public class UploadPPOIJob extends IntervalTask {
     }
 
     @Override
-    public final String getJobName() {
+    public final String getName() {
         return "UploadPPOIJob";
     }
 }
