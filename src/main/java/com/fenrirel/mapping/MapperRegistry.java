@@ -1,6 +1,6 @@
 package com.fenrirel.mapping;
 
-import com.fenrirel.b.place.PlaceAttributes2;
+import com.dorrizo.usercontext.protocol.PlaceAttributes;
 import com.fenrirel.geofence.GeoFence;
 import com.fenrirel.geofence.GeoFenceCircle;
 import com.fenrirel.geofence.GeoFencePolygon;
@@ -115,7 +115,7 @@ public final class MapperRegistry {
 					new GeoFenceMapper());
 			mapper.addMapper(GeoFencePolygon.class,
 					new PointsMapper());
-			mapper.addMapper(com.fenrirel.b.place.PlaceAttributes2.class,	new ObjectWithInnerContainerMapper<PlaceAttributes2>(com.fenrirel.b.place.PlaceAttributes2.class, "attributes", String.class));
+			mapper.addMapper(PlaceAttributes.class,	new ObjectWithInnerContainerMapper<PlaceAttributes>(PlaceAttributes.class, "attributes", String.class));
 			
 			mapper.addMapper(Visit.class,
 					new ObjectWithInnerContainerMapper<Visit>(Visit.class,

@@ -1,9 +1,6 @@
 package com.dorrizo.usercontext.connector.handlers;
 
-import com.fenrirel.geo.Circle;
-import com.fenrirel.geo.GeoPoint;
-import com.fenrirel.geo.Polygon;
-import com.fenrirel.geo.Shape;
+import com.fenrirel.geofence.GeoPoint;
 import com.fenrirel.source.VisitSourceWrapper;
 import com.fenrirel.visit.Visit;
 import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
@@ -60,7 +57,7 @@ public final class PrivatePointOfInterestRequest {
             // visits give the first 20, and 5 visits give 5.
             final List<PrivatePointOfInterest> interests = new ArrayList<PrivatePointOfInterest>();
             // Map the private visit objects to the public interest objects.
-            Iterator<Visit> visits = interestsSource.getSource().getVisits();
+            Iterator<Visit> visits = interestsSource.getSource().iterator();
             // A null iterator is treated as having no visits, and the callback still gets success
             // with an empty list.
             if (visits != null) {
@@ -77,19 +74,19 @@ public final class PrivatePointOfInterestRequest {
                     GeoFence publicGeofence = null;
                     // A fence that is neither a Circle nor a Polygon, including null, leaves the
                     // interest's geofence null.
-                    Shape shape = visit.getFence();
-                    if (shape instanceof Circle) {
+                    com.fenrirel.geofence.GeoFence shape = visit.getFence();
+                    if (shape instanceof com.fenrirel.geofence.GeoFenceCircle) {
                         // Convert the private circle to the public circle.
-                        Circle privateCircle = (Circle) shape;
+                        com.fenrirel.geofence.GeoFenceCircle privateCircle = (com.fenrirel.geofence.GeoFenceCircle) shape;
                         GeoFenceCircle publicCircle = new GeoFenceCircle();
                         // intValue drops any fractional part of the radius, so 150.9 becomes 150.
                         publicCircle.setRadius(privateCircle.getRadius().intValue());
                         publicCircle.setLatitude(privateCircle.getCenter().getLatitude());
                         publicCircle.setLongitude(privateCircle.getCenter().getLongitude());
                         publicGeofence = publicCircle;
-                    } else if (shape instanceof Polygon) {
+                    } else if (shape instanceof com.fenrirel.geofence.GeoFencePolygon) {
                         // Copy the geo points into the public polygon object.
-                        Polygon privatePolygon = (Polygon) shape;
+                        com.fenrirel.geofence.GeoFencePolygon privatePolygon = (com.fenrirel.geofence.GeoFencePolygon) shape;
                         publicGeofence = PrivatePointOfInterestRequest
                                 .buildPolygonFence(privatePolygon);
                     }//if
@@ -122,7 +119,7 @@ public final class PrivatePointOfInterestRequest {
      * @param privatePolygon the private polygon to convert
      * @return the public polygon
      */
-    private static GeoFence buildPolygonFence(final Polygon privatePolygon) {
+    private static GeoFence buildPolygonFence(final com.fenrirel.geofence.GeoFencePolygon privatePolygon) {
         // Vertices are copied in their original order, which the polygon outline depends on. An
         // empty point list gives a polygon with no locations.
         List<Location> locations = new ArrayList<Location>();

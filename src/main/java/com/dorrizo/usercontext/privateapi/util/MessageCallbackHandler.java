@@ -11,9 +11,9 @@ import com.dorrizo.usercontext.Callback;
  */
 public class MessageCallbackHandler<T> extends Handler implements Callback<T> {
 
-	private final Callback<T> callback;
+	private final com.dorrizo.usercontext.Callback<T> callback;
 
-	public MessageCallbackHandler(Callback<T> callback) {
+	public MessageCallbackHandler(com.dorrizo.usercontext.Callback<T> callback) {
 		this.callback = callback;
 	}
 

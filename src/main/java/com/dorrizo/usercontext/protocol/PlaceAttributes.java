@@ -1,12 +1,13 @@
-package com.fenrirel.b.place;
+package com.dorrizo.usercontext.protocol;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A structure holding string attributes of a place.
  */
-public class PlaceAttributes2 {
+public class PlaceAttributes {
 
 	/**
 	 * Map from attribute name to string value; serialized as the inner container "attributes"
@@ -14,7 +15,27 @@ public class PlaceAttributes2 {
 	 */
 	private Map<String, String> attributes = new HashMap<String, String>();
 	
-	public PlaceAttributes2() {
+	public PlaceAttributes() {
+	}
+
+	public PlaceAttributes(Map<String, String> attributes) {
+		this.attributes = attributes;
+	}
+
+	public Set<String> keySet() {
+		return attributes.keySet();
+	}
+
+	public String get(String key) {
+		return attributes.get(key);
+	}
+
+	public Map<String, String> getAttributes() {
+		return attributes;
+	}
+
+	public void setAttributes(Map<String, String> attributes) {
+		this.attributes = attributes;
 	}
 	
 
@@ -45,7 +66,7 @@ public class PlaceAttributes2 {
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		PlaceAttributes2 other = (PlaceAttributes2) obj;
+		PlaceAttributes other = (PlaceAttributes) obj;
 		if (attributes == null) {
 			if (other.attributes != null)
 				return false;

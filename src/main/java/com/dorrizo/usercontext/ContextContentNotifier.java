@@ -1,0 +1,11 @@
+package com.dorrizo.usercontext;
+
+/**
+ * Adds and removes content listeners.
+ */
+public interface ContextContentNotifier {
+
+    void addContentListener(ContentListener listener);
+
+    void removeContentListener(ContentListener listener);
+}
