@@ -63,6 +63,14 @@ public class CustomAttributes {
 		return values.keySet();
 	}
 
+	public Map<String, Object> getAttributes() {
+		return values;
+	}
+
+	public void setAttributes(Map<String, Object> attributes) {
+		values = (attributes == null || attributes.isEmpty()) ? null : new HashMap<String, Object>(attributes);
+	}
+
 	public int size() {
 		if(values == null)
 			return 0;
