@@ -63,11 +63,8 @@ public class ProfileStoreTest {
         ProfileKeyValueStore keyValueStore = new ProfileKeyValueStore(app, new StoreDatabase(app));
         keyValueStore.loadRulesFile(rules.getPath());
 
-        // Wiring against a stand-in connector (awaitService() returns this service): adapt to the real
-        // gojira.denali.DenaliServiceConnector once it is merged.
         DenaliServiceConnector connector = new DenaliServiceConnector(app);
-        connector.service = new DenaliContextEngineService();
-        connector.service.context = app;
+        connector.onServiceConnected(null, new DenaliContextEngineService().startWithoutService(app));
         ProfileStore store = new ProfileStore(app, keyValueStore, connector);
         final Profile[] heard = new Profile[1];
         store.setUpdateListener(new ProfileStore.ProfileUpdateListener() {
