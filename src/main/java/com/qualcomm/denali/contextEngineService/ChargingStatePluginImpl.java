@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteQueryBuilder;
 
 import com.ralrelix.logging.PrivateLogger;
 import com.ralrelix.logging.PrivateLoggerFactory;
+import com.qualcomm.denali.cxsinterface.ChargingStateQueryInterface;
+import com.qualcomm.denali.cxsinterface.ChargingStateQueryResult;
+import com.qualcomm.denali.cxsinterface.DenaliContextEngineServiceConstants;
 import com.qualcomm.denali.cxsinterface.DenaliLocation;
 import com.qualcomm.denali.cxsinterface.DenaliTimeWindow;
 
@@ -17,7 +20,7 @@ import java.util.Vector;
  * Context engine plugin that logs the device's charging state and computes
  * charging metrics from the logged history.
  */
-public class ChargingStatePluginImpl implements DenaliContextEnginePlugin {
+public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, ChargingStateQueryInterface {
 
 	public static final PrivateLogger privateLogger = PrivateLoggerFactory
 			.getLogger(ChargingStatePluginImpl.class);
@@ -107,6 +110,35 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin {
 	@Override
 	public long process() {
 		return computeTask.ProcessTask();
+	}
+
+	/**
+	 * Share of the observed time spent charging, at a POI, else during a time window, else overall.
+	 */
+	@Override
+	public ChargingStateQueryResult GetChargingState(DenaliLocation location, DenaliTimeWindow timeWindow) {
+		ChargingStateQueryResult qr = new ChargingStateQueryResult();
+		qr.nTimeStamp = dbAdapter.getComponentTimestamp(className);
+		qr.nConfidence = (qr.nTimeStamp == -1) ? 0 : 1;
+		Vector<ChargingStateQueryServiceHelper.ChargeEvent> events = ChargingStateQueryServiceHelper.CacheChargeStateHistory(dbAdapter);
+		ChargingStateQueryServiceHelper.TimeInterval range = ChargingStateQueryServiceHelper.GetObservedDataRange(events);
+		if (range == null) {
+			qr.nStatus = DenaliContextEngineServiceConstants.NoSuchElement;
+			return qr;
+		}
+		range.nEndTime = (int) (System.currentTimeMillis() / 1000);
+		ChargingStateQueryServiceHelper.ChargeTime chargeTime;
+		if (!location.equals(DenaliContextEngineServiceConstants.AnyPOI)) {
+			chargeTime = ChargingStateQueryServiceHelper.CalculateChargeTimeAtPOI(events, dbAdapter, range, location);
+		} else if (!timeWindow.equals(DenaliContextEngineServiceConstants.AnyTimeWindow)) {
+			chargeTime = ChargingStateQueryServiceHelper.CalculateChargeTimeDuringTimeWindow(events, range, timeWindow);
+		} else {
+			chargeTime = ChargingStateQueryServiceHelper.CalculateChargeTime(events,
+					ChargingStateQueryServiceHelper.GetInitialChargeState(events, range.nStartTime), range);
+		}
+		qr.nStatus = chargeTime.nStatus;
+		qr.nChargingPct = ChargingStateQueryServiceHelper.TimeToPercentage(chargeTime.nChargingSeconds, chargeTime.nObservedSeconds);
+		return qr;
 	}
 
 	/**

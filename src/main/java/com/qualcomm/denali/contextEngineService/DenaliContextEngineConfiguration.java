@@ -303,6 +303,7 @@ public class DenaliContextEngineConfiguration {
            {
         	   privateLogger.debug("Stopping this plugin.");
         	   pluginEntry.plugin.stop();
+        	   service.unregisterPlugin(pluginEntry.pluginName);
            }         
        }
    }
@@ -313,8 +314,8 @@ public class DenaliContextEngineConfiguration {
 	        try {
 	            if (pluginEntry.plugin == null) {
 	            	privateLogger.debug("Starting " + pluginEntry.pluginName);
-	            	// The order is init, config, start, then register with the service. Only the
-	            	// three reflection errors are caught; anything else escapes to the caller.
+	            	// The order is init, config, start, then register with the service. A plugin
+	            	// that fails is logged and left unregistered.
 	            	pluginEntry.plugin = (DenaliContextEnginePlugin) Class.forName(pluginEntry.pluginName).newInstance();
 	            	pluginEntry.plugin.init(this.context, this._dbAdapter);
 	            	pluginEntry.plugin.setConfig(pluginEntry.config);
@@ -332,7 +333,9 @@ public class DenaliContextEngineConfiguration {
 	        	privateLogger.error("IllegalAccessException!", e);
 	        } catch (InstantiationException e) {
 	        	privateLogger.error("InstantiationException!", e);
-	        }        	
+	        } catch (RuntimeException e) {
+	        	privateLogger.error("Failed to start " + pluginEntry.pluginName, e);
+	        }
 	    }
         
         // Start processing
@@ -392,7 +395,7 @@ public class DenaliContextEngineConfiguration {
     	privateLogger.debug("StopPlugins()");
     	for(PluginEntry pluginEntry : pluginEntries) {
 			pluginEntry.plugin.stop();
-			((DenaliContextEngineService)context).unregisterPlugin(pluginEntry.pluginName);
+			service.unregisterPlugin(pluginEntry.pluginName);
 		}
     }
     

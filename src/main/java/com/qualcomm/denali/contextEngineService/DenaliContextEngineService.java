@@ -226,7 +226,7 @@ public class DenaliContextEngineService extends Service implements Runnable
 	
     private boolean started;
 
-    private synchronized void awaitStart()
+    public synchronized void awaitStart()
     {
         try
         {

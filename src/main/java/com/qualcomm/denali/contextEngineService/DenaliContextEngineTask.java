@@ -50,7 +50,10 @@ public class DenaliContextEngineTask {
 
 	public void Stop() {
 		privateLogger.debug("Stop() called." + new Date().toString());
-
+		if (configuration != null) {
+			configuration.StopPlugins();
+			configuration.Shutdown();
+		}
 	}
 
 	public void OnLowMemory() {

@@ -5,15 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * On any broadcast it receives, this starts the context engine service through an implicit action
- * intent that carries no extras.
+ * On any broadcast it receives, this starts the context engine service.
  */
 public class StartupReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent serviceIntent = new Intent();
-		serviceIntent.setAction("com.qualcomm.denali.contextEngineService.DenaliContextEngineService");
+		Intent serviceIntent = new Intent(context, DenaliContextEngineService.class);
 		context.startService(serviceIntent);
 	}
 }

@@ -61,9 +61,8 @@ public class VUInferenceEngine extends DenaliContextEngineRecurringTask implemen
 			int offset = loc.timeZoneOffset();
 			
 			// The fix time is truncated to whole seconds in an int, e.g. 1700000000999 ms becomes
-			// 1700000000. The offset is passed through in milliseconds as PositionLocation gives
-			// it.
-			time = new Time((int)(loc.location().getTime()/1000), offset);
+			// 1700000000. The offset comes in milliseconds from PositionLocation.
+			time = new Time((int)(loc.location().getTime()/1000), offset / 1000);
 			
 			Zone az = new Zone(coord,time);
 			return az;
@@ -106,23 +105,23 @@ public class VUInferenceEngine extends DenaliContextEngineRecurringTask implemen
 					DBUtil.insert(dbAdapter._database, "VUInferenceEngineDurations", 
 						new DBUtil.ContentValue[] {
 						new DBUtil.ContentValue<Integer>("clusterId", i), 
-						new DBUtil.ContentValue<Integer>("startTime", Integer.valueOf(cluster.getFirstSample().getSeconds())),
+						new DBUtil.ContentValue<Integer>("startTime", Integer.valueOf(cluster.getFirstSample().getBaseSeconds())),
 						new DBUtil.ContentValue<Integer>("startTimeOffset", Integer.valueOf(cluster.getFirstSample().getOffsetSeconds())),
-						new DBUtil.ContentValue<Integer>("startTimeTOW", CommonUtils.GetTOW(cluster.getFirstSample().getSeconds())),
-						new DBUtil.ContentValue<Integer>("endTime", Integer.valueOf(cluster.getLastSample().getSeconds())),
+						new DBUtil.ContentValue<Integer>("startTimeTOW", (int) CommonUtils.GetTOW(cluster.getFirstSample().getBaseSeconds())),
+						new DBUtil.ContentValue<Integer>("endTime", Integer.valueOf(cluster.getLastSample().getBaseSeconds())),
 						new DBUtil.ContentValue<Integer>("endTimeOffset", Integer.valueOf(cluster.getLastSample().getOffsetSeconds())),
-						new DBUtil.ContentValue<Integer>("endTimeTOW", CommonUtils.GetTOW(cluster.getLastSample().getSeconds())),});
+						new DBUtil.ContentValue<Integer>("endTimeTOW", (int) CommonUtils.GetTOW(cluster.getLastSample().getBaseSeconds())),});
 				}
 				DBUtil.insert(dbAdapter._database, "VUInferenceEngineClusters", 
 					new DBUtil.ContentValue[] {
 					new DBUtil.ContentValue<Integer>("clusterId", i),
-					new DBUtil.ContentValue<Double>("lat", segment.getCentroid().getCoordinate().getLatitude()),
-					new DBUtil.ContentValue<>("long", segment.getCentroid().getSample().getBaseSeconds()),
+					new DBUtil.ContentValue<Double>("lat", segment.getCentroid().getLatitude().getValue()),
+					new DBUtil.ContentValue<Double>("long", segment.getCentroid().getLongitude().getDegrees()),
 					new DBUtil.ContentValue<Integer>("N", segment.getCount()),
-					new DBUtil.ContentValue<Double>("top", segment.getBounds().getTop().getValue()),
-					new DBUtil.ContentValue<Double>("left", segment.getBounds().getLeft().getValue()),
-					new DBUtil.ContentValue<Double>("bottom", segment.getBounds().getBottom().getValue()),
-					new DBUtil.ContentValue<Double>("right", segment.getBounds().getRight().getValue()),
+					new DBUtil.ContentValue<Double>("top", segment.getBounds().getMaxLatitude().getValue()),
+					new DBUtil.ContentValue<Double>("left", segment.getBounds().getMinLongitude().getDegrees()),
+					new DBUtil.ContentValue<Double>("bottom", segment.getBounds().getMinLatitude().getValue()),
+					new DBUtil.ContentValue<Double>("right", segment.getBounds().getMaxLongitude().getDegrees()),
 					new DBUtil.ContentValue<Integer>("chargeTime", 0)});
 			}
 			Vector results = ChargingStatePluginImpl.ChargingStateQueryServiceHelper.CacheChargeStateHistory(dbAdapter);
@@ -136,7 +135,7 @@ public class VUInferenceEngine extends DenaliContextEngineRecurringTask implemen
 					Segment segment = segList.getSegment(i);
 					ChargingStatePluginImpl.ChargingStateQueryServiceHelper.ChargeTime chargeTime =
 							ChargingStatePluginImpl.ChargingStateQueryServiceHelper.CalculateChargeTimeAtPOI(
-									results, dbAdapter, rangeOfObservedData, new DenaliLocation(segment.getCentroid().getCoordinate().getLatitude(), segment.getCentroid().getSample().getBaseSeconds()));
+									results, dbAdapter, rangeOfObservedData, new DenaliLocation(segment.getCentroid().getLatitude().getValue(), segment.getCentroid().getLongitude().getDegrees()));
 					ContentValues values = new ContentValues();
 					values.put("chargeTime", chargeTime.nChargingSeconds);
 					this.dbAdapter._database.update("VUInferenceEngineClusters", values, "clusterId="+i, null);

@@ -1,0 +1,64 @@
+package com.qualcomm.denali.contextEngineService;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DenaliContextEngineServiceTest {
+	private static final String PKG = "com.qualcomm.denali.contextEngineService.";
+	private static final String[] CONFIGURED = { "ChargingStatePluginImpl", "ContactsPluginImpl", "BluetoothLogger",
+			"BluetoothDevicesQueryImpl", "PositionLogger", "VUInferenceEngine", "PointsOfInterestQueryImpl" };
+
+	private static DenaliContextEngineService start(Context context) throws InterruptedException {
+		new FakeLocations();
+		DenaliContextEngineService service = new DenaliContextEngineService().startWithoutService(context).getService();
+		idle(service);
+		return service;
+	}
+
+	/** Waits until the Denali thread has handled what is queued, including what that queues. */
+	private static void idle(DenaliContextEngineService service) throws InterruptedException {
+		for (int i = 0; i < 2; i++) {
+			CountDownLatch done = new CountDownLatch(1);
+			service.runOnDenaliThread(done::countDown);
+			assertTrue(done.await(10, TimeUnit.SECONDS));
+		}
+	}
+
+	@Test
+	public void startsConfiguredPluginsAndKeepsThemEnabledOrDisabled() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		List<String> query = Collections.singletonList(PKG + "BluetoothDevicesQueryImpl");
+
+		DenaliContextEngineService first = start(context);
+		for (String name : CONFIGURED) {
+			assertNotNull(name, first.getPlugin(PKG + name));
+		}
+		assertNull(first.getPlugin(PKG + "ExamplePluginImpl"));
+		first.disablePlugins(query);
+		idle(first);
+		assertNull(first.getPlugin(query.get(0)));
+		first.onDestroy();
+
+		DenaliContextEngineService second = start(context);
+		assertNull(second.getPlugin(query.get(0)));
+		assertNotNull(second.getPlugin(PKG + "PointsOfInterestQueryImpl"));
+		second.enablePlugins(query);
+		idle(second);
+		assertNotNull(second.getPlugin(query.get(0)));
+		second.onDestroy();
+	}
+}
