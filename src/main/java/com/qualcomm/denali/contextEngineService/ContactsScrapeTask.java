@@ -74,8 +74,11 @@ public class ContactsScrapeTask extends DenaliContextEngineRecurringTask {
 		return true;
 	}
 
+	/**
+	 * Numbers are stored as digits only, so one number written two ways counts once.
+	 */
 	private void insert(String number, long dateMS, long length, int type) {
-		if (number == null) {
+		if (number == null || CommonUtils.CleanPhoneNumber(number).length() == 0) {
 			return;
 		}
 		CommonUtils.ContactIdentifier contact = contacts.get(number);
@@ -88,7 +91,7 @@ public class ContactsScrapeTask extends DenaliContextEngineRecurringTask {
 				new DBUtil.ContentValue[] {
 				new DBUtil.ContentValue<Long>("contactId", contact.nContactId),
 				new DBUtil.ContentValue<String>("lookupKey", contact.lookupKey),
-				new DBUtil.ContentValue<String>("number", number),
+				new DBUtil.ContentValue<String>("number", CommonUtils.CleanPhoneNumber(number)),
 				new DBUtil.ContentValue<Long>("timestamp", timestamp),
 				new DBUtil.ContentValue<Long>("normalizedTime", CommonUtils.GetTOW(timestamp)),
 				new DBUtil.ContentValue<Long>("length", length),
