@@ -84,7 +84,7 @@ public class DenaliContextEngineConfiguration {
                 Reconfigure(); 
                 break;
             case DenaliContextEngineConfigurationTasks.DROP_DB_AND_RECONFIGURE:
-            	ReconfigureAndDropDatabase();
+            	ReconfigureAndDropDatabase((List<String>) msg.obj);
             	break;
             }
 		}
@@ -248,35 +248,31 @@ public class DenaliContextEngineConfiguration {
     	return true;
     }
     
-    public boolean ReconfigureAndDropDatabase()
+    public boolean ReconfigureAndDropDatabase(List<String> disabledPlugins)
     {
     	privateLogger.info("ReConfigure()");
-    	Vector<PluginEntry> oldPluginEntries = pluginEntries;
-
+    	// Every plugin holds the adapter that is closed here, so all of them are stopped and the
+    	// configured ones started again on the fresh database.
+    	StopPlugins();
     	pluginEntries = new Vector<PluginEntry>();
-    	if(ReadConfigurationFile())
-    	{
-    		stopRemovedPlugins(oldPluginEntries);
 
-    		// Drop the engine database
-    		_dbAdapter.close();
-    		_dbAdapter.drop();
-    		
-    		// Clear out preferences for enabling / disabling plugins
-    		preferences.clear();
-    		
-    		// A fresh adapter must exist before StartPlugins, because new plugins are initialised
-    		// with the current _dbAdapter.
-    		initDatabase();
-    		// Preferences were just cleared, so enabled states now come only from the file.
-    		ReadConfigurationFile();
+    	// Drop the engine database
+    	_dbAdapter.close();
+    	_dbAdapter.drop();
 
-    		// Start the new plugins
-    		StartPlugins();
-    	} else {
-    		privateLogger.error("Configuration file could not be read!  Reconfiguration aborted.");
-    		pluginEntries = oldPluginEntries;
+    	// Clear out preferences for enabling / disabling plugins; the plugins just disabled stay off.
+    	preferences.clear();
+    	for (String plugin : disabledPlugins) {
+    		preferences.setBoolean(plugin, false);
     	}
+
+    	// A fresh adapter must exist before StartPlugins, because new plugins are initialised
+    	// with the current _dbAdapter.
+    	initDatabase();
+    	ReadConfigurationFile();
+
+    	// Start the new plugins
+    	StartPlugins();
     	return true;
     }
     
@@ -419,9 +415,7 @@ public class DenaliContextEngineConfiguration {
         for (String currentPlugin : plugins) {
             preferences.setBoolean(currentPlugin, false);
         }
-        // Preferences are written before the task is posted, but ReconfigureAndDropDatabase clears
-        // them, so these disables do not survive the drop.
-        _taskProcessor.sendEmptyMessage(DenaliContextEngineConfigurationTasks.DROP_DB_AND_RECONFIGURE);
+        _taskProcessor.sendMessage(_taskProcessor.obtainMessage(DenaliContextEngineConfigurationTasks.DROP_DB_AND_RECONFIGURE, plugins));
     }
 
 	private static final class PluginEntry {

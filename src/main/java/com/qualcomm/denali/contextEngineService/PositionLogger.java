@@ -160,11 +160,10 @@ public class PositionLogger extends Observable implements DenaliContextEnginePlu
 	public void setConfig(String[][] params)
 	{
 		privateLogger.debug("setConfig()");
-		// Each row is {name, value}, with name one of the keys put in init. Values are parsed as
-		// int, so at most 2147483647 ms (about 24.8 days).
+		// Each row is {name, value}, with name one of the keys put in init.
 		for(int i = 0, len = params.length; i < len; ++i) {
 			LongSetting setting = settings.get(params[i][0].trim());
-			setting.setValue(Integer.valueOf(params[i][1].trim()));
+			setting.setValue(Long.valueOf(params[i][1].trim()));
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.qualcomm.denali.contextEngineService;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +60,15 @@ public class DenaliContextEngineServiceTest {
 		second.enablePlugins(query);
 		idle(second);
 		assertNotNull(second.getPlugin(query.get(0)));
+		DenaliContextEnginePlugin positions = second.getPlugin(PKG + "PositionLogger");
+		second.disablePluginsAndDropDatabase(query);
+		idle(second);
+		assertNull(second.getPlugin(query.get(0)));
+		assertNotNull(second.getPlugin(PKG + "PositionLogger"));
+		assertNotSame(positions, second.getPlugin(PKG + "PositionLogger"));
 		second.onDestroy();
+		DenaliContextEngineService third = start(context);
+		assertNull(third.getPlugin(query.get(0)));
+		third.onDestroy();
 	}
 }
