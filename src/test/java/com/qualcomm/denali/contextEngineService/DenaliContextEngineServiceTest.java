@@ -1,11 +1,16 @@
 package com.qualcomm.denali.contextEngineService;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import java.util.Collections;
 import java.util.List;
@@ -70,5 +75,13 @@ public class DenaliContextEngineServiceTest {
 		DenaliContextEngineService third = start(context);
 		assertNull(third.getPlugin(query.get(0)));
 		third.onDestroy();
+	}
+
+	@Test
+	public void bootStartsTheEngineService() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DenaliContextEngineService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 }
