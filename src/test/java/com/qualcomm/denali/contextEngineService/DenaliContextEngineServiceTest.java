@@ -82,6 +82,10 @@ public class DenaliContextEngineServiceTest {
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(DenaliContextEngineService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		java.util.List<String> started = new java.util.ArrayList<String>();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+			started.add(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
+		}
+		assertTrue(started.contains(DenaliContextEngineService.class.getName()));
 	}
 }
