@@ -6,7 +6,7 @@ import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
 import com.zalsavo.faar.service.profile.privateapi.InterestsProcessor;
 import com.zalsavo.faar.service.user.auth.UserApplicationProcessor;
 import com.zalsavo.faar.service.user.UserManager;
-import com.zalsavo.faar.service.placedata.event.source.PlaceEventSource;
+import com.zalsavo.faar.service.placedata.visit.event.PlaceEventSource;
 import com.zalsavo.faar.service.place.event.PlaceEventServiceApi;
 import com.zalsavo.faar.service.placedata.PlaceStore;
 import com.zalsavo.faar.service.content.ContentApi;

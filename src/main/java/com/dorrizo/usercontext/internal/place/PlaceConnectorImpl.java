@@ -55,7 +55,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
         	this.getRequestFactory().getLatestPlaceEventRequest(this.getProcessorFactory().getNetworkClient(),
         			this.getProcessorFactory().getAccessControl(), this.getProcessorFactory().getUserStore(), 
         			this.getProcessorFactory().getSyncManager(), this.getProcessorFactory().getGroupManager(), 
-        			this.getProcessorFactory().getGeofenceProcessor()).a(callback);	
+        			this.getProcessorFactory().getGeofenceProcessor()).execute(callback);	
         }
 	}
 	
@@ -65,7 +65,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 			// Create, update, delete and list each obtain their own request object from the
 			// request factory rather than sharing one.
 			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserStore(), this.getProcessorFactory().getGroupManager(), 
-					this.getProcessorFactory().getGeofenceProcessor()).a(place, callback);
+					this.getProcessorFactory().getGeofenceProcessor()).createPlace(place, callback);
 		}
 	}
 	
@@ -73,7 +73,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 	public void updatePlace(Place place, Callback<Place> callback) {
 		if (authenticate(callback)) {
 			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserStore(), this.getProcessorFactory().getGroupManager(), 
-					this.getProcessorFactory().getGeofenceProcessor()).b(place, callback);
+					this.getProcessorFactory().getGeofenceProcessor()).updatePlace(place, callback);
 		}
 	}
 	
@@ -81,7 +81,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 	public void deletePlace(Long placeID, Callback<Void> callback) {
 		if (authenticate(callback)) {
 			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserStore(), this.getProcessorFactory().getGroupManager(), 
-					this.getProcessorFactory().getGeofenceProcessor()).a(placeID, callback);
+					this.getProcessorFactory().getGeofenceProcessor()).removePlace(placeID, callback);
 		}
 	}
 	
@@ -89,7 +89,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 	public void allPlaces(Callback<List<Place>> callback) {
 		if (authenticate(callback)) {
 			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserStore(), this.getProcessorFactory().getGroupManager(), 
-					this.getProcessorFactory().getGeofenceProcessor()).a(callback);
+					this.getProcessorFactory().getGeofenceProcessor()).getPlaces(callback);
 		}
 	}
 	
@@ -99,7 +99,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 			// Organization places are requested with the sync manager, whereas private places use
 			// the group manager.
 			this.getRequestFactory().getOrganizationPlaceRequest(this.getProcessorFactory().getUserStore(), 
-					this.getProcessorFactory().getSyncManager(), this.getProcessorFactory().getGeofenceProcessor()).a(callback);
+					this.getProcessorFactory().getSyncManager(), this.getProcessorFactory().getGeofenceProcessor()).execute(callback);
 		}
 	}
 	
@@ -108,7 +108,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 		if (authenticate(callback)) {
 			// Points of interest come from settings plus the geofence processor; no user store is
 			// involved.
-			this.getRequestFactory().getPrivatePointOfInterestRequest(this.getProcessorFactory().getSettings(), this.getProcessorFactory().getGeofenceProcessor()).a(callback);
+			this.getRequestFactory().getPrivatePointOfInterestRequest(this.getProcessorFactory().getSettings(), this.getProcessorFactory().getGeofenceProcessor()).getInterests(callback);
 		}
 	}
 	

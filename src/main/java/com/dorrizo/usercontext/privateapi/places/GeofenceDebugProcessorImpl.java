@@ -2,7 +2,7 @@ package com.dorrizo.usercontext.privateapi.places;
 
 import com.zalsavo.faar.protocol.PlaceEventType;
 import com.zalsavo.faar.service.place.PlaceServiceBase;
-import com.zalsavo.faar.service.organization.PlaceStore;
+import com.zalsavo.faar.service.placedata.PlaceStore;
 import com.zalsavo.faar.service.location.simulation.PlaceEventSimulator;
 import com.zalsavo.faar.service.location.GeofenceMonitor;
 import com.zalsavo.faar.service.location.PlaceEvent2;

@@ -6,7 +6,7 @@ import com.ralrelix.android.util.Placeholder;
 import com.ralrelix.logging.PrivateLogger;
 import com.ralrelix.logging.PrivateLoggerFactory;
 import com.zalsavo.faar.jobs.BlockingCallback;
-import com.zalsavo.faar.service.place.PlaceStore;
+import com.zalsavo.faar.service.placedata.PlaceStore;
 
 public class UpdateOrganizationPlacesJob extends IntervalTask {
 

@@ -7,8 +7,8 @@ import com.zalsavo.faar.jobs.BlockingCallback;
 import com.zalsavo.faar.protocol.OrganizationPlaceEvent;
 import com.zalsavo.faar.protocol.OrganizationPlaceEvents;
 import com.zalsavo.faar.protocol.PlaceEventType;
-import com.zalsavo.faar.service.place.event.store.BeaconMonitor;
-import com.zalsavo.faar.service.place.event.store.PlaceEventSource;
+import com.zalsavo.faar.service.sync.beacon.events.BeaconMonitor;
+import com.zalsavo.faar.service.placedata.visit.event.PlaceEventSource;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

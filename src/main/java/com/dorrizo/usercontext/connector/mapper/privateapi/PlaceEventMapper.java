@@ -4,7 +4,7 @@ import com.zalsavo.faar.protocol.OrganizationPlace;
 import com.zalsavo.faar.protocol.OrganizationPlaceEvent;
 import com.zalsavo.faar.protocol.PrivatePlace;
 import com.zalsavo.faar.protocol.PrivatePlaceEvent;
-import com.zalsavo.faar.service.store.PlaceStore;
+import com.zalsavo.faar.service.placedata.PlaceStore;
 import com.zalsavo.faar.service.place.PlaceServiceBase;
 import com.dorrizo.usercontext.connector.mapper.PlaceMapper;
 import com.dorrizo.usercontext.protocol.Place;
