@@ -3,7 +3,7 @@ package com.dorrizo.usercontext.internal.place;
 import com.ralrelix.logging.PublicLogger;
 import com.ralrelix.logging.PublicLoggerFactory;
 import com.zalsavo.faar.service.ProcessorFactory;
-import com.zalsavo.faar.service.location.store.GeofenceStore;
+import com.zalsavo.faar.service.location.geofence.GeofenceStore;
 import com.zalsavo.faar.service.location.privateapi.AllowableLocationBatteryConsumptionInternal;
 import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
 import com.dorrizo.usercontext.Callback;

@@ -14,6 +14,8 @@ import com.zalsavo.faar.service.util.UserContextProperties;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.springframework.web.client.HttpStatusCodeException;
+
 /**
  * Stamps each organization place event with the organization and runs the listening tasks (the
  * place state job) again; sends the current place states to the server.
@@ -63,8 +65,11 @@ public final class InterestSync implements Callback2<OrganizationPlaceEvent>, Be
         }
         try {
             restCall.postObject(urlBuilder.buildUserUrl("placestate"), events, Void.class);
+        } catch (HttpStatusCodeException e) {
+            callback.failure(e.getStatusCode().value(), e.getMessage());
+            return;
         } catch (RuntimeException e) {
-            callback.failure(500, e.getMessage());
+            callback.failure(10001, e.getMessage());
             return;
         }
         callback.success(null);
