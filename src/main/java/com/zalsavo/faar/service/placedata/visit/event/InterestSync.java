@@ -38,7 +38,9 @@ public final class InterestSync implements Callback2<OrganizationPlaceEvent>, Be
 
     @Override
     public void accept(OrganizationPlaceEvent event) {
-        event.setOrganizationId(userApplicationProcessor.getOrganizationId());
+        if (userApplicationProcessor.isRegistered()) {
+            event.setOrganizationId(userApplicationProcessor.getOrganizationId());
+        }
         synchronized (tasks) {
             for (BaseTask task : tasks) {
                 task.triggerNow();
