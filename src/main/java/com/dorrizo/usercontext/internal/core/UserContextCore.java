@@ -8,12 +8,12 @@ import com.zalsavo.faar.plugin.PluginRegistry;
 import com.zalsavo.faar.service.ProcessorFactory;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.content.ContentApi;
-import com.zalsavo.faar.service.user.account.UserAuthStatus;
+import com.zalsavo.faar.service.user.a.UserAuthStatus;
 import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.ContextConnectorStatusCallback;
 import com.dorrizo.usercontext.ContextCoreStatus;
 import com.dorrizo.usercontext.StatusCallback;
-import com.dorrizo.usercontext.connector.handlers.SearchQueryHandler;
+import com.dorrizo.usercontext.connector.handlers.ContentConnector;
 import com.dorrizo.usercontext.internal.PermissionCallbackAdapter;
 import com.dorrizo.usercontext.internal.core.content.privateapi.InternalContentConnectorReceiver;
 import com.dorrizo.usercontext.internal.dialog.OptInDialogView;
@@ -64,7 +64,7 @@ public class UserContextCore
         // Listeners are added on every construction; building a second core would register the
         // receiver and notifier twice.
         getProcessorFactory().getContentApi().addListener(contentConnector);
-        getProcessorFactory().getPermissionListeners().addListener(permissionNotifier);
+        getProcessorFactory().getCoreDispatcher().addListener(permissionNotifier);
     }
 
     @Override
@@ -200,8 +200,8 @@ public class UserContextCore
 
         if (authenticate(callback)) {
             ContentApi contentApi = getProcessorFactory().getContentApi();
-            SearchQueryHandler searchQueryHandler = new SearchQueryHandler(contentApi);
-            searchQueryHandler.search(query, callback);
+            ContentConnector searchQueryHandler = new ContentConnector(contentApi);
+            searchQueryHandler.searchContent(query, callback);
         }
     }
 
@@ -214,7 +214,7 @@ public class UserContextCore
     public final void deregister(final ServiceCallback<Void> callback) {
         // Service error codes are translated through ErrorCodeMapper before reaching the callback.
         getProcessorFactory()
-                .getUserService()
+                .getUserManager()
                 .deregister(new ServiceErrorCallback(callback));
     }
 
