@@ -7,13 +7,15 @@ import com.zalsavo.faar.protocol.PlaceBubble;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.UrlBuilder;
 import com.zalsavo.faar.service.cache.privateapi.KeyValueStore;
+import com.zalsavo.faar.service.error.UserNotFoundException;
 import com.zalsavo.faar.service.location.LocationFix;
-import com.zalsavo.faar.service.location.SensorMonitor;
+import com.zalsavo.faar.service.location.LocationTracker;
 import com.zalsavo.faar.service.location.convert.LocationToPlaceConverter;
 import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
 import com.zalsavo.faar.service.organization.OrganizationPlaceListener;
 import com.zalsavo.faar.service.rest.privateapi.RestGetWorker;
 import com.zalsavo.faar.service.user.UserDeletionListener;
+import com.dorrizo.usercontext.protocol.ContextConnectorError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +34,7 @@ public final class PlaceGetServiceImpl implements PlaceStore, UserDeletionListen
     private final LocationToPlaceConverter converter;
     private final RestGetWorker<PlaceBubble> restGetWorker;
     private final List<OrganizationPlaceListener> listeners = new ArrayList<OrganizationPlaceListener>();
-    private SensorMonitor sensorMonitor;
+    private LocationTracker sensorMonitor;
     private GeofenceProcessor geofenceProcessor;
 
     public PlaceGetServiceImpl(UrlBuilder urlBuilder, PlaceDataHelper placeDataHelper,
@@ -45,7 +47,7 @@ public final class PlaceGetServiceImpl implements PlaceStore, UserDeletionListen
         this.restGetWorker = restGetWorker;
     }
 
-    public void setSensorMonitor(SensorMonitor sensorMonitor) {
+    public void setSensorMonitor(LocationTracker sensorMonitor) {
         this.sensorMonitor = sensorMonitor;
     }
 
@@ -62,7 +64,14 @@ public final class PlaceGetServiceImpl implements PlaceStore, UserDeletionListen
             location = fix != null ? converter.convert(fix) : placeFilterDataHelper.getLocation();
         }
         final Location sentLocation = location;
-        String url = urlBuilder.buildUserUrl("place");
+        String url;
+        try {
+            url = urlBuilder.buildUserUrl("place");
+        } catch (UserNotFoundException e) {
+            callback.failure(ContextConnectorError.NOT_REGISTERED_ERROR.getErrorCode(),
+                    ContextConnectorError.NOT_REGISTERED_ERROR.getErrorMessage());
+            return;
+        }
         if (location != null) {
             url += "?latitude=" + location.getLatitude() + "&longitude=" + location.getLongitude();
         }
