@@ -1,0 +1,91 @@
+package com.qualcomm.denali.contextEngineService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DenaliContextEngineServiceTest {
+	private static final String PKG = "com.qualcomm.denali.contextEngineService.";
+	private static final String[] CONFIGURED = { "ChargingStatePluginImpl", "ContactsPluginImpl", "BluetoothLogger",
+			"BluetoothDevicesQueryImpl", "PositionLogger", "VUInferenceEngine", "PointsOfInterestQueryImpl" };
+
+	private static DenaliContextEngineService start(Context context) throws InterruptedException {
+		new FakeLocations();
+		DenaliContextEngineService service = new DenaliContextEngineService().startWithoutService(context).getService();
+		idle(service);
+		return service;
+	}
+
+	/** Waits until the Denali thread has handled what is queued, including what that queues. */
+	private static void idle(DenaliContextEngineService service) throws InterruptedException {
+		for (int i = 0; i < 2; i++) {
+			CountDownLatch done = new CountDownLatch(1);
+			service.runOnDenaliThread(done::countDown);
+			assertTrue(done.await(10, TimeUnit.SECONDS));
+		}
+	}
+
+	@Test
+	public void startsConfiguredPluginsAndKeepsThemEnabledOrDisabled() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		List<String> query = Collections.singletonList(PKG + "BluetoothDevicesQueryImpl");
+
+		DenaliContextEngineService first = start(context);
+		for (String name : CONFIGURED) {
+			assertNotNull(name, first.getPlugin(PKG + name));
+		}
+		assertNull(first.getPlugin(PKG + "ExamplePluginImpl"));
+		first.disablePlugins(query);
+		idle(first);
+		assertNull(first.getPlugin(query.get(0)));
+		first.onDestroy();
+
+		DenaliContextEngineService second = start(context);
+		assertNull(second.getPlugin(query.get(0)));
+		assertNotNull(second.getPlugin(PKG + "PointsOfInterestQueryImpl"));
+		second.enablePlugins(query);
+		idle(second);
+		assertNotNull(second.getPlugin(query.get(0)));
+		DenaliContextEnginePlugin positions = second.getPlugin(PKG + "PositionLogger");
+		second.disablePluginsAndDropDatabase(query);
+		idle(second);
+		assertNull(second.getPlugin(query.get(0)));
+		assertNotNull(second.getPlugin(PKG + "PositionLogger"));
+		assertNotSame(positions, second.getPlugin(PKG + "PositionLogger"));
+		second.onDestroy();
+		DenaliContextEngineService third = start(context);
+		assertNull(third.getPlugin(query.get(0)));
+		third.onDestroy();
+	}
+
+	@Test
+	public void bootStartsTheEngineService() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		java.util.List<String> started = new java.util.ArrayList<String>();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+			started.add(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
+		}
+		assertTrue(started.contains(DenaliContextEngineService.class.getName()));
+	}
+}
