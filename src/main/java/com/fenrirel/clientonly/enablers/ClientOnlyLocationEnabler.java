@@ -1,6 +1,6 @@
 package com.fenrirel.clientonly.enablers;
 
-import com.zalsavo.faar.service.location.LocationManager;
+import com.zalsavo.faar.service.location.LocationMonitor;
 import com.zalsavo.faar.service.location.privateapi.GimbalLocationEnabler;
 import com.zalsavo.faar.service.util.AppPreferences;
 
@@ -9,7 +9,7 @@ import com.zalsavo.faar.service.util.AppPreferences;
  */
 public final class ClientOnlyLocationEnabler extends GimbalLocationEnabler {
 
-    public ClientOnlyLocationEnabler(AppPreferences preferences, LocationManager locationManager) {
+    public ClientOnlyLocationEnabler(AppPreferences preferences, LocationMonitor locationManager) {
         super(preferences, locationManager, null, null, null);
     }
 

@@ -1,7 +1,7 @@
 package com.zalsavo.faar.service.location.privateapi;
 
 import com.zalsavo.faar.service.device.DeviceSensors;
-import com.zalsavo.faar.service.location.LocationManager;
+import com.zalsavo.faar.service.location.LocationMonitor;
 import com.zalsavo.faar.service.placedata.PlaceStore;
 import com.zalsavo.faar.service.util.AppPreferences;
 import com.zalsavo.faar.service.util.UserContextProperties;
@@ -17,9 +17,9 @@ public class GimbalLocationEnabler implements GeofenceProcessor {
     static final String BACKGROUND = "GEOFENCE_BACKGROUND_MONITORING";
 
     private final AppPreferences preferences;
-    private final LocationManager locationManager;
+    private final LocationMonitor locationManager;
 
-    public GimbalLocationEnabler(AppPreferences preferences, LocationManager locationManager, PlaceStore placeStore,
+    public GimbalLocationEnabler(AppPreferences preferences, LocationMonitor locationManager, PlaceStore placeStore,
             DeviceSensors deviceSensors, UserContextProperties properties) {
         this.preferences = preferences;
         this.locationManager = locationManager;
