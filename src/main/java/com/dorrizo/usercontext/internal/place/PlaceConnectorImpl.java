@@ -3,7 +3,7 @@ package com.dorrizo.usercontext.internal.place;
 import com.ralrelix.logging.PublicLogger;
 import com.ralrelix.logging.PublicLoggerFactory;
 import com.zalsavo.faar.service.ProcessorFactory;
-import com.zalsavo.faar.service.location.store.GeofenceStore;
+import com.zalsavo.faar.service.location.geofence.GeofenceStore;
 import com.zalsavo.faar.service.location.privateapi.AllowableLocationBatteryConsumptionInternal;
 import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
 import com.dorrizo.usercontext.Callback;
@@ -55,7 +55,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
         	this.getRequestFactory().getLatestPlaceEventRequest(this.getProcessorFactory().getPlaceEventSource(),
         			this.getProcessorFactory().getPlaceEventService(), this.getProcessorFactory().getUserApplicationProcessor(), 
         			this.getProcessorFactory().getPlaceStore(), this.getProcessorFactory().getPlaceService(), 
-        			this.getProcessorFactory().getGeofenceProcessor()).a(callback);	
+        			this.getProcessorFactory().getGeofenceProcessor()).execute(callback);	
         }
 	}
 	
@@ -65,7 +65,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 			// Create, update, delete and list each obtain their own request object from the
 			// request factory rather than sharing one.
 			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserApplicationProcessor(), this.getProcessorFactory().getPlaceService(), 
-					this.getProcessorFactory().getGeofenceProcessor()).a(place, callback);
+					this.getProcessorFactory().getGeofenceProcessor()).createPlace(place, callback);
 		}
 	}
 	
@@ -73,7 +73,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 	public void updatePlace(Place place, Callback<Place> callback) {
 		if (authenticate(callback)) {
 			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserApplicationProcessor(), this.getProcessorFactory().getPlaceService(), 
-					this.getProcessorFactory().getGeofenceProcessor()).b(place, callback);
+					this.getProcessorFactory().getGeofenceProcessor()).updatePlace(place, callback);
 		}
 	}
 	
@@ -81,7 +81,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 	public void deletePlace(Long placeID, Callback<Void> callback) {
 		if (authenticate(callback)) {
 			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserApplicationProcessor(), this.getProcessorFactory().getPlaceService(), 
-					this.getProcessorFactory().getGeofenceProcessor()).a(placeID, callback);
+					this.getProcessorFactory().getGeofenceProcessor()).removePlace(placeID, callback);
 		}
 	}
 	
@@ -89,7 +89,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 	public void allPlaces(Callback<List<Place>> callback) {
 		if (authenticate(callback)) {
 			this.getRequestFactory().getPrivatePlaceRequest(this.getProcessorFactory().getUserApplicationProcessor(), this.getProcessorFactory().getPlaceService(), 
-					this.getProcessorFactory().getGeofenceProcessor()).a(callback);
+					this.getProcessorFactory().getGeofenceProcessor()).getPlaces(callback);
 		}
 	}
 	
@@ -99,7 +99,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 			// Organization places are requested with the sync manager, whereas private places use
 			// the group manager.
 			this.getRequestFactory().getOrganizationPlaceRequest(this.getProcessorFactory().getUserApplicationProcessor(), 
-					this.getProcessorFactory().getPlaceStore(), this.getProcessorFactory().getGeofenceProcessor()).a(callback);
+					this.getProcessorFactory().getPlaceStore(), this.getProcessorFactory().getGeofenceProcessor()).execute(callback);
 		}
 	}
 	
@@ -108,7 +108,7 @@ public class PlaceConnectorImpl extends InternalContextConnector implements Inte
 		if (authenticate(callback)) {
 			// Points of interest come from settings plus the geofence processor; no user store is
 			// involved.
-			this.getRequestFactory().getPrivatePointOfInterestRequest(this.getProcessorFactory().getVisitSourceWrapper(), this.getProcessorFactory().getGeofenceProcessor()).a(callback);
+			this.getRequestFactory().getPrivatePointOfInterestRequest(this.getProcessorFactory().getVisitSourceWrapper(), this.getProcessorFactory().getGeofenceProcessor()).getInterests(callback);
 		}
 	}
 	
