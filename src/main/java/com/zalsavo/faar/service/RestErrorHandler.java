@@ -7,7 +7,6 @@ import com.ralrelix.logging.PublicLoggerFactory;
 import com.zalsavo.faar.protocol.ErrorResponse;
 import com.zalsavo.faar.service.error.ServiceException;
 import com.zalsavo.faar.service.util.JsonValueParser;
-import com.zalsavo.gojira.util.JsonPrinter;
 
 import java.io.IOException;
 
@@ -47,9 +46,9 @@ public class RestErrorHandler implements ResponseErrorHandler {
             String responseBody = e.getResponseBodyAsString();
             ErrorResponse errorResponse = parser.parse(responseBody, ErrorResponse.class);
 
-            // Guarded so the body is rendered as JSON only when debug logging is on.
+            // Guarded so the body is logged only when debug logging is on.
             if (log.isDebugEnabled()) {
-                log.debug("REST ERROR - {}\n{}", httpResponse.getStatusCode(), JsonPrinter.toJsonString(errorResponse));
+                log.debug("REST ERROR - {}\n{}", httpResponse.getStatusCode(), responseBody);
             }
 
             // Only status 400 or 10000 becomes a ServiceException. Any other code rethrows the

@@ -107,7 +107,7 @@ public final class UserApplicationManager extends ListenableSource<UserApplicati
                 return;
             }
             privateLogger.debug("Executing registration request.");
-            (new RestPostWorker<UserApplication>(restCall)).post(restUrls.buildUserUrl("application"), application, UserApplication.class, new RegistrationCallback(this, credentials, serviceCallback, application));
+            (new RestPostWorker<Application, UserApplication>(restCall)).post(restUrls.buildUserUrl("application"), application, UserApplication.class, new RegistrationCallback(this, credentials, serviceCallback, application));
             return;
         } else {
             serviceCallback.failure(ContextConnectorError.NOT_REGISTERED_ERROR.getErrorCode(), ContextConnectorError.NOT_REGISTERED_ERROR.getErrorMessage());

@@ -1,0 +1,7 @@
+package com.dorrizo.usercontext.connector.handlers;
+
+/**
+ * Built by RequestFactory.getUpdatePermissionsRequest, which nothing calls.
+ */
+public class ConnectorUtils {
+}
