@@ -18,6 +18,8 @@ import com.zalsavo.faar.protocol.UserApplication;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.ServiceLogger;
 import com.zalsavo.faar.service.UrlBuilder;
+import com.zalsavo.faar.service.eventlog.LogUploader;
+import com.zalsavo.faar.service.rest.RestCallImpl;
 import com.zalsavo.faar.service.rest.privateapi.FaarAuthHttpClientFactory;
 import com.zalsavo.faar.service.rest.privateapi.RestGetWorker;
 import com.zalsavo.faar.service.rest.privateapi.RestTemplateWrapperFactory;
@@ -41,6 +43,7 @@ import com.dorrizo.usercontext.internal.PreferencesStore;
 import com.dorrizo.usercontext.internal.core.PermissionListenerList;
 import com.dorrizo.usercontext.internal.core.content.privateapi.UserContextContentEventNotifierImpl;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
@@ -138,6 +141,15 @@ public class UserManagerTest {
             Thread.sleep(50);
         }
         assertEquals(zone, server.getAccount(id).timeZone);
+
+        // the event log as EventLogProcessorImpl writes and uploads it
+        LogUploader log = new LogUploader("eventlog.log", context, new RestCallImpl(authHttpClient.getHttpClient()));
+        log.logEvent("{\"type\":\"A\"}");
+        log.logEvent("{\"type\":\"B\"}");
+        Result<String> uploaded = new Result<String>();
+        log.uploadLogFile(urlBuilder.buildUrl("analytics", "clientlogfile", "?user_id=") + id, uploaded);
+        assertEquals("2", uploaded.await());
+        assertEquals(0, new File(context.getFilesDir(), "eventlog.log").length());
 
         Result<Void> deleted = new Result<Void>();
         users.deleteUser(deleted);
