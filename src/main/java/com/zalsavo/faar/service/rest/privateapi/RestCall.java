@@ -3,7 +3,7 @@ package com.zalsavo.faar.service.rest.privateapi;
 import org.springframework.http.HttpHeaders;
 
 /**
- * Blocking REST calls; each returns the response body read as the given type.
+ * A blocking REST call to the server; errors are thrown (ServiceException for the server's error bodies).
  */
 public interface RestCall {
 

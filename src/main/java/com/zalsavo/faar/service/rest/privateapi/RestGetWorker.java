@@ -2,36 +2,20 @@ package com.zalsavo.faar.service.rest.privateapi;
 
 import com.zalsavo.faar.service.ServiceCallback;
 
-import org.springframework.web.client.HttpStatusCodeException;
+import java.util.concurrent.Callable;
 
-/**
- * Runs a GET on its own thread and hands the body, or the HTTP status (10001 when no answer came),
- * to the callback.
- */
-public class RestGetWorker<T> {
-
-    private final RestCall restCall;
+public class RestGetWorker<T> extends RestWorker {
 
     public RestGetWorker(RestCall restCall) {
-        this.restCall = restCall;
+        super(restCall);
     }
 
-    public void get(final String url, final Class<T> responseType, final ServiceCallback<T> callback) {
-        new Thread(new Runnable() {
+    public void get(final String url, final Class<T> responseType, ServiceCallback<T> callback) {
+        run(new Callable<T>() {
             @Override
-            public void run() {
-                T response;
-                try {
-                    response = restCall.getForObject(url, responseType);
-                } catch (HttpStatusCodeException e) {
-                    callback.failure(e.getStatusCode().value(), e.getMessage());
-                    return;
-                } catch (RuntimeException e) {
-                    callback.failure(10001, e.getMessage());
-                    return;
-                }
-                callback.success(response);
+            public T call() {
+                return restCall.getForObject(url, responseType);
             }
-        }, "RestGetWorker").start();
+        }, callback);
     }
 }
