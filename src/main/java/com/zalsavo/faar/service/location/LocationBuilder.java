@@ -21,6 +21,7 @@ import com.zalsavo.faar.service.location.fix.FixBuffer;
 import com.zalsavo.faar.service.location.fix.FixEventHub;
 import com.zalsavo.faar.service.location.fix.FixLogger;
 import com.zalsavo.faar.service.location.index.PlaceIndex;
+import com.zalsavo.faar.service.location.listener.PlaceEventListeners;
 import com.zalsavo.faar.service.location.processor.LocationJob;
 import com.zalsavo.faar.service.location.processor.LocationProcessor;
 import com.zalsavo.faar.service.location.processor.LocationRequestor;
@@ -45,19 +46,21 @@ import com.zalsavo.faar.service.location.sensors.impl.LocationSensorImpl;
 import com.zalsavo.faar.service.location.sensors.impl.PassiveFixSensor;
 import com.zalsavo.faar.service.location.sensors.impl.SystemLocationProvider;
 import com.zalsavo.faar.service.location.sensors.impl.WifiScanner;
-import com.zalsavo.faar.service.metadata.MetadataService;
+import com.zalsavo.faar.service.location.simulation.PlaceEventSimulator;
+import com.zalsavo.faar.service.location.state.LocationState;
+import com.zalsavo.faar.service.device.DeviceSensors;
 import com.zalsavo.faar.service.organization.OrganizationPlaceListener;
-import com.zalsavo.faar.service.organization.PlaceStore;
-import com.zalsavo.faar.service.organization.remote.client.EventSource;
 import com.zalsavo.faar.service.place.CompositeOrganizationPlaceListener;
 import com.zalsavo.faar.service.place.CompositePlaceListener;
 import com.zalsavo.faar.service.place.PlaceListener;
 import com.zalsavo.faar.service.place.PlaceServiceBase;
 import com.zalsavo.faar.service.place.event.PlaceEventServiceApi;
+import com.zalsavo.faar.service.placedata.PlaceStore;
+import com.zalsavo.faar.service.placedata.visit.event.PlaceEventSource;
 import com.zalsavo.faar.service.user.UserManager;
 import com.zalsavo.faar.service.util.UserContextProperties;
 import com.dorrizo.usercontext.internal.events.sink.EventSink;
-import com.dorrizo.usercontext.internal.place.PlaceSource;
+import com.dorrizo.usercontext.internal.place.PlaceMonitorFilters;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +94,9 @@ public final class LocationBuilder {
     private CurrentLocation currentLocation;
     private PlaceRegistry placeRegistry;
     private LocationProcessor locationProcessor;
+    private final PlaceEventSimulator simulator = new PlaceEventSimulator();
+    private final PlaceEventListeners listeners = new PlaceEventListeners();
+    private final LocationState locationState;
     
     /**
      * Constructs a Location object which initialize all preliminary activities
@@ -99,8 +105,8 @@ public final class LocationBuilder {
      * 
      * @param context
      */
-    public LocationBuilder(Context context, UserContextProperties properties, UserManager userManager, PlaceEventServiceApi api, EventSource eventSource,
-            PlaceServiceBase callback, PlaceStore store, MetadataService meta, PlaceSource placeSource) {
+    public LocationBuilder(Context context, UserContextProperties properties, UserManager userManager, PlaceEventServiceApi api, PlaceEventSource eventSource,
+            PlaceServiceBase callback, PlaceStore store, DeviceSensors meta, PlaceMonitorFilters placeSource) {
         // The context is kept because several collaborators created later also need it, including
         // the wake locker registration.
         this.context = context;
@@ -151,8 +157,10 @@ public final class LocationBuilder {
 
         // The fix manager gets its own SystemLocationProvider, separate from the one inside the
         // passive sensor.
-        currentLocation = new FixManager(new FixSource(new SystemLocationProvider(this.context), eventHub, placeTracker, eventQueue, wifiEventSinks, eventSinkJobQueue,
-                eventSink, placeCache));
+        FixSource fixSource = new FixSource(new SystemLocationProvider(this.context), eventHub, placeTracker, eventQueue, wifiEventSinks,
+                eventSinkJobQueue, eventSink, placeCache);
+        currentLocation = new FixManager(fixSource);
+        locationState = new LocationState(fixSource);
         currentLocation.addFixListener(placeEventSink);
         locationProcessor = new LocationProcessor(placeEvents, currentLocation, locationSinkHandler, eventQueue, fixBuffer, callback, store, placeSource);
         userManager.addListener(locationProcessor);
@@ -176,6 +184,7 @@ public final class LocationBuilder {
         // kept, so any order-dependent handling in the detector follows it.
         List providers = new ArrayList();
 
+        providers.add(simulator);
         providers.add(placeIndex);
         providers.add(placeRegistry);
         providers.add(placeManager);
@@ -193,6 +202,7 @@ public final class LocationBuilder {
         LocationJob job = new LocationJob(eventQueue);
         PlaceDetector detector = new PlaceDetector(providers, locationProcessor, job, placeCache, placeHistory);
         placeEventDispatcher = new PlaceEventDispatcher(detector);
+        placeEventDispatcher.setListener(listeners);
 
         // Create the location engine that feeds the place event dispatcher
         locationEngine = new LocationEngine(placeEventDispatcher, sensorCollection, meta, this.context, locationCache, eventQueue, placeCache);
@@ -226,7 +236,7 @@ public final class LocationBuilder {
      * flush or fix, so this method must run before events flow, or those calls throw
      * NullPointerException.
      */
-    public LocationMonitor registerAirplaneMode(Context context, LocationBuilder builder) {
+    public LocationMonitor createLocationManager(Context context, LocationBuilder builder) {
 	    context.getSystemService(Context.LOCATION_SERVICE);
         
 	    // The new monitor is created and then dropped without being kept.
@@ -251,6 +261,18 @@ public final class LocationBuilder {
     		return currentLocation;
     	}
     	throw new IllegalStateException("Current Location must be initialized when LocationBuilder is created");
+    }
+    
+    public PlaceEventListeners getListenerRegistry() {
+    	return listeners;
+    }
+    
+    public PlaceEventSimulator getDebugGeofences() {
+    	return simulator;
+    }
+    
+    public LocationState getLocationState() {
+    	return locationState;
     }
     
     public PlaceCache getPlaceCache() {

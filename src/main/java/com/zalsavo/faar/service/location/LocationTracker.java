@@ -4,7 +4,13 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.zalsavo.faar.protocol.OrganizationPlace;
+import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.location.sensors.CurrentLocation;
+import com.zalsavo.faar.service.placedata.PlaceGetServiceImpl;
+import com.dorrizo.usercontext.privateapi.EventLogProcessor;
+
+import java.util.List;
 
 /**
  * Keeps the last location fix it was notified of and forwards fix listeners to the sensor.
@@ -16,6 +22,7 @@ public final class LocationTracker
     private final Context context;
     
     private LocationFix lastFix;
+    private PlaceGetServiceImpl placeGetService;
     
     /**
      * Public constructor provides a Location Sensor and a context
@@ -48,6 +55,20 @@ public final class LocationTracker
     }
 
     /**
+     * The event log takes the latest fix into the events it logs.
+     */
+    public void setEventLogProcessor(EventLogProcessor eventLogProcessor) {
+        addFixListener(eventLogProcessor);
+    }
+
+    /**
+     * The organization places are fetched again around the first fix this tracker receives.
+     */
+    public synchronized void setPlaceGetService(PlaceGetServiceImpl placeGetService) {
+        this.placeGetService = placeGetService;
+    }
+
+    /**
      * Returns the last fix received, or the last known network location if none was received
      * @return
      */
@@ -67,8 +88,20 @@ public final class LocationTracker
 
     @Override
     public synchronized void notifyFix(LocationFix locationFix) {
+        boolean first = lastFix == null && locationFix != null;
         // Assigning null clears the stored fix, so getLastFix falls back to the network location
         // again.
         this.lastFix = locationFix;
+        if (first && placeGetService != null) {
+            placeGetService.refresh(new ServiceCallback<List<OrganizationPlace>>() {
+                @Override
+                public void success(List<OrganizationPlace> places) {
+                }
+
+                @Override
+                public void failure(int errorCode, String message) {
+                }
+            });
+        }
     }
 }

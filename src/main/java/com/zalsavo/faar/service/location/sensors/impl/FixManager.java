@@ -5,7 +5,7 @@ import com.ralrelix.logging.PublicLogger;
 import com.ralrelix.logging.PublicLoggerFactory;
 import com.zalsavo.faar.service.location.LocationFix;
 import com.zalsavo.faar.service.location.LocationService;
-import com.zalsavo.faar.service.location.sensors.FixNotifier;
+import com.zalsavo.faar.service.location.sensors.CurrentLocation;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A manager for notifying registered LocationServices of fixes when they occur.
  * </p>
  */
-public class FixManager implements FixNotifier {
+public class FixManager implements CurrentLocation {
     private static PublicLogger logger;
 
     static {
@@ -43,7 +43,7 @@ public class FixManager implements FixNotifier {
      * Gets the last known fix from the source.
      * 
      * @return The last location fix
-     * @see FixNotifier
+     * @see CurrentLocation
      */
     @Override
     public final LocationFix getLastFix() {
@@ -98,10 +98,10 @@ public class FixManager implements FixNotifier {
     /**
      * Adds a listener to the manager to be notified when a fix occurs
      * 
-     * @see FixNotifier
+     * @see CurrentLocation
      */
     @Override
-    public final void addListener(LocationService listener) {
+    public final void addFixListener(LocationService listener) {
         synchronized (this) {
             listeners.add(listener);
         }
@@ -110,10 +110,10 @@ public class FixManager implements FixNotifier {
     /**
      * Removes a listener from the manager
      * 
-     * @see FixNotifier
+     * @see CurrentLocation
      */
     @Override
-    public final void removeListener(LocationService listener) {
+    public final void removeFixListener(LocationService listener) {
         synchronized (this) {
             listeners.remove(listener);
         }

@@ -4,7 +4,7 @@ import com.ralrelix.logging.PrivateLogger;
 import com.ralrelix.logging.PrivateLoggerFactory;
 import com.ralrelix.logging.PublicLogger;
 import com.ralrelix.logging.PublicLoggerFactory;
-import com.ralrelix.android.util.Configuration;
+import com.ralrelix.android.util.EventQueue;
 import com.zalsavo.faar.service.location.Refreshable;
 
 import java.util.Collections;
@@ -22,10 +22,10 @@ public class HotspotCache {
 
     private final Map<String, WifiHotspot> hotspots;
     private final List<Refreshable> listeners;
-    private final Configuration config;
+    private final EventQueue config;
     private long lastUpdateMillis;
 
-    public HotspotCache(Configuration config) {
+    public HotspotCache(EventQueue config) {
         this.config = config;
         this.hotspots = new HashMap<String, WifiHotspot>();
         this.listeners = new CopyOnWriteArrayList<Refreshable>();

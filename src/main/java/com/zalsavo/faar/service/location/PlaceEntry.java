@@ -9,7 +9,7 @@ import java.io.Serializable;
  * This class is Serializable, so every field type must also be serializable for the default
  * serialization to succeed.
  */
-public final class PrivatePlaceEvent2
+public final class PlaceEntry
     implements Serializable
 {
     
@@ -21,11 +21,11 @@ public final class PrivatePlaceEvent2
         return place;
     }
 
-    public void setTimestamp(Long timestamp) {
+    public void setTime(Long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public Long getTimestamp() {
+    public Long getTime() {
         return timestamp;
     }
 
@@ -82,7 +82,7 @@ public final class PrivatePlaceEvent2
         if (getClass() != obj.getClass()) {
             return false;
         }
-        PrivatePlaceEvent2 other = (PrivatePlaceEvent2) obj;
+        PlaceEntry other = (PlaceEntry) obj;
         if (eventType != other.eventType) {
             return false;
         }

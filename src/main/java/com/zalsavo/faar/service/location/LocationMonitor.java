@@ -1,0 +1,65 @@
+package com.zalsavo.faar.service.location;
+
+import android.content.Context;
+
+import com.ralrelix.android.util.Placeholder;
+import com.zalsavo.faar.service.AlarmScheduler;
+import com.zalsavo.faar.service.location.processor.PlaceEventListener;
+import com.zalsavo.faar.service.location.sensors.FixSensor;
+
+/**
+ * Starts and stops place monitoring, pauses the fix sensor in airplane mode, and keeps the wakeup
+ * alarm at a shorter interval while the device is at a place, so leaving it is noticed without new
+ * passive fixes.
+ */
+public final class LocationMonitor implements PlaceEventListener {
+
+    static final long AWAY_INTERVAL = 15 * 60 * 1000L;
+    static final long AT_PLACE_INTERVAL = 5 * 60 * 1000L;
+
+    private final LocationEngine engine;
+    private final FixSensor sensor;
+    private final AlarmScheduler alarms;
+    private int placesAt;
+    private long interval;
+
+    public LocationMonitor(Context context, LocationEngine engine, FixSensor sensor) {
+        this.engine = engine;
+        this.sensor = sensor;
+        this.alarms = new AlarmScheduler(context, new Placeholder());
+    }
+
+    public synchronized void start() {
+        engine.start();
+        interval = 0;
+        update();
+    }
+
+    public void stop() {
+        engine.stop();
+    }
+
+    public void setAirplaneMode(boolean on) {
+        if (on) {
+            sensor.pause();
+        } else {
+            sensor.resume(System.currentTimeMillis());
+        }
+    }
+
+    @Override
+    public synchronized void onPlaceEvent(PlaceEvent2 event) {
+        placesAt = Math.max(0, placesAt + (event.getEventType() == com.zalsavo.faar.protocol.PlaceEventType.AT ? 1 : -1));
+    }
+
+    /**
+     * Called after each detection pass.
+     */
+    public synchronized void update() {
+        long wanted = placesAt > 0 ? AT_PLACE_INTERVAL : AWAY_INTERVAL;
+        if (wanted != interval) {
+            interval = wanted;
+            alarms.scheduleAlarm(interval, SensorType.LOCATION);
+        }
+    }
+}
