@@ -21,13 +21,13 @@ import com.zalsavo.faar.service.ListenableSource;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.UrlBuilder;
 import com.zalsavo.faar.service.cache.PushEventBuilder;
-import com.zalsavo.faar.service.exception.UserNotFoundException;
+import com.zalsavo.faar.service.error.UserNotFoundException;
 import com.zalsavo.faar.service.profile.privateapi.InterestsProcessor;
 import com.zalsavo.faar.service.rest.privateapi.RestCall;
 import com.zalsavo.faar.service.rest.privateapi.RestGetWorker;
 import com.zalsavo.faar.service.rest.privateapi.RestPostWorker;
 import com.zalsavo.faar.service.user.UserDeletionListener;
-import com.zalsavo.faar.service.user.application.UserApplicationProcessor;
+import com.zalsavo.faar.service.user.a.UserApplicationProcessor;
 import com.zalsavo.faar.service.util.UserContextProperties;
 import com.dorrizo.usercontext.connector.mapper.ContentDescriptorMapper;
 import com.dorrizo.usercontext.connector.mapper.MapperUtilities;
@@ -82,7 +82,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
         this.placeEventListener = new Callback2<OrganizationPlaceEvent>() {
         	
         	@Override
-			public final void onEvent(OrganizationPlaceEvent placeEvent) {
+			public final void accept(OrganizationPlaceEvent placeEvent) {
 				handlePlaceEvent(placeEvent);				
 			}
         };
