@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import com.zalsavo.faar.protocol.OrganizationPlace;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.location.sensors.CurrentLocation;
-import com.zalsavo.faar.service.placedata.PlaceGetServiceImpl;
+import com.zalsavo.faar.service.placedata.PlaceStore;
 import com.dorrizo.usercontext.privateapi.EventLogProcessor;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public final class LocationTracker
     private final Context context;
     
     private LocationFix lastFix;
-    private PlaceGetServiceImpl placeGetService;
+    private PlaceStore placeGetService;
     
     /**
      * Public constructor provides a Location Sensor and a context
@@ -64,7 +64,7 @@ public final class LocationTracker
     /**
      * The organization places are fetched again around the first fix this tracker receives.
      */
-    public synchronized void setPlaceGetService(PlaceGetServiceImpl placeGetService) {
+    public synchronized void setPlaceGetService(PlaceStore placeGetService) {
         this.placeGetService = placeGetService;
     }
 
