@@ -254,7 +254,7 @@ public final class LocationBuilder {
 	    return monitor;
     }
     
-    public CurrentLocation getCurrentLocation() {
+    public CurrentLocation getSensorController() {
     	// The constructor always assigns this field and nothing in the class clears it, so the
     	// exception is not reached through the code in this class.
     	if (currentLocation != null) {
@@ -283,7 +283,7 @@ public final class LocationBuilder {
     	return placeIndex;
     }
     
-    public LocationEngine getLocationEngine() {
+    public LocationEngine getDebugGeofenceEvents() {
     	return locationEngine;
     }
     
@@ -291,11 +291,11 @@ public final class LocationBuilder {
     	return placeEventDispatcher;
     }
     
-    public void startBatteryMonitoring() {
+    public void start() {
     	batterySensor.startMonitoring();
     }
     
-    public void stopBatteryMonitoring() {
+    public void stop() {
     	batterySensor.stopMonitoring();
     }
     

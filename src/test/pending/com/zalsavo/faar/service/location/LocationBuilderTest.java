@@ -9,6 +9,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.zalsavo.faar.protocol.GeoFenceCircle;
+import com.zalsavo.faar.protocol.OrganizationPlace;
+import com.zalsavo.faar.protocol.OrganizationPlaceEvent;
 import com.zalsavo.faar.protocol.PlaceEventType;
 import com.zalsavo.faar.protocol.PrivatePlace;
 import com.zalsavo.faar.service.ServiceCallback;
@@ -25,6 +27,8 @@ import com.zalsavo.faar.service.user.UserManager;
 import com.zalsavo.faar.service.util.UserContextProperties;
 import com.dorrizo.usercontext.connector.mapper.PlaceMapper;
 import com.dorrizo.usercontext.internal.place.PlaceMonitorFilters;
+import com.dorrizo.usercontext.privateapi.places.GeofenceDebugProcessorImpl;
+import com.dorrizo.usercontext.protocol.PlaceEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,38 +46,50 @@ public class LocationBuilderTest {
 
     private static final long T0 = 1700000000000L;
 
-    private final List<PlaceEntry> recorded = new ArrayList<PlaceEntry>();
+    private final List<Object> recorded = new ArrayList<Object>();
+    private final List<OrganizationPlace> organizationPlaces = new ArrayList<OrganizationPlace>();
+    private LocationBuilder hub;
     private LocationMonitor monitor;
+    private DefaultPlaceService places;
+    private PrivatePlace home;
 
     @SuppressWarnings("unchecked")
     private <T> T stub(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
             if (method.getName().equals("recordPlaceEvent")) {
-                recorded.add((PlaceEntry) args[0]);
+                recorded.add(args[0]);
             }
-            return method.getReturnType() == List.class ? Collections.emptyList() : null;
+            return method.getName().equals("getPlaces") ? organizationPlaces : method.getReturnType() == List.class ? Collections.emptyList() : null;
         });
     }
 
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        DefaultPlaceService places = new DefaultPlaceService(new PlaceCache(context), new ServiceLogger());
-        LocationBuilder hub = new LocationBuilder(context, new UserContextProperties(context), stub(UserManager.class),
+        places = new DefaultPlaceService(new PlaceCache(context), new ServiceLogger());
+        hub = new LocationBuilder(context, new UserContextProperties(context), stub(UserManager.class),
                 stub(PlaceEventServiceApi.class), stub(PlaceEventSource.class), places, stub(PlaceStore.class),
                 new DeviceSensors(new SensorReader(context)), new PlaceMonitorFilters(new PlaceMapper()));
         monitor = hub.createLocationManager(context, hub);
         hub.getListenerRegistry().addListener(new PlaceEventLocationListener(stub(PlaceEventServiceApi.class), stub(PlaceEventSource.class)));
 
+        home = new PrivatePlace();
+        home.setName("home");
+        home.setGeoFenceCircle(circle(40.0));
+        places.addPlace(home, stub(ServiceCallback.class));
+    }
+
+    private static GeoFenceCircle circle(double lat) {
         GeoFenceCircle circle = new GeoFenceCircle();
         circle.setLocation(new com.zalsavo.faar.protocol.Location());
-        circle.getLocation().setLatitude(40.0);
+        circle.getLocation().setLatitude(lat);
         circle.getLocation().setLongitude(-75.0);
         circle.setRadius(100);
-        PrivatePlace home = new PrivatePlace();
-        home.setName("home");
-        home.setGeoFenceCircle(circle);
-        places.addPlace(home, stub(ServiceCallback.class));
+        return circle;
+    }
+
+    private PlaceEntry entry(int i) {
+        return (PlaceEntry) recorded.get(i);
     }
 
     private void fix(double lat, float accuracy, long time) {
@@ -94,13 +110,13 @@ public class LocationBuilderTest {
         fix(40.0003, 20, T0);
         fix(40.0002, 20, T0 + 60000);
         assertEquals(1, recorded.size());
-        assertEquals(PlaceEventType.AT, recorded.get(0).getEventType());
-        assertEquals("home", recorded.get(0).getPlace().getName());
+        assertEquals(PlaceEventType.AT, entry(0).getEventType());
+        assertEquals("home", entry(0).getPlace().getName());
 
         fix(40.02, 20, T0 + 600000);
         assertEquals(2, recorded.size());
-        assertEquals(PlaceEventType.LEFT, recorded.get(1).getEventType());
-        assertEquals(600000L, recorded.get(1).getTime() - recorded.get(0).getTime());
+        assertEquals(PlaceEventType.LEFT, entry(1).getEventType());
+        assertEquals(600000L, entry(1).getTime() - entry(0).getTime());
     }
 
     @Test
@@ -119,5 +135,38 @@ public class LocationBuilderTest {
         monitor.stop();
         fix(40.0, 20, T0);
         assertEquals(0, recorded.size());
+    }
+
+    @Test
+    public void organizationPlaceEventGoesToTheEventSource() {
+        OrganizationPlace shop = new OrganizationPlace();
+        shop.setId(7L);
+        shop.setGeoFenceCircle(circle(41.0));
+        organizationPlaces.add(shop);
+        monitor.start();
+        fix(41.0, 20, T0);
+        assertEquals(1, recorded.size());
+        OrganizationPlaceEvent event = (OrganizationPlaceEvent) recorded.get(0);
+        assertEquals(Long.valueOf(7), event.getPlaceId());
+        assertEquals("AT", event.getType());
+    }
+
+    @Test
+    public void simulatedEventReplacesDetectedOnes() {
+        GeofenceDebugProcessorImpl debug = new GeofenceDebugProcessorImpl(hub.getDebugGeofences(), hub.getDebugGeofenceEvents(), places,
+                stub(PlaceStore.class));
+        monitor.start();
+        debug.placeEventSimulationOn();
+        fix(40.0, 20, T0);
+        assertEquals(0, recorded.size());
+
+        PlaceEvent left = new PlaceEvent();
+        left.setEventType("LEFT");
+        left.setPlaceType(PlaceEvent.PLACE_TYPE_PERSONAL);
+        left.setPlaceId(home.getId());
+        debug.generatePlaceEvent(left, 1234);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlaceEventType.LEFT, entry(0).getEventType());
+        assertEquals(Long.valueOf(1234000), entry(0).getTime());
     }
 }
