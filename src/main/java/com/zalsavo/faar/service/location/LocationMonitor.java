@@ -3,6 +3,7 @@ package com.zalsavo.faar.service.location;
 import android.content.Context;
 
 import com.ralrelix.android.util.Placeholder;
+import com.zalsavo.faar.protocol.PlaceEventType;
 import com.zalsavo.faar.service.AlarmScheduler;
 import com.zalsavo.faar.service.location.processor.PlaceEventListener;
 import com.zalsavo.faar.service.location.sensors.FixSensor;
@@ -49,7 +50,7 @@ public final class LocationMonitor implements PlaceEventListener {
 
     @Override
     public synchronized void onPlaceEvent(PlaceEvent2 event) {
-        placesAt = Math.max(0, placesAt + (event.getEventType() == com.zalsavo.faar.protocol.PlaceEventType.AT ? 1 : -1));
+        placesAt = Math.max(0, placesAt + (event.getEventType() == PlaceEventType.AT ? 1 : -1));
     }
 
     /**
