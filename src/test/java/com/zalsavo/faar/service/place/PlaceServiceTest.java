@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.zalsavo.faar.protocol.GeoFenceCircle;
+import com.zalsavo.faar.protocol.GeoFencePolygon;
 import com.zalsavo.faar.protocol.Location;
 import com.zalsavo.faar.protocol.PrivatePlace;
 import com.zalsavo.faar.service.ServiceCallback;
+import com.dorrizo.usercontext.internal.place.privateapi.UserContextPlaceNotifierImpl;
+import com.dorrizo.usercontext.protocol.ContextConnectorError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +83,27 @@ public class PlaceServiceTest {
         assertTrue(service.listPlaces().isEmpty());
         assertEquals(3, heard.size());
         assertTrue(heard.get(2).isEmpty());
+    }
+
+    @Test
+    public void aPolygonNeedsThreePoints() {
+        GeofencedPlaceService service = new GeofencedPlaceService(new PlaceCache(context), null,
+                new UserContextPlaceNotifierImpl(), null);
+        PrivatePlace place = new PrivatePlace();
+        place.setName("Park");
+        GeoFencePolygon polygon = new GeoFencePolygon();
+        polygon.getLocations().add(location(1, 1));
+        polygon.getLocations().add(location(1, 2));
+        place.setGeoFencePolygon(polygon);
+        Result<PrivatePlace> refused = new Result<PrivatePlace>();
+
+        service.addPlace(place, refused);
+        assertEquals(Integer.valueOf(ContextConnectorError.TOO_FEW_POLYGON_POINTS.getErrorCode()), refused.errorCode);
+        assertTrue(service.listPlaces().isEmpty());
+
+        polygon.getLocations().add(location(2, 2));
+        Result<PrivatePlace> created = new Result<PrivatePlace>();
+        service.addPlace(place, created);
+        assertEquals(3, service.findPlace(created.value.getId()).getGeoFencePolygon().getLocations().size());
     }
 }

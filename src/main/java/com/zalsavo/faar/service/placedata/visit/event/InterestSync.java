@@ -7,14 +7,13 @@ import com.zalsavo.faar.service.Callback2;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.UrlBuilder;
 import com.zalsavo.faar.service.rest.privateapi.RestCall;
+import com.zalsavo.faar.service.rest.privateapi.RestPostWorker;
 import com.zalsavo.faar.service.sync.beacon.events.BeaconMonitor;
 import com.zalsavo.faar.service.user.a.UserApplicationProcessor;
 import com.zalsavo.faar.service.util.UserContextProperties;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.springframework.web.client.HttpStatusCodeException;
 
 /**
  * Stamps each organization place event with the organization and runs the listening tasks (the
@@ -65,15 +64,7 @@ public final class InterestSync implements Callback2<OrganizationPlaceEvent>, Be
             callback.success(null);
             return;
         }
-        try {
-            restCall.postObject(urlBuilder.buildUserUrl("placestate"), events, Void.class);
-        } catch (HttpStatusCodeException e) {
-            callback.failure(e.getStatusCode().value(), e.getMessage());
-            return;
-        } catch (RuntimeException e) {
-            callback.failure(10001, e.getMessage());
-            return;
-        }
-        callback.success(null);
+        new RestPostWorker<OrganizationPlaceEvents, Void>(restCall).post(urlBuilder.buildUserUrl("placestate"), events,
+                Void.class, callback);
     }
 }
