@@ -6,21 +6,21 @@ import com.ralrelix.android.util.Placeholder;
 import com.ralrelix.logging.PublicLogger;
 import com.ralrelix.logging.PublicLoggerFactory;
 import com.zalsavo.faar.jobs.BlockingCallback;
-import com.zalsavo.faar.service.session.SessionManager;
+import com.zalsavo.faar.service.remotecache.RemoteSync;
 
 /**
- * Invokes {@link com.zalsavo.faar.service.session.SessionManager#send(com.zalsavo.faar.service.ServiceCallback)} for a
+ * Invokes {@link com.zalsavo.faar.service.remotecache.RemoteSync#send(com.zalsavo.faar.service.ServiceCallback)} for a
  * user and waits for the result.
  * <p/>
- * While {@link com.zalsavo.faar.service.session.SessionManager#isActive()} returns <code>false</code>, the backoff
+ * While {@link com.zalsavo.faar.service.remotecache.RemoteSync#isActive()} returns <code>false</code>, the backoff
  * delay is pushed far into the future so that this job is effectively not executed.
  */
 public class PushJob extends OneShotTask {
 
 	private static final PublicLogger logger = PublicLoggerFactory.getLogger(PushJob.class);
-	private final SessionManager pushService;
+	private final RemoteSync pushService;
 
-	public PushJob(PrefStore prefs, Placeholder placeholder, SessionManager pushService) {
+	public PushJob(PrefStore prefs, Placeholder placeholder, RemoteSync pushService) {
 		super(prefs, placeholder);
 		this.pushService = pushService;
 	}

@@ -1,0 +1,7 @@
+package com.zalsavo.faar.service.remotecache;
+
+/**
+ * Keeps the push session going.
+ */
+public interface CacheClient {
+}
