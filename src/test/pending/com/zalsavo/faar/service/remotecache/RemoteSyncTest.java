@@ -7,112 +7,99 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.ralrelix.android.util.Clock;
 import com.ralrelix.android.util.Placeholder;
 import com.ralrelix.android.util.PrefStore;
+import com.zalsavo.faar.jobs.BlockingCallback;
 import com.zalsavo.faar.jobs.UserJobs;
 import com.zalsavo.faar.jobs.push.PushJob;
-import com.zalsavo.faar.protocol.User;
 import com.zalsavo.faar.service.UrlBuilder;
+import com.zalsavo.faar.service.rest.RestCallImpl;
+import com.zalsavo.faar.service.rest.privateapi.FaarAuthHttpClientFactory;
 import com.zalsavo.faar.service.rest.privateapi.RestCall;
 import com.zalsavo.faar.service.rest.privateapi.RestPostWorker;
+import com.zalsavo.faar.service.user.ServerUserManager;
 import com.zalsavo.faar.service.user.UserManager;
+import com.zalsavo.faar.service.user.UserStatusStore;
+import com.zalsavo.faar.service.user.privateapi.UserCache;
+import com.zalsavo.faar.service.user.privateapi.UserCredentialsImpl;
 import com.zalsavo.faar.service.util.AppPreferences;
+import com.zalsavo.faar.service.util.privateapi.UrlParser;
+import com.dorrizo.usercontext.internal.PreferencesStore;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.springframework.http.HttpHeaders;
+
+import server.BackEndServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSyncTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Object> posted = new ArrayList<Object>();
-    private boolean serverDown = true;
+    private final BackEndServer server;
+    private final UrlBuilder urlBuilder;
+    private final RestCall restCall;
+    private final UserManager users;
     private int pushRuns;
 
-    private final RestCall server = new RestCall() {
-        @Override
-        public <T> T postObject(String url, Object request, Class<T> responseType) {
-            if (serverDown) {
-                throw new IllegalStateException("connection refused");
-            }
-            posted.add(url);
-            posted.add(request);
-            return null;
-        }
+    public RemoteSyncTest() throws Exception {
+        server = new BackEndServer(0, Collections.<String, Long>emptyMap()).start();
+        UserCache userCache = new UserCache(app);
+        UserCredentialsImpl credentials = new UserCredentialsImpl(userCache, "device", "@localhost");
+        UrlParser url = new UrlParser(server.getBaseUrl());
+        FaarAuthHttpClientFactory auth = new FaarAuthHttpClientFactory(url.getHost(), url.getPort(), credentials);
+        restCall = new RestCallImpl(auth.getHttpClient());
+        urlBuilder = new UrlBuilder(server.getBaseUrl());
+        PreferencesStore preferences = new PreferencesStore(app, new Clock());
+        users = new ServerUserManager(restCall, userCache, urlBuilder, credentials, preferences, new Clock(),
+                new UserStatusStore(preferences, new Clock()));
+        users.setAuthHttpClientFactory(auth);
+        urlBuilder.setUserManager(users);
+    }
 
-        @Override
-        public <T> T getForObject(String url, Class<T> responseType) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public <T> T getForObject(String url, Class<T> responseType, HttpHeaders headers) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void put(String url, Object request) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void delete(String url) {
-            throw new UnsupportedOperationException();
-        }
-    };
-
-    private final UserJobs jobs = new UserJobs() {
-        @Override
-        public void runPushJob() {
-            pushRuns++;
-        }
-    };
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     private RemoteSync start() {
-        UrlBuilder urlBuilder = new UrlBuilder("http://127.0.0.1/");
-        urlBuilder.setUserManager(new UserManager() {
-            @Override
-            public User getCurrentUser() {
-                User user = new User();
-                user.setId(7L);
-                return user;
-            }
-
-            @Override
-            public void addListener(Object o) {
-            }
-        });
         AppPreferences preferences = new AppPreferences(app, false);
         RemoteSync remoteSync = new RemoteSync(new RemoteCache(app), new RemoteCacheMetaData(app), preferences,
-                new RestPostWorker<RemoteCacheMetaData, Void>(server), urlBuilder);
-        new CacheClientImpl(preferences, jobs);
+                new RestPostWorker<RemoteCacheMetaData, Void>(restCall), urlBuilder);
+        new CacheClientImpl(preferences, new UserJobs() {
+            @Override
+            public void runPushJob() {
+                pushRuns++;
+            }
+        });
         return remoteSync;
     }
 
     @Test
-    public void theSessionIsSentOnceAndStaysActiveUntilTheServerTakesIt() throws Exception {
+    public void thePushSessionIsSentOnceTheServerHasTheUser() throws Exception {
         RemoteSync remoteSync = start();
         assertTrue(remoteSync.isActive());
         assertEquals(1, pushRuns);
         PushJob job = new PushJob(new PrefStore(app.getSharedPreferences("com.ralrelix", 0)), new Placeholder(), remoteSync);
         try {
             job.doWork();
-            fail();
-        } catch (Exception expected) {
+            fail("sent with no user");
+        } catch (RuntimeException expected) {
         }
         assertTrue(start().isActive());
         assertEquals(2, pushRuns);
 
-        serverDown = false;
+        BlockingCallback<Void> created = new BlockingCallback<Void>();
+        users.createUser(created);
+        created.awaitResult();
         job.doWork();
-        assertEquals("http://127.0.0.1/user/7/session", posted.get(0));
-        assertEquals(app.getPackageName(), ((RemoteCacheMetaData) posted.get(1)).getAppIdentifier());
+        String session = (String) server.getAccount(users.getCurrentUser().getId()).data.get("session");
+        assertTrue(session, session.contains("\"appIdentifier\":\"" + app.getPackageName() + "\""));
         assertFalse(remoteSync.isActive());
         assertFalse(start().isActive());
         assertEquals(2, pushRuns);
