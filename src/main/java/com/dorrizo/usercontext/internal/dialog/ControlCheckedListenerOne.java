@@ -12,15 +12,15 @@ final class ControlCheckedListenerOne implements CompoundButton.OnCheckedChangeL
 
     private QuietCheckBox checkBox;
     private PrivacyControl privacyControl;
-    private PrivacySettingsView privacySettingsView;
+    private OptInDialogView privacySettingsView;
 
-    ControlCheckedListenerOne(PrivacySettingsView mainSettingsView, QuietCheckBox privControlView, PrivacyControl privacyControl) {
+    ControlCheckedListenerOne(OptInDialogView mainSettingsView, QuietCheckBox privControlView, PrivacyControl privacyControl) {
         this.privacySettingsView = mainSettingsView;
         this.checkBox = privControlView;
         this.privacyControl = privacyControl;
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        PrivacySettingsView.updatePrivacyControl(privacySettingsView, checkBox, privacyControl);
+        OptInDialogView.updatePrivacyControl(privacySettingsView, checkBox, privacyControl);
     }
 }

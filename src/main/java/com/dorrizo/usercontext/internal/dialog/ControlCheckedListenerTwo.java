@@ -12,15 +12,15 @@ final class ControlCheckedListenerTwo implements CompoundButton.OnCheckedChangeL
 
     private QuietCheckBox checkBox;
     private PrivacyControl privacyControl;
-    private PrivacySettingsView privacySettingsView;
+    private OptInDialogView privacySettingsView;
 
-    ControlCheckedListenerTwo(PrivacySettingsView mainSettingsView, QuietCheckBox privControlView, PrivacyControl privacyControl) {
+    ControlCheckedListenerTwo(OptInDialogView mainSettingsView, QuietCheckBox privControlView, PrivacyControl privacyControl) {
         this.privacySettingsView = mainSettingsView;
         this.checkBox = privControlView;
         this.privacyControl = privacyControl;
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        PrivacySettingsView.updatePrivacyControl(privacySettingsView, checkBox, privacyControl);
+        OptInDialogView.updatePrivacyControl(privacySettingsView, checkBox, privacyControl);
     }
 }

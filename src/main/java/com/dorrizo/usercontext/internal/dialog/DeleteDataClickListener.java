@@ -9,9 +9,9 @@ import android.view.View;
  */
 final class DeleteDataClickListener implements View.OnClickListener {
 
-    final PrivacySettingsView privacySettingsView;
+    final OptInDialogView privacySettingsView;
 
-    DeleteDataClickListener(final PrivacySettingsView settingsView) {
+    DeleteDataClickListener(final OptInDialogView settingsView) {
         this.privacySettingsView = settingsView;
     }
 
@@ -21,7 +21,7 @@ final class DeleteDataClickListener implements View.OnClickListener {
         confirmDeletionDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PrivacySettingsView.deleteData(privacySettingsView);
+                OptInDialogView.deleteData(privacySettingsView);
             }
         });
         // A null listener still closes the dialog, so Cancel does nothing else.

@@ -43,6 +43,7 @@ public final class PluginDebugView extends AbstractPermissionsView {
         ScrollView scrollView = new ScrollView(activity);
         scrollView.addView(messageView);
         names = new ArrayList<String>();
+        final List<Plugin> shown = new ArrayList<Plugin>();
         plugins = pluginRegistry != null ? pluginRegistry.getPlugins() : new ArrayList<Plugin>();
         for (Plugin plugin : plugins) {
             // Only a non-null debug view earns a row, and the row shows the plugin's privacy
@@ -50,6 +51,7 @@ public final class PluginDebugView extends AbstractPermissionsView {
             View debugView = plugin.getDebugView(activity);
             if (debugView != null) {
                 names.add(plugin.getPrivacyControl().getName());
+                shown.add(plugin);
             }
         }
 
@@ -62,7 +64,7 @@ public final class PluginDebugView extends AbstractPermissionsView {
             public void onItemClick(AdapterView<?> parent, View view2, int position, long id) {
                 // The debug view is requested again on every click, and nothing is shown if it is
                 // now null.
-                View debugView = plugins.get(position).getDebugView(activity);
+                View debugView = shown.get(position).getDebugView(activity);
                 if (debugView != null) {
                     ContextDialog ContextDialog = new ContextDialog(getContext());
                     ContextDialog.show();

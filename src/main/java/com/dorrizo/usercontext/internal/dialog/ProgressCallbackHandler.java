@@ -11,9 +11,9 @@ import com.dorrizo.usercontext.view.privateapi.ViewUtil;
 final class ProgressCallbackHandler extends ServiceCallbackHandler {
 
     private ProgressDialog progressDialog;
-    private PrivacySettingsView privacySettingsView;
+    private OptInDialogView privacySettingsView;
 
-    ProgressCallbackHandler(final PrivacySettingsView mainView, final ProgressDialog progressDialog) {
+    ProgressCallbackHandler(final OptInDialogView mainView, final ProgressDialog progressDialog) {
         this.privacySettingsView = mainView;
         this.progressDialog = progressDialog;
     }

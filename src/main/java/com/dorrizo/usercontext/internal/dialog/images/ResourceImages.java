@@ -96,4 +96,28 @@ public final class ResourceImages implements DensityBitmapSet {
 		return delegate.getBitmapK();
 	}
 
+	public final Bitmap getCheckedBitmap() {
+		return getBitmapA();
+	}
+
+	public final Bitmap getHighlightedBitmap() {
+		return getBitmapB();
+	}
+
+	public final Bitmap getDefaultBitmap() {
+		return getBitmapC();
+	}
+
+	public final Bitmap getBackBitmap() {
+		return getBitmapD();
+	}
+
+	public final Bitmap getLogoBitmap() {
+		return getBitmapE();
+	}
+
+	public final Bitmap getTrusteBitmap() {
+		return getBitmapF();
+	}
+
 }

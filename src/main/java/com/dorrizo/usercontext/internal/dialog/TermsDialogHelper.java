@@ -3,4 +3,4 @@ package com.dorrizo.usercontext.internal.dialog;
 /**
  * Has no fields or methods and, being final, cannot be extended.
  */
-public final class PrivacyControlPlaceholder {}
+public final class TermsDialogHelper {}
