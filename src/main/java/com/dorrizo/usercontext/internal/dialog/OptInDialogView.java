@@ -43,7 +43,7 @@ public final class OptInDialogView extends AbstractPermissionsView {
      * @param permissionsSet whether the app is subscribed; the controls can only be changed while it is
      */
     public OptInDialogView(final Activity activity, boolean permissionsSet, final AlertDialog dialog,
-                           PluginRegistry pluginRegistry, UserContextCore core) {
+                           final PluginRegistry pluginRegistry, UserContextCore core) {
         super(activity, dialog);
         this.activity = activity;
         this.dialog = dialog;
@@ -80,7 +80,7 @@ public final class OptInDialogView extends AbstractPermissionsView {
                     public void onClick(View v) {
                         ContextDialog debugDialog = new ContextDialog(activity);
                         debugDialog.show();
-                        debugDialog.setContentView(new PluginDebugView(activity, debugDialog, core.getPluginManager()));
+                        debugDialog.setContentView(new PluginDebugView(activity, debugDialog, pluginRegistry));
                     }
                 }, rowImage));
                 break;
@@ -145,14 +145,14 @@ public final class OptInDialogView extends AbstractPermissionsView {
      */
     private void refresh() {
         for (Map.Entry<PrivacyControlRow, PrivacyControlParentRowsWithChildren> entry : rows.entrySet()) {
-            show(entry.getKey(), true);
+            showControl(entry.getKey(), true);
             for (PrivacyControlRow subRow : entry.getValue().getSubPrivacyControlRows()) {
-                show(subRow, entry.getKey().getPrivacyControl().isEnabled());
+                showControl(subRow, entry.getKey().getPrivacyControl().isEnabled());
             }
         }
     }
 
-    private void show(PrivacyControlRow row, boolean parentEnabled) {
+    private void showControl(PrivacyControlRow row, boolean parentEnabled) {
         PrivacyControl control = row.getPrivacyControl();
         row.getCheckBox().setCheckedSilently(control.isEnabled());
         row.getCheckBox().setEnabled(permissionsSet && parentEnabled && control.isUserControllable());
