@@ -29,7 +29,7 @@ final class GpsSensor implements Sensor, SensorActivator {
     }
 
     @Override
-    public CharSequence getCallToActionString() {
+    public String getCallToActionString() {
         return "Turn on GPS";
     }
 
