@@ -266,7 +266,7 @@ public class ServiceContainer implements ProcessorFactory {
 		this.denaliService.unbind();
 		this.locationManager.stop();
 		this.locationHub.stop();
-		this.backgroundWorker.stop();
+		this.backgroundWorker.stopMonitoring();
 	}
 
 	/**
@@ -576,7 +576,7 @@ public class ServiceContainer implements ProcessorFactory {
 
 		// Remote Sync
 		RestCall restCall = restTemplateFactory.getRestCall();
-		RestPostWorker restTemplatePostWorker = new RestPostWorker<Void>(restCall);
+		RestPostWorker restTemplatePostWorker = new RestPostWorker<RemoteCacheMetaData, Void>(restCall);
 		final RemoteCache remoteCache = new RemoteCache(appContext);
 
 		final RemoteCacheMetaData remoteCacheMetaData = new RemoteCacheMetaData(appContext);
@@ -595,7 +595,7 @@ public class ServiceContainer implements ProcessorFactory {
 				this.denaliService);
 		userProcessor.addListener(this.syncManager.getRegistrationListener());
 
-		backgroundWorker.start();
+		backgroundWorker.scheduleJobs();
 
 		// Cache Client
 		this.cacheClient = new CacheClientImpl(this.environment, backgroundWorker);
