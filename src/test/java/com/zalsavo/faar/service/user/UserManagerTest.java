@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.ralrelix.android.util.Clock;
 import com.zalsavo.faar.plugin.PluginRegistry;
 import com.zalsavo.faar.protocol.UserApplication;
+import com.zalsavo.faar.protocol.analytics.ClientEvent;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.ServiceLogger;
 import com.zalsavo.faar.service.UrlBuilder;
@@ -42,6 +43,8 @@ import com.dorrizo.usercontext.internal.PermissionCallbackAdapter;
 import com.dorrizo.usercontext.internal.PreferencesStore;
 import com.dorrizo.usercontext.internal.core.PermissionListenerList;
 import com.dorrizo.usercontext.internal.core.content.privateapi.UserContextContentEventNotifierImpl;
+import com.dorrizo.usercontext.privateapi.EventLogProcessor;
+import com.dorrizo.usercontext.privateapi.EventLogProcessorImpl;
 
 import java.io.File;
 import java.util.Collections;
@@ -142,12 +145,13 @@ public class UserManagerTest {
         }
         assertEquals(zone, server.getAccount(id).timeZone);
 
-        // the event log as EventLogProcessorImpl writes and uploads it
-        LogUploader log = new LogUploader("eventlog.log", context, new RestCallImpl(authHttpClient.getHttpClient()));
-        log.logEvent("{\"type\":\"A\"}");
-        log.logEvent("{\"type\":\"B\"}");
+        EventLogProcessor eventLog = new EventLogProcessorImpl(users, new Clock(), new LogUploader("eventlog.log", context,
+                new RestCallImpl(authHttpClient.getHttpClient())), urlBuilder, context.getPackageName());
+        eventLog.setUserApplicationProcessor(apps);
+        eventLog.logClientEvent(new ClientEvent());
+        eventLog.logClientEvent(new ClientEvent());
         Result<String> uploaded = new Result<String>();
-        log.uploadLogFile(urlBuilder.buildUrl("analytics", "clientlogfile", "?user_id=") + id, uploaded);
+        eventLog.uploadLogsToServer(uploaded);
         assertEquals("2", uploaded.await());
         assertEquals(0, new File(context.getFilesDir(), "eventlog.log").length());
 
