@@ -42,7 +42,7 @@ public class InterestsConnectorImpl extends InternalContextConnector implements 
         // nothing further.
         if (authenticate(callback)) {
         	// A new request object is obtained from the request factory on every call.
-        	this.getRequestFactory().getProfileRequest(this.getProcessorFactory().getInterestsProcessor(), this.getProcessorFactory().getProfileData()).a(callback);	
+        	this.getRequestFactory().getProfileRequest(this.getProcessorFactory().getInterestsProcessor(), this.getProcessorFactory().getProfileData()).getProfile(callback);	
         }
     }
     
