@@ -24,13 +24,13 @@ import com.zalsavo.faar.service.device.DeviceSensors;
 import com.zalsavo.faar.service.eventlog.ClientOnlyEventLogProcessor;
 import com.zalsavo.faar.service.eventlog.LogUploader;
 import com.zalsavo.faar.service.location.LocationBuilder;
-import com.zalsavo.faar.service.location.LocationManager;
-import com.zalsavo.faar.service.location.SensorMonitor;
+import com.zalsavo.faar.service.location.LocationMonitor;
+import com.zalsavo.faar.service.location.LocationTracker;
 import com.zalsavo.faar.service.location.convert.LocationToPlaceConverter;
 import com.zalsavo.faar.service.location.listener.PlaceEventLocationListener;
 import com.zalsavo.faar.service.location.privateapi.GeofenceProcessor;
 import com.zalsavo.faar.service.location.privateapi.GimbalLocationEnabler;
-import com.zalsavo.faar.service.location.sensors.SensorController;
+import com.zalsavo.faar.service.location.sensors.CurrentLocation;
 import com.zalsavo.faar.service.location.sensors.SensorReader;
 import com.zalsavo.faar.service.location.state.LocationState;
 import com.zalsavo.faar.service.place.DefaultPlaceService;
@@ -135,14 +135,14 @@ public class ServiceContainer implements ProcessorFactory {
 	private PlaceServiceBase messageProcessor;
 	private PlaceEventSource mapperProcessor;
 	private PlaceEventServiceApi notificationProcessor;
-	private SensorMonitor sensorMonitor;
+	private LocationTracker sensorMonitor;
 	private ProfileData profileProcessor;
 	private InterestsProcessor interestsProcessor;
 	private ContentApi contentProcessor;
 	private VisitSourceWrapper dataHelper;
 	private UserApplicationProcessor userAppProcessor;
 	private GeofenceProcessor geofenceProcessor;
-	private LocationManager locationManager;
+	private LocationMonitor locationManager;
 	private PlaceStore placeDataSource;
 	private SharedCache sharedCache;
 	private CorePermissionProcessor permissionProcessor;
@@ -427,17 +427,13 @@ public class ServiceContainer implements ProcessorFactory {
 		placeEventNotifier.setGeofenceProcessor(geofenceProcessor);
 
 		PlaceEventLocationListener listener = new PlaceEventLocationListener(notificationProcessor, mapperProcessor);
-		// The location manager and the place event location listeners all receive location updates
+		// The location manager and the place event location listener receive location updates
 		// from the hub's registry.
 		locationHub.getListenerRegistry().addListener(listener);
 		locationHub.getListenerRegistry().addListener(locationManager);
 
-		PlaceEventLocationListener locationListener = new PlaceEventLocationListener(
-				notificationProcessor, mapperProcessor);
-		locationHub.getListenerRegistry().addListener(locationListener);
-
-		final SensorController sensorController = locationHub.getSensorController();
-		final SensorMonitor sm = new SensorMonitor(sensorController, appContext);
+		final CurrentLocation sensorController = locationHub.getSensorController();
+		final LocationTracker sm = new LocationTracker(sensorController, appContext);
 		sm.setEventLogProcessor(eventLogProcessor);
 		// Only the network-backed place store knows about the sensor monitor; the two are linked
 		// both ways here.
@@ -446,7 +442,7 @@ public class ServiceContainer implements ProcessorFactory {
 			pgs.setSensorMonitor(sm);
 			sm.setPlaceGetService(pgs);
 		}
-		sensorController.addSensorMonitor(sm);
+		sensorController.addFixListener(sm);
 		sensorMonitor = sm;
 
 		final GeofenceDebugProcessor le = new GeofenceDebugProcessorImpl(locationHub.getDebugGeofences(),
@@ -640,7 +636,7 @@ public class ServiceContainer implements ProcessorFactory {
 	}
 
 	@Override
-	public final SensorMonitor getSensorMonitor() {
+	public final LocationTracker getSensorMonitor() {
 		return sensorMonitor;
 	}
 
