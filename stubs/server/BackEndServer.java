@@ -112,6 +112,8 @@ public class BackEndServer {
     private final Map<String, Endpoint> userResources = new HashMap<String, Endpoint>();
     private final Map<String, Endpoint> groups = new HashMap<String, Endpoint>();
     private final HttpServer http;
+    /** The profile rules the back end shares; its admin sets them. */
+    public final RulesEndpoint rules = new RulesEndpoint();
 
     /**
      * @param port          0 picks a free port
@@ -135,6 +137,10 @@ public class BackEndServer {
         addUserResource("timezone", users::timeZone);
         addUserResource("application", new ApplicationsEndpoint(this));
         addGroup("analytics", new AnalyticsEndpoint(this));
+        addUserResource("profile", new DeviceDataEndpoint("profile", "PUT", com.zalsavo.faar.protocol.profile.Profile.class));
+        addUserResource("ppoi", new DeviceDataEndpoint("ppoi", "POST", com.zalsavo.faar.protocol.PPOI.class));
+        addUserResource("session", new DeviceDataEndpoint("session", "POST", null));
+        addGroup("rules", rules);
     }
 
     public void addUserResource(String name, Endpoint endpoint) {
