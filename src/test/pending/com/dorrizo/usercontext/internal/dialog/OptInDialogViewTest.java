@@ -30,8 +30,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Pending: runs once the service container starts. The panel logic was checked against stand-ins
- * for the core and the plugin registry.
+ * Pending: joins the suite once ProcessorFactory/ServiceContainer have getActivityTracker() (passes
+ * with them).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptInDialogViewTest {
