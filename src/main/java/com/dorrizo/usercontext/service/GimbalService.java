@@ -1,5 +1,6 @@
 package com.dorrizo.usercontext.service;
 
+import com.dorrizo.usercontext.internal.dialog.ActivityTracker;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -260,6 +261,11 @@ public class GimbalService extends Service {
         @Override
         public final InterestSync getInterestSync() {
             return owner.coreService.getInterestSync();
+        }
+
+        @Override
+        public final ActivityTracker getActivityTracker() {
+            return owner.coreService.getActivityTracker();
         }
     }
 }

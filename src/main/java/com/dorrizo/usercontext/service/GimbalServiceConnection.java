@@ -1,5 +1,6 @@
 package com.dorrizo.usercontext.service;
 
+import com.dorrizo.usercontext.internal.dialog.ActivityTracker;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -80,6 +81,7 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
     private CacheClient sessionTracker;
     private RemoteSync sessionManager;
     private InterestSync beaconMonitor;
+    private ActivityTracker activityTracker;
 
     /**
      * Starter to connect service.
@@ -131,6 +133,7 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
         sessionTracker = binder.getCacheClient();
         sessionManager = binder.getRemoteSync();
         beaconMonitor = binder.getInterestSync();
+        activityTracker = binder.getActivityTracker();
 
         // When we connect, hand the location tracker on to the starter
         starter.forwardLocation(this);
@@ -282,5 +285,10 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
     @Override
     public final InterestSync getInterestSync() {
         return beaconMonitor;
+    }
+
+    @Override
+    public final ActivityTracker getActivityTracker() {
+        return activityTracker;
     }
 }

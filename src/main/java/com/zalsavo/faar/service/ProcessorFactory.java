@@ -1,5 +1,6 @@
 package com.zalsavo.faar.service;
 
+import com.dorrizo.usercontext.internal.dialog.ActivityTracker;
 import com.fenrirel.source.VisitSourceWrapper;
 import com.zalsavo.faar.plugin.PluginRegistry;
 import com.zalsavo.faar.service.placedata.visit.event.InterestSync;
@@ -97,4 +98,6 @@ public interface ProcessorFactory extends BackwardCompatibleProcessorFactory {
     PermissionChangeDispatcher getCoreDispatcher();
 
     InterestSync getInterestSync();
+
+    ActivityTracker getActivityTracker();
 }

@@ -102,6 +102,7 @@ import com.dorrizo.usercontext.connector.mapper.PlaceMapper;
 import com.dorrizo.usercontext.connector.mapper.privateapi.PlaceEventMapper;
 import com.dorrizo.usercontext.connector.mapper.privateapi.PrivatePlaceMapper;
 import com.dorrizo.usercontext.internal.PreferencesStore;
+import com.dorrizo.usercontext.internal.dialog.ActivityTracker;
 import com.dorrizo.usercontext.internal.core.PermissionChangeDispatcher;
 import com.dorrizo.usercontext.internal.core.PermissionListenerList;
 import com.dorrizo.usercontext.internal.core.content.privateapi.UserContextContentEventNotifierImpl;
@@ -161,6 +162,7 @@ public class ServiceContainer implements ProcessorFactory {
 	private CacheClient cacheClient;
 	private RemoteSync remoteSync;
 	private InterestSync interestSync;
+	private final ActivityTracker activityTracker = new ActivityTracker();
 
 	private static ServiceContainer instance;
 
@@ -760,6 +762,11 @@ public class ServiceContainer implements ProcessorFactory {
 	@Override
 	public final InterestSync getInterestSync() {
 		return this.interestSync;
+	}
+
+	@Override
+	public final ActivityTracker getActivityTracker() {
+		return this.activityTracker;
 	}
 
 }

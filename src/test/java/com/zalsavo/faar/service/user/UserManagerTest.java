@@ -45,6 +45,7 @@ import com.dorrizo.usercontext.internal.core.PermissionListenerList;
 import com.dorrizo.usercontext.internal.core.content.privateapi.UserContextContentEventNotifierImpl;
 import com.dorrizo.usercontext.privateapi.EventLogProcessor;
 import com.dorrizo.usercontext.privateapi.EventLogProcessorImpl;
+import com.dorrizo.usercontext.service.ServiceHost;
 
 import java.io.File;
 import java.util.Collections;
@@ -82,6 +83,8 @@ public class UserManagerTest {
     public void serverModeCreatesUserRegistersAppsFollowsTimeZoneAndDeletes() throws Exception {
         server = new BackEndServer(0, Collections.singletonMap("key-1", 7L)).start();
         System.setProperty("usercontext.baseServiceUrl", server.getBaseUrl());
+        // the plugins reach the running service
+        ServiceHost.startMainService(RuntimeEnvironment.getApplication());
         // built as ServiceContainer.init builds them in server mode
         UserContextProperties properties = new UserContextProperties(context);
         UserCache userCache = new UserCache(context);
