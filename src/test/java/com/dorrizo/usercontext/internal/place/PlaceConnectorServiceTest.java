@@ -1,0 +1,389 @@
+package com.dorrizo.usercontext.internal.place;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.dorrizo.usercontext.Callback;
+import com.dorrizo.usercontext.ContextPlaceMonitoringFilter;
+import com.dorrizo.usercontext.internal.ContextCoreConnectorImpl;
+import com.dorrizo.usercontext.internal.place.privateapi.InternalPlaceConnector;
+import com.dorrizo.usercontext.internal.place.privateapi.InternalPlaceConnectorFactory;
+import com.dorrizo.usercontext.internal.place.privateapi.UserContextPlaceEventListener;
+import com.dorrizo.usercontext.internal.place.privateapi.UserContextPlaceListener;
+import com.dorrizo.usercontext.plugin.GeofencePlugin;
+import com.dorrizo.usercontext.protocol.ContextConnectorError;
+import com.dorrizo.usercontext.protocol.GeoFenceCircle;
+import com.dorrizo.usercontext.protocol.GeoFencePolygon;
+import com.dorrizo.usercontext.protocol.Location;
+import com.dorrizo.usercontext.protocol.Place;
+import com.dorrizo.usercontext.protocol.PlaceAttributes;
+import com.dorrizo.usercontext.protocol.PlaceEvent;
+import com.dorrizo.usercontext.protocol.PrivatePointOfInterest;
+import com.dorrizo.usercontext.privateapi.places.GeofenceDebugProcessor;
+import com.dorrizo.usercontext.service.ServiceHost;
+import com.qualcomm.denali.contextEngineService.DenaliContextEngineService;
+import com.qualcomm.denali.contextEngineService.VUInferenceEngine;
+import com.zalsavo.faar.protocol.OrganizationPlace;
+import com.zalsavo.faar.protocol.PrivatePlace;
+import com.zalsavo.faar.service.ServiceContainer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackEndServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaceConnectorServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> heard = Collections.synchronizedList(new ArrayList<Object>());
+    private BackEndServer server;
+    private ServiceContainer container;
+    private InternalPlaceConnector places;
+
+    static final class Result<T> implements Callback<T> {
+        final CountDownLatch done = new CountDownLatch(1);
+        T value;
+        int code;
+
+        @Override
+        public void success(T response) {
+            value = response;
+            done.countDown();
+        }
+
+        @Override
+        public void failure(int errorCode, String message) {
+            code = errorCode;
+            done.countDown();
+        }
+
+        T await() throws InterruptedException {
+            for (int i = 0; i < 200 && done.getCount() > 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                done.await(50, TimeUnit.MILLISECONDS);
+            }
+            assertEquals("callback", 0, done.getCount());
+            return value;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackEndServer(0, Collections.singletonMap("key-1", 7L)).start();
+        server.places.setPlaces(Arrays.asList(organizationPlace(1L, "Shop", 41.0), organizationPlace(2L, "Cafe", 42.0)));
+        System.setProperty("usercontext.baseServiceUrl", server.getBaseUrl());
+        System.setProperty("usercontext.apiKey", "key-1");
+        System.setProperty("usercontext.customOptIn", "true");
+        start();
+        Result<Void> enabled = new Result<Void>();
+        // custom opt-in shows no dialog
+        new ContextCoreConnectorImpl(app).enable(null, enabled);
+        enabled.await();
+        assertEquals(0, enabled.code);
+    }
+
+    private void start() throws Exception {
+        ServiceHost.startMainService(app);
+        container = ServiceContainer.getInstance(app);
+        places = InternalPlaceConnectorFactory.getInstance(app, new UserContextPlaceListener() {
+            @Override
+            public void notifyPlaceChanged(PrivatePlace place) {
+                heard.add(place.getName());
+            }
+
+            @Override
+            public void notifyPlaceDeleted(Long id) {
+                heard.add(id);
+            }
+        }, new UserContextPlaceEventListener() {
+            @Override
+            public void notifyPlaceEvent(PlaceEvent event) {
+                heard.add(event);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("usercontext.baseServiceUrl");
+        System.clearProperty("usercontext.apiKey");
+        System.clearProperty("usercontext.customOptIn");
+        server.stop();
+    }
+
+    private static OrganizationPlace organizationPlace(Long id, String name, double latitude) {
+        OrganizationPlace place = new OrganizationPlace();
+        place.setId(id);
+        place.setName(name);
+        com.zalsavo.faar.protocol.GeoFenceCircle circle = new com.zalsavo.faar.protocol.GeoFenceCircle();
+        circle.setLocation(new com.zalsavo.faar.protocol.Location());
+        circle.getLocation().setLatitude(latitude);
+        circle.getLocation().setLongitude(-75.0);
+        circle.setRadius(100);
+        place.setGeoFenceCircle(circle);
+        return place;
+    }
+
+    private static Place circlePlace(String name, double latitude) {
+        GeoFenceCircle circle = new GeoFenceCircle();
+        circle.setLatitude(latitude);
+        circle.setLongitude(-75.0);
+        circle.setRadius(100);
+        Place place = new Place();
+        place.setPlaceName(name);
+        place.setPlaceAttributes(new PlaceAttributes());
+        place.setGeoFence(circle);
+        return place;
+    }
+
+    private static Place polygonPlace(int points) {
+        List<Location> corners = new ArrayList<Location>();
+        for (int i = 0; i < points; i++) {
+            Location corner = new Location();
+            corner.setLatitude(45.0 + (i == 1 ? 0.01 : 0));
+            corner.setLongitude(-75.0 + (i == 2 ? 0.01 : 0));
+            corners.add(corner);
+        }
+        GeoFencePolygon polygon = new GeoFencePolygon();
+        polygon.setLocations(corners);
+        Place place = new Place();
+        place.setPlaceName("Park");
+        place.setPlaceAttributes(new PlaceAttributes());
+        place.setGeoFence(polygon);
+        return place;
+    }
+
+    private Place create(Place place) throws InterruptedException {
+        Result<Place> created = new Result<Place>();
+        places.createPlace(place, created);
+        return created.await();
+    }
+
+    private List<Place> list() throws InterruptedException {
+        Result<List<Place>> listed = new Result<List<Place>>();
+        places.allPlaces(listed);
+        return listed.await();
+    }
+
+    private static void fix(double latitude, float accuracy, long time) {
+        fix(latitude, -75.0, accuracy, time);
+    }
+
+    private static void fix(double latitude, double longitude, float accuracy, long time) {
+        android.location.Location location = new android.location.Location(LocationManager.PASSIVE_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(accuracy);
+        location.setTime(time);
+        location.setElapsedRealtimeNanos(time * 1000000L);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(LocationManager.PASSIVE_PROVIDER, location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The place events heard, once there are at least the given number (waits up to 10 s). */
+    private List<PlaceEvent> events(int count) throws InterruptedException {
+        List<PlaceEvent> events = new ArrayList<PlaceEvent>();
+        for (int i = 0; i < 100 && events.size() < count; i++) {
+            Thread.sleep(i == 0 ? 0 : 100);
+            shadowOf(Looper.getMainLooper()).idle();
+            events.clear();
+            synchronized (heard) {
+                for (Object heardThing : heard) {
+                    if (heardThing instanceof PlaceEvent) {
+                        events.add((PlaceEvent) heardThing);
+                    }
+                }
+            }
+        }
+        return events;
+    }
+
+    @Test
+    public void privatePlacesAreCreatedUpdatedListedDeletedAndBadOnesRefused() throws Exception {
+        Place home = create(circlePlace("Home", 40.0));
+        assertNotNull(home.getId());
+        assertNotNull(create(polygonPlace(3)).getId());
+        assertEquals(2, list().size());
+
+        home.setPlaceName("Work");
+        Result<Place> updated = new Result<Place>();
+        places.updatePlace(home, updated);
+        assertEquals("Work", updated.await().getPlaceName());
+        Result<Void> deleted = new Result<Void>();
+        places.deletePlace(home.getId(), deleted);
+        deleted.await();
+        assertEquals(0, deleted.code);
+        List<Place> left = list();
+        assertEquals(1, left.size());
+        assertEquals("Park", left.get(0).getPlaceName());
+        assertTrue(heard.containsAll(Arrays.asList("Home", "Park", "Work", home.getId())));
+
+        Result<Place> refused = new Result<Place>();
+        places.createPlace(polygonPlace(2), refused);
+        refused.await();
+        // the service's own code reaches the app through ErrorCodeMapper, which knows only server codes
+        assertEquals(ContextConnectorError.UNEXPECTED_CONTEXT_CONNECTOR_ERROR.getErrorCode(), refused.code);
+        refused = new Result<Place>();
+        places.updatePlace(circlePlace("Nowhere", 1), refused);
+        refused.await();
+        assertEquals(ContextConnectorError.INVALID_PLACE_ID.getErrorCode(), refused.code);
+        container.getPluginRegistry().getPlugin(GeofencePlugin.class.getName()).getPrivacyControl().setEnabled(false);
+        refused = new Result<Place>();
+        places.createPlace(circlePlace("Home", 40.0), refused);
+        refused.await();
+        assertEquals(ContextConnectorError.NO_LOCATION_PERMISSION.getErrorCode(), refused.code);
+        assertEquals(1, container.getPlaceService().listPlaces().size());
+    }
+
+    @Test
+    public void organizationPlacesAreListedFilteredAndSwitchesOutliveARestart() throws Exception {
+        places.startMonitoringPlaces();
+        places.monitorPlacesInBackground();
+        long t = System.currentTimeMillis();
+        // the first fix fetches the organization places
+        fix(30.0, 20, t);
+        Result<List<Place>> organization = null;
+        for (int i = 0; i < 100 && (organization == null || organization.value.size() < 2); i++) {
+            Thread.sleep(i == 0 ? 0 : 100);
+            organization = new Result<List<Place>>();
+            places.allOrganizationPlaces(organization);
+            organization.await();
+        }
+        assertEquals(2, organization.value.size());
+        assertTrue(Arrays.asList("Shop", "Cafe").contains(organization.value.get(0).getPlaceName()));
+
+        places.addPlaceMonitorFilter(new ContextPlaceMonitoringFilter() {
+            @Override
+            public boolean shouldMonitor(Place place) {
+                return !"Shop".equals(place.getPlaceName());
+            }
+        });
+        fix(41.0, 20, t + 30000);
+        fix(42.0, 20, t + 60000);
+        assertEquals(1, events(1).size());
+        assertEquals(Long.valueOf(2), events(1).get(0).getPlaceId());
+        assertEquals(Long.valueOf(2), container.getPlaceEventSource().getEvents().get(0).getPlaceId());
+        assertEquals("AT", container.getPlaceEventSource().getEvents().get(0).getType());
+
+        heard.clear();
+        start();
+        assertTrue(places.isMonitoringPlaces());
+        assertTrue(places.isMonitoringPlacesInBackground());
+        fix(41.0, 20, t + 120000);
+        assertFalse(events(1).isEmpty());
+        places.stopMonitoringPlaces();
+        places.dontMonitorPlacesInBackground();
+        start();
+        assertFalse(places.isMonitoringPlaces());
+        assertFalse(places.isMonitoringPlacesInBackground());
+    }
+
+    @Test
+    public void fixesInAndOutOfAPrivatePlaceGiveAtThenLeftWithDwellTimeWhileMonitoring() throws Exception {
+        Long home = create(circlePlace("Home", 40.0)).getId();
+        places.startMonitoringPlaces();
+        long t = System.currentTimeMillis();
+        fix(40.0003, 20, t);
+        fix(40.0002, 20, t + 60000);
+        fix(40.02, 300, t + 90000);
+        fix(40.02, 20, t + 600000);
+        List<PlaceEvent> events = events(2);
+        assertEquals(2, events.size());
+        assertEquals("AT", events.get(0).getEventType());
+        assertEquals(home, events.get(0).getPlaceId());
+        assertEquals("LEFT", events.get(1).getEventType());
+        Result<List<PlaceEvent>> latest = new Result<List<PlaceEvent>>();
+        places.requestLatestPlaceEvents(latest);
+        assertEquals(2, latest.await().size());
+        assertEquals(home, latest.value.get(0).getPlaceId());
+
+        Result<String> uploaded = new Result<String>();
+        container.getEventLogProcessor().uploadLogsToServer(new com.zalsavo.faar.service.ServiceCallback<String>() {
+            @Override
+            public void success(String response) {
+                uploaded.success(response);
+            }
+
+            @Override
+            public void failure(int code, String message) {
+                uploaded.failure(code, message);
+            }
+        });
+        uploaded.await();
+        String log = String.valueOf(server.getAccount(container.getUserManager().getCurrentUser().getId()).data.get("events"));
+        assertTrue(log, log.matches("(?s).*\"LEFT\".*\"DWELL_TIME\":\"600000\".*|.*\"DWELL_TIME\":\"600000\".*\"LEFT\".*"));
+
+        places.stopMonitoringPlaces();
+        fix(40.0, 20, t + 700000);
+        assertEquals(2, events(0).size());
+    }
+
+    @Test
+    public void aSimulatedEventReachesTheListeners() throws Exception {
+        Long home = create(circlePlace("Home", 40.0)).getId();
+        GeofenceDebugProcessor debug = container.getGeofenceDebugProcessor();
+        debug.placeEventSimulationOn();
+        PlaceEvent at = new PlaceEvent();
+        at.setEventType("AT");
+        at.setPlaceType(PlaceEvent.PLACE_TYPE_PERSONAL);
+        at.setPlaceId(home);
+        debug.generatePlaceEvent(at, 1234);
+        assertEquals(home, events(1).get(0).getPlaceId());
+        assertEquals(Long.valueOf(1234000), events(1).get(0).getTime());
+    }
+
+    @Test
+    public void theEnginesInferredPlacesComeBackAsPrivatePointsOfInterest() throws Exception {
+        places.startMonitoringPlaces();
+        long t = System.currentTimeMillis() - 86400000L;
+        double[][] fixes = { { 47.6, -122.33 }, { 47.6001, -122.3301 }, { 47.6, -122.33 }, { 47.65, -122.3 }, { 47.65, -122.3 }, { 47.6001, -122.33 } };
+        for (int i = 0; i < fixes.length; i++) {
+            fix(fixes[i][0], fixes[i][1], 20, t + i * 1800000L);
+        }
+        final DenaliContextEngineService[] engine = new DenaliContextEngineService[1];
+        app.bindService(new Intent(app, DenaliContextEngineService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                engine[0] = ((DenaliContextEngineService.LocalBinder) binder).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((VUInferenceEngine) engine[0].getPlugin(VUInferenceEngine.class.getName())).Run());
+
+        Result<List<PrivatePointOfInterest>> interests = new Result<List<PrivatePointOfInterest>>();
+        places.allPrivatePointsOfInterest(interests);
+        List<PrivatePointOfInterest> found = interests.await();
+        assertEquals(2, found.size());
+        assertEquals(47.60005, found.get(0).getCenter().getLatitude(), 1e-4);
+        assertEquals(-122.3, found.get(1).getCenter().getLongitude(), 1e-4);
+    }
+}
