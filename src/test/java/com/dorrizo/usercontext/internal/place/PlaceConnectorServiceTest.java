@@ -208,7 +208,7 @@ public class PlaceConnectorServiceTest {
     /** The place events heard, once there are at least the given number (waits up to 10 s). */
     private List<PlaceEvent> events(int count) throws InterruptedException {
         List<PlaceEvent> events = new ArrayList<PlaceEvent>();
-        for (int i = 0; i < 100 && events.size() < count; i++) {
+        for (int i = 0; i == 0 || i < 100 && events.size() < count; i++) {
             Thread.sleep(i == 0 ? 0 : 100);
             shadowOf(Looper.getMainLooper()).idle();
             events.clear();
@@ -311,16 +311,16 @@ public class PlaceConnectorServiceTest {
         fix(40.0003, 20, t);
         fix(40.0002, 20, t + 60000);
         fix(40.02, 300, t + 90000);
+        assertEquals("AT", events(1).get(0).getEventType());
+        assertEquals(home, events(1).get(0).getPlaceId());
+        Result<List<PlaceEvent>> latest = new Result<List<PlaceEvent>>();
+        places.requestLatestPlaceEvents(latest);
+        assertEquals(1, latest.await().size());
+        assertEquals(home, latest.value.get(0).getPlaceId());
         fix(40.02, 20, t + 600000);
         List<PlaceEvent> events = events(2);
         assertEquals(2, events.size());
-        assertEquals("AT", events.get(0).getEventType());
-        assertEquals(home, events.get(0).getPlaceId());
         assertEquals("LEFT", events.get(1).getEventType());
-        Result<List<PlaceEvent>> latest = new Result<List<PlaceEvent>>();
-        places.requestLatestPlaceEvents(latest);
-        assertEquals(2, latest.await().size());
-        assertEquals(home, latest.value.get(0).getPlaceId());
 
         Result<String> uploaded = new Result<String>();
         container.getEventLogProcessor().uploadLogsToServer(new com.zalsavo.faar.service.ServiceCallback<String>() {
@@ -346,6 +346,7 @@ public class PlaceConnectorServiceTest {
     @Test
     public void aSimulatedEventReachesTheListeners() throws Exception {
         Long home = create(circlePlace("Home", 40.0)).getId();
+        places.startMonitoringPlaces();
         GeofenceDebugProcessor debug = container.getGeofenceDebugProcessor();
         debug.placeEventSimulationOn();
         PlaceEvent at = new PlaceEvent();
