@@ -349,6 +349,9 @@ public class PlaceConnectorServiceTest {
         places.startMonitoringPlaces();
         GeofenceDebugProcessor debug = container.getGeofenceDebugProcessor();
         debug.placeEventSimulationOn();
+        // simulated events replace detected ones
+        fix(40.0, 20, System.currentTimeMillis());
+        assertTrue(events(0).isEmpty());
         PlaceEvent at = new PlaceEvent();
         at.setEventType("AT");
         at.setPlaceType(PlaceEvent.PLACE_TYPE_PERSONAL);

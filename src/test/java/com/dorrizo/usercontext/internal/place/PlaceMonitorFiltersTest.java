@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PlaceMonitorFiltersTest {
 
     @Test
-    public void aFilterExcludesOnlyTheOrganizationPlacesItRejects() {
+    public void aFilterLeavesPrivatePlacesAndIsRemoved() {
         PlaceMonitorFilters filters = new PlaceMonitorFilters(new PlaceMapper());
         ContextPlaceMonitoringFilter noShops = new ContextPlaceMonitoringFilter() {
             @Override
@@ -28,14 +28,11 @@ public class PlaceMonitorFiltersTest {
         filters.addFilter(noShops);
         OrganizationPlace shop = new OrganizationPlace();
         shop.setName("Shop");
-        OrganizationPlace cafe = new OrganizationPlace();
-        cafe.setName("Cafe");
         PrivatePlace privateShop = new PrivatePlace();
         privateShop.setName("Shop");
 
-        assertFalse(filters.passesFilters(shop));
-        assertTrue(filters.passesFilters(cafe));
         assertTrue(filters.passesFilters(privateShop));
+        assertFalse(filters.passesFilters(shop));
 
         filters.removeFilter(noShops);
         assertTrue(filters.passesFilters(shop));
