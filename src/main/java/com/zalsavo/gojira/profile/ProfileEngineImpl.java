@@ -11,8 +11,8 @@ import com.zalsavo.gojira.core.KeyValueStore2;
 import java.io.IOException;
 
 /**
- * Adapts the store and profile data to the ProfileEngine API. Profile reads and profiling control
- * go to ProfileData, rule files go to the key-value store, and store updates are relayed to
+ * Adapts the store and profile data to the ProfileEngine API. Profile reads go to the ProfileStore,
+ * profiling control to ProfileData, rule files go to the key-value store, and store updates are relayed to
  * ProfileListeners.
  */
 public final class ProfileEngineImpl implements ProfileEngine, ProfileStore.ProfileUpdateListener {
@@ -20,10 +20,12 @@ public final class ProfileEngineImpl implements ProfileEngine, ProfileStore.Prof
     private final ProfileListenerNotifier listenerNotifier = new ProfileListenerNotifier();
     private final KeyValueStore2 store;
     private final ProfileData profileSource;
+    private final ProfileStore profileStore;
 
-    public ProfileEngineImpl(final KeyValueStore2 storeIn, final ProfileData profileSourceIn) {
+    public ProfileEngineImpl(final KeyValueStore2 storeIn, final ProfileData profileSourceIn, final ProfileStore profileStoreIn) {
         this.store = storeIn;
         this.profileSource = profileSourceIn;
+        this.profileStore = profileStoreIn;
     }
 
     @Override
@@ -44,7 +46,7 @@ public final class ProfileEngineImpl implements ProfileEngine, ProfileStore.Prof
 
     @Override
     public Profile getProfile() {
-        return profileSource.getProfile();
+        return profileStore.getProfile();
     }
 
     @Override

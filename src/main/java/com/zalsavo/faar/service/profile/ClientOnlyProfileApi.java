@@ -14,6 +14,7 @@ public class ClientOnlyProfileApi implements ProfileApi {
     private final ProfileBuilder profileBuilder;
     private final ProfileStore profileStore;
     private KeyValueUpdateService keyValueUpdateService;
+    private boolean profiling = true;
 
     public ClientOnlyProfileApi(ProfileBuilder profileBuilder, ProfileStore profileStore,
             DenaliServiceConnector denaliServiceConnector) {
@@ -38,7 +39,24 @@ public class ClientOnlyProfileApi implements ProfileApi {
 
     @Override
     public void generateProfile() throws Exception {
-        profileStore.updateProfile(true);
+        if (profiling) {
+            profileStore.updateProfile(true);
+        }
+    }
+
+    @Override
+    public boolean isProfiling() {
+        return profiling;
+    }
+
+    @Override
+    public void startProfiling() {
+        profiling = true;
+    }
+
+    @Override
+    public void stopProfiling() {
+        profiling = false;
     }
 
     @Override

@@ -20,5 +20,11 @@ public interface ProfileData {
 
     void generateProfile() throws Exception;
 
+    boolean isProfiling();
+
+    void startProfiling();
+
+    void stopProfiling();
+
     void setKeyValueUpdateService(KeyValueUpdateService keyValueUpdateService);
 }
