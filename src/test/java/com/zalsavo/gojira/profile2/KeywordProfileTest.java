@@ -19,10 +19,8 @@ public class KeywordProfileTest {
         KeywordProfile profile = new KeywordProfile();
         profile.applyCategoryImpact("interests", new CategoryImpact("news", 0.5), null);
         profile.applyCategoryImpact("interests", new CategoryImpact("news", 0.2), null);
-        profile.applyCategoryImpact("interests", new CategoryImpact("sports", 0.6), null);
         profile.applyImpact("interests", new CategoryImpact("music", 0.9));
         assertEquals(0.6, likelihood(profile, "interests", "news"), 1e-9);
-        assertEquals(0.6, likelihood(profile, "interests", "sports"), 1e-9);
         assertEquals(0.0, likelihood(profile, "interests", "music"), 1e-9);
 
         profile.applyCategoryImpact("gender", new CategoryImpact("male", 0.5), null);

@@ -3,6 +3,7 @@ package com.dorrizo.usercontext.internal.interests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -120,7 +121,7 @@ public class InterestsConnectorImplTest implements UserContextInterestChangeList
     }
 
     @Test
-    public void theRulesProfileIsHeardStoredEncryptedAndReturnedMappedAfterARestart() throws Exception {
+    public void theRulesProfileIsHeardSentStoredEncryptedAndReturnedMappedAfterARestart() throws Exception {
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         PackageInfo news = new PackageInfo();
         news.packageName = "com.example.dailynews";
@@ -148,6 +149,9 @@ public class InterestsConnectorImplTest implements UserContextInterestChangeList
         ServiceContainer.getInstance(app).getProfileData().generateProfile();
         assertNotNull(heard);
         assertEquals("news", heard.getAttributes().get("interests").getAttributeCategories().get(0).getKey());
+        long userId = ServiceContainer.getInstance(app).getUserManager().getCurrentUser().getId();
+        String sent = (String) server.getAccount(userId).data.get("profile");
+        assertTrue(sent, sent.contains("0.6") && sent.contains("gold"));
         String stored = new ProfileKeyValueStore(app, new StoreDatabase(app)).getValue("SerranoProfile");
         assertFalse(stored, stored.contains("news"));
 

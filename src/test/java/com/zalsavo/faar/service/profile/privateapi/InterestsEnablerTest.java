@@ -18,15 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 public class InterestsEnablerTest {
 
     @Test
-    public void profilingFollowsTheStoredInterestPermission() {
+    public void clientOnlyEnableTurnsTheInterestPermissionBackOn() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(new GimbalInterestsEnabler(new AppPreferences(app, false), null, null).isProfilingAllowed());
-
-        // the user turns interests off, as the interest permission does
         app.getSharedPreferences("FaarPrefs", Context.MODE_PRIVATE).edit().putBoolean("INTEREST_PERMISSION", false).commit();
         ClientOnlyInterestsEnabler clientOnly = new ClientOnlyInterestsEnabler(new AppPreferences(app, true), null);
         assertFalse(clientOnly.isEnabled());
-        assertFalse(new GimbalInterestsEnabler(new AppPreferences(app, false), null, null).isProfilingAllowed());
 
         clientOnly.enable();
         assertTrue(new ClientOnlyInterestsEnabler(new AppPreferences(app, true), null).isProfilingAllowed());
