@@ -14,6 +14,7 @@ import com.dorrizo.usercontext.internal.core.ContentServiceFactory;
 import com.dorrizo.usercontext.internal.core.UserContextCore;
 import com.dorrizo.usercontext.plugin.GeofencePlugin;
 import com.dorrizo.usercontext.privateapi.permission.PermissionProcessor;
+import com.dorrizo.usercontext.service.ServiceHost;
 import com.dorrizo.usercontext.view.privateapi.ContextDialog;
 import com.zalsavo.faar.plugin.PluginRegistry;
 import com.zalsavo.faar.protocol.UserApplication;
@@ -29,16 +30,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Pending: joins the suite once ProcessorFactory/ServiceContainer have getActivityTracker() (passes
- * with them).
- */
 @RunWith(RobolectricTestRunner.class)
 public class OptInDialogViewTest {
 
     @Test
-    public void untickingAControlTurnsItsPermissionOffAndDeletingAsksFirst() {
+    public void untickingAControlTurnsItsPermissionOffAndDeletingAsksFirst() throws Exception {
+        ServiceHost.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceHost.hostEngine(activity.getApplication());
         UserApplication app = new UserApplication();
         app.setApplicationId(1L);
         app.setOrganizationId(1L);
