@@ -114,6 +114,8 @@ public class BackEndServer {
     private final HttpServer http;
     /** The profile rules the back end shares; its admin sets them. */
     public final RulesEndpoint rules = new RulesEndpoint();
+    /** The organizations' content; its admin adds it. */
+    public final ContentEndpoint content = new ContentEndpoint();
 
     /**
      * @param port          0 picks a free port
@@ -141,6 +143,7 @@ public class BackEndServer {
         addUserResource("ppoi", new DeviceDataEndpoint("ppoi", "POST", com.zalsavo.faar.protocol.PPOI.class));
         addUserResource("session", new DeviceDataEndpoint("session", "POST", null));
         addGroup("rules", rules);
+        addGroup("content", content);
     }
 
     public void addUserResource(String name, Endpoint endpoint) {

@@ -55,11 +55,11 @@ public final class ServiceHost {
     /** Creates the main service as the platform does and lets a bind to its action reach its binder. */
     public static ServiceController<GimbalService> startMainService(Application app) throws IllegalAccessException {
         reset();
-        hostEngine(app);
         ServiceController<GimbalService> controller = Robolectric.buildService(GimbalService.class);
         Intent intent = new Intent(new UserContextProperties(app).getContextServiceAction()).setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, GimbalService.class), controller.get().onBind(intent));
+        hostEngine(app);
         return controller.create();
     }
 }

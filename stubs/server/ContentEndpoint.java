@@ -1,0 +1,70 @@
+/*
+ * Stand-in back end (see BackEndServer): the organizations' content. Its admin gives it content with
+ * add(placeId, descriptor) (placeId null: content at no place). POST /user/content/search/contentattributes
+ * answers the content holding any of a ContentFilter's attribute values, POST /user/content/search?filter=..
+ * the content of an OrganizationPlaceEvent's place and GET /user/content/{uuid} one content (404 if none).
+ */
+package server;
+
+import com.zalsavo.faar.protocol.OrganizationPlaceEvent;
+import com.zalsavo.faar.protocol.content.ContentDescriptor;
+import com.zalsavo.faar.protocol.content.ContentFilter;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ContentEndpoint implements BackEndServer.Endpoint {
+
+    private final Map<String, ContentDescriptor> content = new LinkedHashMap<String, ContentDescriptor>();
+    private final Map<String, Long> places = new LinkedHashMap<String, Long>();
+
+    public synchronized void add(Long placeId, ContentDescriptor descriptor) {
+        content.put(descriptor.getUuid(), descriptor);
+        places.put(descriptor.getUuid(), placeId);
+    }
+
+    @Override
+    public synchronized void handle(BackEndServer.Call call) throws Exception {
+        List<ContentDescriptor> found = new ArrayList<ContentDescriptor>();
+        if ("GET".equals(call.method) && call.path.size() == 1) {
+            ContentDescriptor descriptor = content.get(call.path.get(0));
+            call.respond(descriptor == null ? 404 : 200, descriptor);
+            return;
+        } else if ("POST".equals(call.method) && call.path.equals(List.of("search"))) {
+            Long placeId = call.read(OrganizationPlaceEvent.class).getPlaceId();
+            for (ContentDescriptor descriptor : content.values()) {
+                if (placeId != null && placeId.equals(places.get(descriptor.getUuid()))) {
+                    found.add(descriptor);
+                }
+            }
+        } else if ("POST".equals(call.method) && call.path.equals(List.of("search", "contentattributes"))) {
+            Map<String, List<Object>> wanted = call.read(ContentFilter.class).getSearchAttributes();
+            for (ContentDescriptor descriptor : content.values()) {
+                if (matches(descriptor, wanted)) {
+                    found.add(descriptor);
+                }
+            }
+        } else {
+            call.respond(404, null);
+            return;
+        }
+        call.respond(200, found.toArray(new ContentDescriptor[0]));
+    }
+
+    private static boolean matches(ContentDescriptor descriptor, Map<String, List<Object>> wanted) {
+        if (descriptor.getContentAttributes() == null || wanted == null) {
+            return false;
+        }
+        for (Map.Entry<String, List<Object>> attribute : wanted.entrySet()) {
+            String value = descriptor.getContentAttributes().getAttributes().get(attribute.getKey());
+            for (Object accepted : attribute.getValue()) {
+                if (value != null && value.equals(String.valueOf(accepted))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
