@@ -8,7 +8,9 @@ package server;
 
 import com.zalsavo.faar.protocol.OrganizationPlaceEvent;
 import com.zalsavo.faar.protocol.content.ContentDescriptor;
-import com.zalsavo.faar.protocol.content.ContentFilter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,7 +42,8 @@ public final class ContentEndpoint implements BackEndServer.Endpoint {
                 }
             }
         } else if ("POST".equals(call.method) && call.path.equals(List.of("search", "contentattributes"))) {
-            Map<String, List<Object>> wanted = call.read(ContentFilter.class).getSearchAttributes();
+            // The protocol's mapper reads no Map field: the filter's attributes are read as plain JSON.
+            JSONObject wanted = new JSONObject(call.body).optJSONObject("searchAttributes");
             for (ContentDescriptor descriptor : content.values()) {
                 if (matches(descriptor, wanted)) {
                     found.add(descriptor);
@@ -53,14 +56,15 @@ public final class ContentEndpoint implements BackEndServer.Endpoint {
         call.respond(200, found.toArray(new ContentDescriptor[0]));
     }
 
-    private static boolean matches(ContentDescriptor descriptor, Map<String, List<Object>> wanted) {
+    private static boolean matches(ContentDescriptor descriptor, JSONObject wanted) {
         if (descriptor.getContentAttributes() == null || wanted == null) {
             return false;
         }
-        for (Map.Entry<String, List<Object>> attribute : wanted.entrySet()) {
-            String value = descriptor.getContentAttributes().getAttributes().get(attribute.getKey());
-            for (Object accepted : attribute.getValue()) {
-                if (value != null && value.equals(String.valueOf(accepted))) {
+        for (String name : wanted.keySet()) {
+            String value = descriptor.getContentAttributes().getAttributes().get(name);
+            JSONArray accepted = wanted.optJSONArray(name);
+            for (int i = 0; value != null && accepted != null && i < accepted.length(); i++) {
+                if (value.equals(String.valueOf(accepted.opt(i)))) {
                     return true;
                 }
             }

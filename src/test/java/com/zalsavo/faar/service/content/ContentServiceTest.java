@@ -45,6 +45,8 @@ public class ContentServiceTest {
 
     private static final String[] SETTINGS = { "usercontext.baseServiceUrl", "usercontext.apiKey", "usercontext.customOptIn" };
 
+    private static final String SEND = "com.google.android.c2dm.permission.SEND";
+
     private BackEndServer server;
     private Application app;
     private ContextCoreConnector connector;
@@ -107,11 +109,11 @@ public class ContentServiceTest {
     @Test
     public void pushesDeliverContentAndSearchReturnsOnlyMatchingContent() throws Exception {
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("NT", "IC")
-                .putExtra("contentUUID", "p-1").putExtra("title", "Now").putExtra("actionTag", "open"));
+                .putExtra("contentUUID", "p-1").putExtra("title", "Now").putExtra("actionTag", "open"), SEND);
         waitFor(() -> events.size() == 1);
         assertEquals("Now", events.get(0).getContent().get(0).getTitle());
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("NT", "TC")
-                .putExtra("contentUUID", "c-3"));
+                .putExtra("contentUUID", "c-3"), SEND);
         waitFor(() -> events.size() == 2);
         assertEquals(List.of("c-3"), ids(events.get(1)));
 
