@@ -116,6 +116,8 @@ public class BackEndServer {
     public final RulesEndpoint rules = new RulesEndpoint();
     /** The organization places the back end hands out; its admin sets them. */
     public final OrganizationPlacesEndpoint places = new OrganizationPlacesEndpoint();
+    /** The organizations' content; its admin adds it. */
+    public final ContentEndpoint content = new ContentEndpoint();
 
     /**
      * @param port          0 picks a free port
@@ -144,6 +146,7 @@ public class BackEndServer {
         addUserResource("session", new DeviceDataEndpoint("session", "POST", null));
         addGroup("rules", rules);
         addUserResource("place", places);
+        addGroup("content", content);
     }
 
     public void addUserResource(String name, Endpoint endpoint) {

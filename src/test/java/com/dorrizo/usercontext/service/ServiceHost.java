@@ -59,7 +59,7 @@ public final class ServiceHost {
         Intent intent = new Intent(new UserContextProperties(app).getContextServiceAction()).setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, GimbalService.class), controller.get().onBind(intent));
-        // the engine binds the main service from its own thread as it starts
+        // the engine binds the main service from its own thread as soon as it runs
         hostEngine(app);
         return controller.create();
     }
