@@ -598,8 +598,9 @@ public class ServiceContainer implements ProcessorFactory {
 		// Cache Client
 		this.cacheClient = new CacheClientImpl(this.environment, backgroundWorker);
 
-		// In client-only mode the casts match the types chosen earlier for that mode. Location is
-		// re-enabled only when it was already on, while interests are always enabled.
+		// In client-only mode the casts match the types chosen earlier for that mode. In every mode
+		// location monitoring is restarted only when it was already on; client-only mode always
+		// enables interests.
 		if (properties.isClientOnlyMode()) {
 			ClientOnlyLocationEnabler locationEnabler = (ClientOnlyLocationEnabler) geofenceProcessor;
 			if (locationEnabler.isEnabled()) {
@@ -610,6 +611,9 @@ public class ServiceContainer implements ProcessorFactory {
 			// The plugin registry is built only outside client-only mode, so getPluginRegistry
 			// returns null in client-only mode.
 			pluginManager = new PluginRegistry(appContext, properties, this.userAppProcessor);
+			if (geofenceProcessor.isRunnable()) {
+				geofenceProcessor.setRunnable(true);
+			}
 		}
 		// Runs last, because it needs both the user application processor and the plugin registry,
 		// which may be null.

@@ -32,6 +32,7 @@ import com.dorrizo.usercontext.protocol.PlaceAttributes;
 import com.dorrizo.usercontext.protocol.PlaceEvent;
 import com.dorrizo.usercontext.protocol.PrivatePointOfInterest;
 import com.dorrizo.usercontext.privateapi.places.GeofenceDebugProcessor;
+import com.dorrizo.usercontext.service.GimbalService;
 import com.dorrizo.usercontext.service.ServiceHost;
 import com.qualcomm.denali.contextEngineService.DenaliContextEngineService;
 import com.qualcomm.denali.contextEngineService.VUInferenceEngine;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import server.BackEndServer;
 
@@ -63,6 +65,7 @@ public class PlaceConnectorServiceTest {
     private BackEndServer server;
     private ServiceContainer container;
     private InternalPlaceConnector places;
+    private ServiceController<GimbalService> service;
 
     static final class Result<T> implements Callback<T> {
         final CountDownLatch done = new CountDownLatch(1);
@@ -106,25 +109,38 @@ public class PlaceConnectorServiceTest {
         assertEquals(0, enabled.code);
     }
 
-    private void start() throws Exception {
-        ServiceHost.startMainService(app);
-        container = ServiceContainer.getInstance(app);
-        places = InternalPlaceConnectorFactory.getInstance(app, new UserContextPlaceListener() {
-            @Override
-            public void notifyPlaceChanged(PrivatePlace place) {
-                heard.add(place.getName());
-            }
+    // the notifiers and filters hold their listeners weakly, as an app's fields would keep them
+    private final UserContextPlaceListener placeListener = new UserContextPlaceListener() {
+        @Override
+        public void notifyPlaceChanged(PrivatePlace place) {
+            heard.add(place.getName());
+        }
 
-            @Override
-            public void notifyPlaceDeleted(Long id) {
-                heard.add(id);
-            }
-        }, new UserContextPlaceEventListener() {
-            @Override
-            public void notifyPlaceEvent(PlaceEvent event) {
-                heard.add(event);
-            }
-        });
+        @Override
+        public void notifyPlaceDeleted(Long id) {
+            heard.add(id);
+        }
+    };
+    private final UserContextPlaceEventListener eventListener = new UserContextPlaceEventListener() {
+        @Override
+        public void notifyPlaceEvent(PlaceEvent event) {
+            heard.add(event);
+        }
+    };
+    private final ContextPlaceMonitoringFilter noShops = new ContextPlaceMonitoringFilter() {
+        @Override
+        public boolean shouldMonitor(Place place) {
+            return !"Shop".equals(place.getPlaceName());
+        }
+    };
+
+    private void start() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
+        service = ServiceHost.startMainService(app);
+        container = ServiceContainer.getInstance(app);
+        places = InternalPlaceConnectorFactory.getInstance(app, placeListener, eventListener);
     }
 
     @After
@@ -277,24 +293,24 @@ public class PlaceConnectorServiceTest {
         assertEquals(2, organization.value.size());
         assertTrue(Arrays.asList("Shop", "Cafe").contains(organization.value.get(0).getPlaceName()));
 
-        places.addPlaceMonitorFilter(new ContextPlaceMonitoringFilter() {
-            @Override
-            public boolean shouldMonitor(Place place) {
-                return !"Shop".equals(place.getPlaceName());
-            }
-        });
-        fix(41.0, 20, t + 30000);
-        fix(42.0, 20, t + 60000);
-        assertEquals(1, events(1).size());
+        places.addPlaceMonitorFilter(noShops);
+        // the places reach the location processor from the fetching thread
+        for (int i = 0; i < 50 && events(0).isEmpty(); i++) {
+            fix(42.0, 20, t + 60000 + i * 1000);
+        }
         assertEquals(Long.valueOf(2), events(1).get(0).getPlaceId());
         assertEquals(Long.valueOf(2), container.getPlaceEventSource().getEvents().get(0).getPlaceId());
         assertEquals("AT", container.getPlaceEventSource().getEvents().get(0).getType());
+        // leaving the cafe for the shop, which the filter excludes
+        fix(41.0, 20, t + 120000);
+        assertEquals(2, events(2).size());
+        assertEquals("LEFT", events(2).get(1).getEventType());
 
         heard.clear();
         start();
         assertTrue(places.isMonitoringPlaces());
         assertTrue(places.isMonitoringPlacesInBackground());
-        fix(41.0, 20, t + 120000);
+        fix(41.0, 20, t + 180000);
         assertFalse(events(1).isEmpty());
         places.stopMonitoringPlaces();
         places.dontMonitorPlacesInBackground();
@@ -308,9 +324,12 @@ public class PlaceConnectorServiceTest {
         Long home = create(circlePlace("Home", 40.0)).getId();
         places.startMonitoringPlaces();
         long t = System.currentTimeMillis();
-        fix(40.0003, 20, t);
+        for (int i = 0; i < 50 && events(0).isEmpty(); i++) {
+            fix(40.0003, 20, t + i * 1000);
+        }
         fix(40.0002, 20, t + 60000);
         fix(40.02, 300, t + 90000);
+        assertEquals(1, events(0).size());
         assertEquals("AT", events(1).get(0).getEventType());
         assertEquals(home, events(1).get(0).getPlaceId());
         Result<List<PlaceEvent>> latest = new Result<List<PlaceEvent>>();
@@ -335,8 +354,9 @@ public class PlaceConnectorServiceTest {
             }
         });
         uploaded.await();
+        long dwell = t + 600000 - events.get(0).getTime();
         String log = String.valueOf(server.getAccount(container.getUserManager().getCurrentUser().getId()).data.get("events"));
-        assertTrue(log, log.matches("(?s).*\"LEFT\".*\"DWELL_TIME\":\"600000\".*|.*\"DWELL_TIME\":\"600000\".*\"LEFT\".*"));
+        assertTrue(log, log.matches("(?s).*\"LEFT\".*\"DWELL_TIME\":\"" + dwell + "\".*|.*\"DWELL_TIME\":\"" + dwell + "\".*\"LEFT\".*"));
 
         places.stopMonitoringPlaces();
         fix(40.0, 20, t + 700000);
