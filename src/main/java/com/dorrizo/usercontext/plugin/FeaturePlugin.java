@@ -65,7 +65,7 @@ abstract class FeaturePlugin extends PermissionProcessor implements Plugin, Priv
 
     @Override
     public boolean isUserControllable() {
-        return true;
+        return corePermissionProcessor.isEnabled();
     }
 
     @Override
