@@ -114,6 +114,8 @@ public class BackEndServer {
     private final HttpServer http;
     /** The profile rules the back end shares; its admin sets them. */
     public final RulesEndpoint rules = new RulesEndpoint();
+    /** The organization places its admin entered; every user's place refresh gets them. */
+    public final List<com.zalsavo.faar.protocol.OrganizationPlace> places = new java.util.concurrent.CopyOnWriteArrayList<com.zalsavo.faar.protocol.OrganizationPlace>();
 
     /**
      * @param port          0 picks a free port
@@ -141,6 +143,12 @@ public class BackEndServer {
         addUserResource("ppoi", new DeviceDataEndpoint("ppoi", "POST", com.zalsavo.faar.protocol.PPOI.class));
         addUserResource("session", new DeviceDataEndpoint("session", "POST", null));
         addGroup("rules", rules);
+        addUserResource("place", call -> {
+            com.zalsavo.faar.protocol.PlaceBubble bubble = new com.zalsavo.faar.protocol.PlaceBubble();
+            bubble.getOrganizationPlaces().addAll(places);
+            call.respond("GET".equals(call.method) ? 200 : 405, "GET".equals(call.method) ? bubble : null);
+        });
+        addUserResource("placestate", new DeviceDataEndpoint("placestate", "POST", com.zalsavo.faar.protocol.OrganizationPlaceEvents.class));
     }
 
     public void addUserResource(String name, Endpoint endpoint) {

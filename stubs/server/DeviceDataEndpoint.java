@@ -1,7 +1,7 @@
 /*
  * Stand-in back end (see BackEndServer): what a device sends of its user, one resource each:
  * /user/{id}/profile (PUT, the interest profile), /user/{id}/ppoi (POST, the private points of interest),
- * /user/{id}/session (POST, the push session). The body must read as the resource's type; the last one sent
+ * /user/{id}/session (POST, the push session), /user/{id}/placestate (POST, the places the user is at). The body must read as the resource's type; the last one sent
  * is kept in the account's data under the resource's name, and GET answers it.
  */
 package server;

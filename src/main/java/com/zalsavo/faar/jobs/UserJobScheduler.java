@@ -139,12 +139,8 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 		}
 	}
 
-	/**
-	 * Schedules the gimbal jobs directly, without the server-mode or registration checks that
-	 * scheduleJobs makes.
-	 */
 	@Override
 	public final void accept(Object state) {
-		scheduleGimbalJobs();
+		scheduleJobs();
 	}
 }

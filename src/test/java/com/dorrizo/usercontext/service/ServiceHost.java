@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -45,21 +46,27 @@ public final class ServiceHost {
     }
 
     /** Binding the context engine hands out an engine running in this process. */
-    public static void hostEngine(Application app) {
+    public static DenaliContextEngineService hostEngine(Application app) {
+        DenaliContextEngineService engine = new DenaliContextEngineService();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(app, DenaliContextEngineService.class),
                 new ComponentName(app, DenaliContextEngineService.class),
-                new DenaliContextEngineService().startWithoutService(app));
+                engine.startWithoutService(app));
+        return engine;
     }
 
     /** Creates the main service as the platform does and lets a bind to its action reach its binder. */
     public static ServiceController<GimbalService> startMainService(Application app) throws IllegalAccessException {
         reset();
-        hostEngine(app);
         ServiceController<GimbalService> controller = Robolectric.buildService(GimbalService.class);
         Intent intent = new Intent(new UserContextProperties(app).getContextServiceAction()).setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, GimbalService.class), controller.get().onBind(intent));
-        return controller.create();
+        // the engine binds the main service once started (on its own thread): its binder is known before
+        DenaliContextEngineService engine = hostEngine(app);
+        controller.create();
+        engine.awaitStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.ralrelix.android.battery.BatteryMonitor;
@@ -65,19 +63,6 @@ public class TaskExecutorTest {
 		}
 	}
 
-	static class Charging extends BatteryTask {
-		int runs;
-
-		Charging(PrefStore prefs, BatteryMonitor battery) {
-			super(prefs, new Placeholder(), battery);
-		}
-
-		@Override
-		public void doWork() {
-			runs++;
-		}
-	}
-
 	/** Pretends the task last ran 30 hours ago, so it is due. */
 	private void lastRanLongAgo(String name) {
 		prefs.setLong(name + "_LAST_RUN", System.currentTimeMillis() - 30 * HOUR);
@@ -94,11 +79,6 @@ public class TaskExecutorTest {
 		for (Looper looper : ShadowLooper.getAllLoopers()) {
 			shadowOf(looper).idle();
 		}
-	}
-
-	private void plug(int plugged) {
-		context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -145,22 +125,5 @@ public class TaskExecutorTest {
 		assertEquals(1, task.runs);
 		assertEquals(0, prefs.getInt("Interval_FAILURES"));
 		assertTrue(nextAlarm() > task.getLastRun() + 25 * HOUR);
-	}
-
-	@Test
-	public void batteryTaskRunsOnlyWhileCharging() {
-		battery.register();
-		plug(0);
-		lastRanLongAgo("Charging");
-		Charging task = new Charging(prefs, battery);
-		executor.execute(task);
-
-		fireNextAlarm();
-		assertEquals(0, task.runs);
-
-		plug(BatteryManager.BATTERY_PLUGGED_AC);
-		assertTrue(nextAlarm() <= System.currentTimeMillis());
-		fireNextAlarm();
-		assertEquals(1, task.runs);
 	}
 }

@@ -42,7 +42,7 @@ import server.BackEndServer;
 public class SyncManagerTest {
 
     /** The engine's points of interest: clusters 5 and 3. */
-    static final class TwoPlaces extends PointsOfInterestQueryImpl {
+    public static final class TwoPlaces extends PointsOfInterestQueryImpl {
         @Override
         public PointsOfInterestQueryResult GetTopPointsOfInterest(DenaliTimeWindow window, int contact, int facets, int limit) {
             PointsOfInterestQueryResult result = new PointsOfInterestQueryResult();
