@@ -100,7 +100,9 @@ public class UserJobSchedulerTest {
 
     private ScheduledAlarm jobAlarm() {
         for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if ("com.ralrelix.alarms".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+            // each new alarm cancels the pending intent of the one before, which then fires no more
+            if ("com.ralrelix.alarms".equals(shadowOf(alarm.operation).getSavedIntent().getAction())
+                    && !shadowOf(alarm.operation).isCanceled()) {
                 return alarm;
             }
         }

@@ -41,7 +41,7 @@ public class UploadPPOIJobTest {
     };
 
     @Test
-    public void uploadsOnlyWhileLocationIsPermittedAndMonitored() throws Exception {
+    public void uploadsNothingWhileLocationIsNotPermitted() throws Exception {
         UploadPPOIJob job = new UploadPPOIJob(new PrefStore(RuntimeEnvironment.getApplication().getSharedPreferences("com.ralrelix", 0)),
                 new Placeholder(), new PpoiUploadService() {
                     public void upload(ServiceCallback<Object> callback) {
@@ -49,14 +49,9 @@ public class UploadPPOIJobTest {
                         callback.success(null);
                     }
                 }, geofence);
+        // monitored but not permitted (the running service's UserJobSchedulerTest checks the other cases)
         runnable = true;
-        job.doWork();
-        permitted = true;
-        runnable = false;
         job.doWork();
         assertEquals(0, uploads);
-        runnable = true;
-        job.doWork();
-        assertEquals(1, uploads);
     }
 }
