@@ -116,6 +116,8 @@ public class BackEndServer {
     public final RulesEndpoint rules = new RulesEndpoint();
     /** The organization places its admin entered; every user's place refresh gets them. */
     public final List<com.zalsavo.faar.protocol.OrganizationPlace> places = new java.util.concurrent.CopyOnWriteArrayList<com.zalsavo.faar.protocol.OrganizationPlace>();
+    /** The organizations' content; its admin adds it. */
+    public final ContentEndpoint content = new ContentEndpoint();
 
     /**
      * @param port          0 picks a free port
@@ -149,6 +151,7 @@ public class BackEndServer {
             call.respond("GET".equals(call.method) ? 200 : 405, "GET".equals(call.method) ? bubble : null);
         });
         addUserResource("placestate", new DeviceDataEndpoint("placestate", "POST", com.zalsavo.faar.protocol.OrganizationPlaceEvents.class));
+        addGroup("content", content);
     }
 
     public void addUserResource(String name, Endpoint endpoint) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -46,13 +45,11 @@ public final class ServiceHost {
     }
 
     /** Binding the context engine hands out an engine running in this process. */
-    public static DenaliContextEngineService hostEngine(Application app) {
-        DenaliContextEngineService engine = new DenaliContextEngineService();
+    public static void hostEngine(Application app) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(app, DenaliContextEngineService.class),
                 new ComponentName(app, DenaliContextEngineService.class),
-                engine.startWithoutService(app));
-        return engine;
+                new DenaliContextEngineService().startWithoutService(app));
     }
 
     /** Creates the main service as the platform does and lets a bind to its action reach its binder. */
@@ -62,11 +59,8 @@ public final class ServiceHost {
         Intent intent = new Intent(new UserContextProperties(app).getContextServiceAction()).setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, GimbalService.class), controller.get().onBind(intent));
-        // the engine binds the main service once started (on its own thread): its binder is known before
-        DenaliContextEngineService engine = hostEngine(app);
-        controller.create();
-        engine.awaitStart();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
+        // the engine binds the main service from its own thread as soon as it runs
+        hostEngine(app);
+        return controller.create();
     }
 }
