@@ -160,8 +160,11 @@ public class UserJobSchedulerTest {
         assertNull(sent.get("ppoi"));
         assertEquals(profileRun, jobPrefs.getLong("ProfileGenerationJob_LAST_RUN", 0));
         // the failed places refresh (the back end has no places) is retried 3 minutes after its run
-        assertEquals(jobPrefs.getLong("UpdateOrganizationPlacesJob_LAST_RUN", 0) + TimeUnit.MINUTES.toMillis(3),
-                jobAlarm().triggerAtTime);
+        final long retry = jobPrefs.getLong("UpdateOrganizationPlacesJob_LAST_RUN", 0) + TimeUnit.MINUTES.toMillis(3);
+        await(() -> {
+            ScheduledAlarm alarm = jobAlarm();
+            return alarm != null && alarm.triggerAtTime == retry;
+        });
 
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED,
                 BatteryManager.BATTERY_PLUGGED_AC));
