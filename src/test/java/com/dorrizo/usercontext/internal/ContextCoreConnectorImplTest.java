@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dorrizo.usercontext.service.ServiceHost.recordInto;
+import static com.dorrizo.usercontext.service.ServiceHost.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -18,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.ConnectorPermissionChangeListener;
 import com.dorrizo.usercontext.ContextConnectorStatusCallback;
 import com.dorrizo.usercontext.ContextCoreConnector;
@@ -37,7 +38,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,8 +85,8 @@ public class ContextCoreConnectorImplTest {
         startService();
         assertEquals(List.of("disabled " + ContextConnectorError.NOT_REGISTERED_ERROR.getErrorCode(), "notInitialized",
                 ContextConnectorError.NOT_REGISTERED_ERROR.getErrorCode()), status());
-        connector.enable(activity, callback());
-        connector.enable(activity, callback());
+        connector.enable(activity, recordInto(results));
+        connector.enable(activity, recordInto(results));
         waitFor(() -> results.size() == 2);
         assertEquals(List.of(ContextConnectorError.ENABLE_REQUEST_CURRENTLY_IN_PROGRESS.getErrorCode(),
                 ContextConnectorError.AUTHENTICATION_FAILURE.getErrorCode()), results);
@@ -111,23 +111,23 @@ public class ContextCoreConnectorImplTest {
     @Test
     public void termsThenPermissionsPluginStrategies() throws Exception {
         startService();
-        connector.enable(activity, callback());
+        connector.enable(activity, recordInto(results));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> results.size() == 1);
         assertEquals("enabled", results.remove(0));
         assertTrue(appRegistered());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        connector.enable(activity, callback());
+        connector.enable(activity, recordInto(results));
         acceptEnableScreen();
         waitFor(() -> results.size() == 1);
         assertEquals("enabled", results.remove(0));
 
         // the app is now enabled, so the restarted core opts in through the plugins' permissions
         startService();
-        connector.deleteAllUserData(callback());
+        connector.deleteAllUserData(recordInto(results));
         waitFor(() -> results.size() == 1);
         results.clear();
-        connector.enable(activity, callback());
+        connector.enable(activity, recordInto(results));
         acceptEnableScreen();
         waitFor(() -> results.size() == 1);
         assertEquals("enabled", results.remove(0));
@@ -147,7 +147,7 @@ public class ContextCoreConnectorImplTest {
             }
         });
         long user = ServiceContainer.getInstance(app).getUserManager().getCurrentUser().getId();
-        connector.showUpdatePermissionsUI(activity, callback());
+        connector.showUpdatePermissionsUI(activity, recordInto(results));
         waitFor(() -> results.size() == 1);
         ContextDialog editor = (ContextDialog) ShadowDialog.getLatestDialog();
         View panel = editor.getWindow().getDecorView();
@@ -171,7 +171,7 @@ public class ContextCoreConnectorImplTest {
     }
 
     private void enable() throws Exception {
-        connector.enable(activity, callback());
+        connector.enable(activity, recordInto(results));
         waitFor(() -> results.size() == 1);
         assertEquals("enabled", results.remove(0));
     }
@@ -246,26 +246,4 @@ public class ContextCoreConnectorImplTest {
         return found;
     }
 
-    private <T> Callback<T> callback() {
-        return new Callback<T>() {
-            @Override
-            public void success(T value) {
-                results.add(value == null ? "enabled" : value);
-            }
-
-            @Override
-            public void failure(int code, String message) {
-                results.add(code);
-            }
-        };
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }

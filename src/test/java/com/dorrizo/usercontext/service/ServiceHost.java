@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.internal.core.ContentServiceFactory;
 import com.dorrizo.usercontext.privateapi.BackwardsCompatibleProcessorFactoryHidingPlace;
 import com.dorrizo.usercontext.privateapi.InternalContextConnectorFactory;
@@ -62,5 +66,32 @@ public final class ServiceHost {
         // the engine binds the main service from its own thread as soon as it runs
         hostEngine(app);
         return controller.create();
+    }
+
+    /** A callback that records a success ("enabled" for none) or a failure's code into results. */
+    public static <T> Callback<T> recordInto(final List<Object> results) {
+        return new Callback<T>() {
+            @Override
+            public void success(T value) {
+                results.add(value == null ? "enabled" : value);
+            }
+
+            @Override
+            public void failure(int code, String message) {
+                results.add(code);
+            }
+        };
+    }
+
+    /** Runs the main looper until done holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 }

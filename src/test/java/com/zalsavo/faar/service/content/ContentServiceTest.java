@@ -3,13 +3,14 @@ package com.zalsavo.faar.service.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dorrizo.usercontext.service.ServiceHost.recordInto;
+import static com.dorrizo.usercontext.service.ServiceHost.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.ContentListener;
 import com.dorrizo.usercontext.ContextCoreConnector;
 import com.dorrizo.usercontext.internal.ContextCoreConnectorImpl;
@@ -28,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +66,7 @@ public class ContentServiceTest {
         ServiceHost.startMainService(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         connector = new ContextCoreConnectorImpl(activity);
-        connector.enable(activity, callback());
+        connector.enable(activity, recordInto(results));
         waitFor(() -> results.size() == 1);
         assertEquals("enabled", results.remove(0));
         connector.addContentListener(new ContentListener() {
@@ -97,7 +97,7 @@ public class ContentServiceTest {
 
         ServiceContainer.getInstance(app).getPlaceEventSource().recordPlaceEvent(event);
         waitFor(() -> events.size() == 2);
-        connector.requestContentHistory(callback());
+        connector.requestContentHistory(recordInto(results));
         waitFor(() -> results.size() == 1);
         @SuppressWarnings("unchecked")
         List<ContentDescriptorHistory> history = (List<ContentDescriptorHistory>) results.get(0);
@@ -119,8 +119,8 @@ public class ContentServiceTest {
 
         QueryForAnyAttributes query = new QueryForAnyAttributes();
         query.whereAttributeContains("category", "shoes");
-        ContentServiceFactory.createConnector(app).searchContent(query, callback());
-        ContentServiceFactory.createConnector(app).searchContent(null, callback());
+        ContentServiceFactory.createConnector(app).searchContent(query, recordInto(results));
+        ContentServiceFactory.createConnector(app).searchContent(null, recordInto(results));
         waitFor(() -> results.size() == 2);
         assertTrue(results.contains(ContextConnectorError.INVALID_ARGUMENTS.getErrorCode()));
         results.remove(Integer.valueOf(ContextConnectorError.INVALID_ARGUMENTS.getErrorCode()));
@@ -150,26 +150,4 @@ public class ContentServiceTest {
         return ids;
     }
 
-    private <T> Callback<T> callback() {
-        return new Callback<T>() {
-            @Override
-            public void success(T value) {
-                results.add(value == null ? "enabled" : value);
-            }
-
-            @Override
-            public void failure(int code, String message) {
-                results.add(code);
-            }
-        };
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }
