@@ -114,8 +114,8 @@ public class BackEndServer {
     private final HttpServer http;
     /** The profile rules the back end shares; its admin sets them. */
     public final RulesEndpoint rules = new RulesEndpoint();
-    /** The organization places the back end hands out; its admin sets them. */
-    public final OrganizationPlacesEndpoint places = new OrganizationPlacesEndpoint();
+    /** The organization places its admin entered; every user's place refresh gets them. */
+    public final List<com.zalsavo.faar.protocol.OrganizationPlace> places = new java.util.concurrent.CopyOnWriteArrayList<com.zalsavo.faar.protocol.OrganizationPlace>();
     /** The organizations' content; its admin adds it. */
     public final ContentEndpoint content = new ContentEndpoint();
 
@@ -145,7 +145,12 @@ public class BackEndServer {
         addUserResource("ppoi", new DeviceDataEndpoint("ppoi", "POST", com.zalsavo.faar.protocol.PPOI.class));
         addUserResource("session", new DeviceDataEndpoint("session", "POST", null));
         addGroup("rules", rules);
-        addUserResource("place", places);
+        addUserResource("place", call -> {
+            com.zalsavo.faar.protocol.PlaceBubble bubble = new com.zalsavo.faar.protocol.PlaceBubble();
+            bubble.getOrganizationPlaces().addAll(places);
+            call.respond("GET".equals(call.method) ? 200 : 405, "GET".equals(call.method) ? bubble : null);
+        });
+        addUserResource("placestate", new DeviceDataEndpoint("placestate", "POST", com.zalsavo.faar.protocol.OrganizationPlaceEvents.class));
         addGroup("content", content);
     }
 

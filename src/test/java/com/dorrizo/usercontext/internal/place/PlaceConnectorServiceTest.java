@@ -97,7 +97,7 @@ public class PlaceConnectorServiceTest {
     @Before
     public void setUp() throws Exception {
         server = new BackEndServer(0, Collections.singletonMap("key-1", 7L)).start();
-        server.places.setPlaces(Arrays.asList(organizationPlace(1L, "Shop", 41.0), organizationPlace(2L, "Cafe", 42.0)));
+        server.places.addAll(Arrays.asList(organizationPlace(1L, "Shop", 41.0), organizationPlace(2L, "Cafe", 42.0)));
         System.setProperty("usercontext.baseServiceUrl", server.getBaseUrl());
         System.setProperty("usercontext.apiKey", "key-1");
         System.setProperty("usercontext.customOptIn", "true");
