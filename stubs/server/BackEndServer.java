@@ -20,11 +20,14 @@ import com.zalsavo.faar.protocol.ErrorResponse;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -240,7 +243,7 @@ public class BackEndServer {
         return out.toString("UTF-8");
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         Properties keys = new Properties();
         FileInputStream in = new FileInputStream(args[1]);
         try {
@@ -252,7 +255,31 @@ public class BackEndServer {
         for (String key : keys.stringPropertyNames()) {
             organizations.put(key, Long.valueOf(keys.getProperty(key).trim()));
         }
-        BackEndServer server = new BackEndServer(Integer.parseInt(args[0]), organizations).start();
-        System.out.println("Back end stand-in at " + server.getBaseUrl() + " with " + organizations.size() + " API keys");
+        BackEndServer server = new BackEndServer(Integer.parseInt(args[0]), organizations);
+        if (args.length > 2) {
+            server.enter(new String(Files.readAllBytes(Paths.get(args[2])), "UTF-8"));
+        }
+        server.start();
+        System.out.println("Back end stand-in at " + server.getBaseUrl() + " with " + organizations.size() + " API keys, "
+                + server.places.size() + " organization places");
+    }
+
+    /**
+     * Enters what an admin gives: {"places": [organization places], "content": {"placeId": [content descriptors]}},
+     * in the wire format the library reads.
+     */
+    public void enter(String json) throws Exception {
+        JsonMapper mapper = ProtocolMapperFactory.create();
+        org.json.JSONObject data = new org.json.JSONObject(json);
+        places.addAll(Arrays.asList(mapper.readArray(com.zalsavo.faar.protocol.OrganizationPlace.class,
+                data.getJSONArray("places").toString())));
+        org.json.JSONObject byPlace = data.getJSONObject("content");
+        for (java.util.Iterator<String> ids = byPlace.keys(); ids.hasNext(); ) {
+            String placeId = ids.next();
+            for (com.zalsavo.faar.protocol.content.ContentDescriptor descriptor : mapper.readArray(
+                    com.zalsavo.faar.protocol.content.ContentDescriptor.class, byPlace.getJSONArray(placeId).toString())) {
+                content.add(Long.valueOf(placeId), descriptor);
+            }
+        }
     }
 }
