@@ -48,6 +48,14 @@ public final class ServiceHost {
         }
     }
 
+    /**
+     * For tests of the context engine alone: its location factory binds the main service, which is
+     * then refused, as on a device without it.
+     */
+    public static void withoutMainService(Application app) {
+        shadowOf(app).declareActionUnbindable(new UserContextProperties(app).getContextServiceAction());
+    }
+
     /** Binding the context engine hands out an engine running in this process. */
     public static void hostEngine(Application app) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(

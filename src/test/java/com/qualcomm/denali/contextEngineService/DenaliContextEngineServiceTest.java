@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import com.dorrizo.usercontext.service.ServiceHost;
 
 import android.app.Application;
 import android.content.Context;
@@ -30,6 +31,7 @@ public class DenaliContextEngineServiceTest {
 
 	private static DenaliContextEngineService start(Context context) throws InterruptedException {
 		new FakeLocations();
+		ServiceHost.withoutMainService((android.app.Application) context.getApplicationContext());
 		DenaliContextEngineService service = new DenaliContextEngineService().startWithoutService(context).getService();
 		idle(service);
 		return service;

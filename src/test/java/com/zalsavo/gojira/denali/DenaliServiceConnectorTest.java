@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import com.dorrizo.usercontext.service.ServiceHost;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -22,6 +23,7 @@ public class DenaliServiceConnectorTest {
 	@Test
 	public void bindsTheEngineAndHandsItOutOnceStarted() {
 		Application app = RuntimeEnvironment.getApplication();
+		ServiceHost.withoutMainService(app);
 		DenaliContextEngineService.LocalBinder binder = new DenaliContextEngineService().startWithoutService(app);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DenaliContextEngineService.class), binder);
 		DenaliServiceConnector connector = new DenaliServiceConnector(app);

@@ -2,6 +2,7 @@ package com.zalsavo.faar.service.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import com.dorrizo.usercontext.service.ServiceHost;
 
 import android.app.Application;
 
@@ -81,6 +82,7 @@ public class SyncManagerTest {
         users.createUser(created);
         created.awaitResult();
         DenaliServiceConnector connector = new DenaliServiceConnector(app);
+        ServiceHost.withoutMainService(app);
         DenaliContextEngineService.LocalBinder engine = new DenaliContextEngineService().startWithoutService(app);
         connector.onServiceConnected(null, engine);
         connector.awaitService().registerPlugin(PointsOfInterestQueryImpl.class.getName(), new TwoPlaces());
