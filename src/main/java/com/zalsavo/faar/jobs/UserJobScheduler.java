@@ -139,8 +139,12 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 		}
 	}
 
+	/**
+	 * Schedules the gimbal jobs directly, without the server-mode or registration checks that
+	 * scheduleJobs makes.
+	 */
 	@Override
 	public final void accept(Object state) {
-		scheduleJobs();
+		scheduleGimbalJobs();
 	}
 }

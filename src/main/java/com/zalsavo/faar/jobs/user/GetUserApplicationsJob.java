@@ -50,8 +50,9 @@ public class GetUserApplicationsJob extends IntervalTask {
 			@Override
 			public void success(List<UserApplication> userApplications) {
 				logger.debug("Fetched user applications for user");
-				// Only the first application decides whether the account is kept.
-				if (!userApplications.isEmpty() && !userApplications.get(0).isValid()) {
+				// Only the first application decides whether the account is kept, so the list must
+				// hold at least one entry.
+				if (!userApplications.get(0).isValid()) {
 					logger.debug("Application is invalid. Deleting user account...");
 					// Deletion is fire-and-forget: its outcome is only logged and does not fail
 					// this job.
