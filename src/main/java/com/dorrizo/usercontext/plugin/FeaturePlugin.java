@@ -65,7 +65,7 @@ abstract class FeaturePlugin extends PermissionProcessor implements Plugin, Priv
 
     @Override
     public boolean isUserControllable() {
-        return corePermissionProcessor.isEnabled();
+        return true;
     }
 
     @Override

@@ -12,7 +12,6 @@ import static com.dorrizo.usercontext.service.ServiceHost.waitFor;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -109,20 +108,19 @@ public class ContextCoreConnectorImplTest {
     }
 
     @Test
-    public void termsThenPermissionsPluginStrategies() throws Exception {
+    public void enableOptsInOnTheScreenFromAFreshInstallAndAfterDelete() throws Exception {
         startService();
         connector.enable(activity, recordInto(results));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        enableScreen().cancel();
         waitFor(() -> results.size() == 1);
-        assertEquals("enabled", results.remove(0));
-        assertTrue(appRegistered());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ContextConnectorError.DISABLED.getErrorCode(), results.remove(0));
+        assertNull(server.getAccount(1));
         connector.enable(activity, recordInto(results));
         acceptEnableScreen();
         waitFor(() -> results.size() == 1);
         assertEquals("enabled", results.remove(0));
+        assertTrue(appRegistered());
 
-        // the app is now enabled, so the restarted core opts in through the plugins' permissions
         startService();
         connector.deleteAllUserData(recordInto(results));
         waitFor(() -> results.size() == 1);
@@ -176,8 +174,7 @@ public class ContextCoreConnectorImplTest {
         assertEquals("enabled", results.remove(0));
     }
 
-    /** Ticks the enable screen's accept box and presses Enable. */
-    private void acceptEnableScreen() throws Exception {
+    private ContextDialog enableScreen() {
         ContextDialog screen = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ContextDialog && dialog.isShowing()) {
@@ -185,6 +182,12 @@ public class ContextCoreConnectorImplTest {
             }
         }
         assertNotNull(screen);
+        return screen;
+    }
+
+    /** Ticks the enable screen's accept box and presses Enable. */
+    private void acceptEnableScreen() throws Exception {
+        ContextDialog screen = enableScreen();
         find(screen.getWindow().getDecorView(), AcceptCheckBox.class).get(0).performClick();
         for (Button button : find(screen.getWindow().getDecorView(), Button.class)) {
             if ("Enable".contentEquals(button.getText())) {
