@@ -115,7 +115,10 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 		jobExecutor.execute(placeStateJob);
 		jobExecutor.execute(createProfileJob());
 		// This is the stored instance, not a new one, so runPushJob reaches the job that was
-		// queued.
+		// queued. A session still to be sent (a new user's too) is sent at once.
+		if (services.getRemoteSync().isActive()) {
+			pushJob.triggerNow();
+		}
 		jobExecutor.execute(pushJob);
 	}
 

@@ -12,6 +12,7 @@ import com.fenrirel.clientonly.enablers.ClientOnlyInterestsEnabler;
 import com.fenrirel.clientonly.enablers.ClientOnlyLocationEnabler;
 import com.fenrirel.source.VisitSourceWrapper;
 import com.zalsavo.faar.plugin.PluginRegistry;
+import com.zalsavo.faar.plugin.privateapi.Plugin;
 import com.zalsavo.faar.protocol.UserApplication;
 import com.zalsavo.faar.service.cache.privateapi.KeyValueStore;
 import com.zalsavo.faar.service.cache.privateapi.KeyValueStoreImpl;
@@ -80,6 +81,7 @@ import com.zalsavo.faar.service.user.ServerUserManager;
 import com.zalsavo.faar.service.user.TimeZoneChangeBroadcastReceiver;
 import com.zalsavo.faar.service.user.UserManager;
 import com.zalsavo.faar.service.user.UserStatusStore;
+import com.zalsavo.faar.service.user.UserDeletionListener;
 import com.zalsavo.faar.service.user.a.NullUserApplicationService;
 import com.zalsavo.faar.service.user.a.UserApplicationCache;
 import com.zalsavo.faar.service.user.a.UserApplicationProcessor;
@@ -581,6 +583,7 @@ public class ServiceContainer implements ProcessorFactory {
 
 		this.remoteSync = new RemoteSync(remoteCache, remoteCacheMetaData,
 						environment, restTemplatePostWorker, urlBuilder);
+		userProcessor.addListener(remoteSync);
 
 		// The background worker is told about both user and user application changes, and is
 		// started only after the sync manager has been built and its registration listener added.
@@ -611,6 +614,9 @@ public class ServiceContainer implements ProcessorFactory {
 			// The plugin registry is built only outside client-only mode, so getPluginRegistry
 			// returns null in client-only mode.
 			pluginManager = new PluginRegistry(appContext, properties, this.userAppProcessor);
+			for (Plugin plugin : pluginManager.getPlugins()) {
+				userProcessor.addListener((UserDeletionListener) plugin.getPrivacyControl());
+			}
 			if (geofenceProcessor.isRunnable()) {
 				geofenceProcessor.setRunnable(true);
 			}

@@ -21,6 +21,8 @@ import com.zalsavo.faar.service.sync.SyncManagerTest;
 import com.zalsavo.faar.service.user.UserManagerTest.Result;
 import com.zalsavo.gojira.denali.DenaliServiceConnector;
 import com.dorrizo.usercontext.internal.CredentialsBuilder;
+import com.dorrizo.usercontext.plugin.InterestsPlugin;
+import com.dorrizo.usercontext.privateapi.PrivacyControl;
 import com.dorrizo.usercontext.privateapi.RequestFactory;
 import com.dorrizo.usercontext.service.GimbalService;
 import com.dorrizo.usercontext.service.ServiceHost;
@@ -207,5 +209,19 @@ public class UserJobSchedulerTest {
         System.setProperty("usercontext.customOptIn", "true");
         start();
         assertEquals(Collections.singleton("ProfileGenerationJob"), scheduledJobs());
+    }
+
+    @Test
+    public void theNextUserAfterADeletionGetsThePushSessionAndDefaultPrivacyControls() throws Exception {
+        start();
+        final long first = register();
+        fire(() -> server.getAccount(first).data.containsKey("session"));
+        PrivacyControl interests = container.getPluginRegistry().getPlugin(InterestsPlugin.class.getName()).getPrivacyControl();
+        interests.setEnabled(false);
+        container.getUserManager().deleteUser(new Result<Void>());
+        await(() -> server.getAccount(first) == null);
+        final long second = register();
+        fire(() -> server.getAccount(second).data.containsKey("session"));
+        assertTrue(interests.isEnabled());
     }
 }

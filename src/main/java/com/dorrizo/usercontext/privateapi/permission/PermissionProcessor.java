@@ -3,6 +3,7 @@ package com.dorrizo.usercontext.privateapi.permission;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zalsavo.faar.service.user.UserDeletionListener;
 import com.dorrizo.usercontext.ConnectorPermissionChangeListener;
 import com.dorrizo.usercontext.internal.core.ContentServiceFactory;
 import com.dorrizo.usercontext.privateapi.PrivateCoreConnector;
@@ -18,7 +19,7 @@ import com.dorrizo.usercontext.protocol.NoPermissionException;
  * Only user enabled and app enabled features with both be true to return an enabled
  * state for the feature.
  */
-public class   PermissionProcessor {
+public class   PermissionProcessor implements UserDeletionListener {
     public static final String FAAR_PREFS_NAME = "FaarPrefs";
     protected final SharedPreferences sharedPreferences;
     private final String preferenceKey;
@@ -109,6 +110,7 @@ public class   PermissionProcessor {
         notifier.notifyListeners(enabled);
     }
 
+    @Override
     public void userDeleted() {
         SharedPreferences.Editor e = sharedPreferences.edit();
         // Removing the key restores the default value. No listeners are notified.

@@ -3,6 +3,7 @@ package com.zalsavo.faar.service.remotecache;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.UrlBuilder;
 import com.zalsavo.faar.service.rest.privateapi.RestPostWorker;
+import com.zalsavo.faar.service.user.UserDeletionListener;
 import com.zalsavo.faar.service.util.AppPreferences;
 
 /**
@@ -10,7 +11,7 @@ import com.zalsavo.faar.service.util.AppPreferences;
  * the session is active (PUSH_SESSION in the app preferences) and send POSTs it to
  * {base}user/{userId}/session.
  */
-public class RemoteSync {
+public class RemoteSync implements UserDeletionListener {
 
     static final String PUSH_SESSION = "PUSH_SESSION";
 
@@ -30,6 +31,12 @@ public class RemoteSync {
         if (!metaData.key().equals(remoteCache.getSession())) {
             preferences.putBoolean(PUSH_SESSION, true);
         }
+    }
+
+    /** A new user needs the session too. */
+    @Override
+    public void userDeleted() {
+        preferences.putBoolean(PUSH_SESSION, true);
     }
 
     public boolean isActive() {
