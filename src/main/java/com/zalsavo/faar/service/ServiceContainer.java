@@ -82,7 +82,7 @@ import com.zalsavo.faar.service.user.TimeZoneChangeBroadcastReceiver;
 import com.zalsavo.faar.service.user.UserManager;
 import com.zalsavo.faar.service.user.UserStatusStore;
 import com.zalsavo.faar.service.user.UserDeletionListener;
-import com.zalsavo.faar.service.user.a.NullUserApplicationService;
+import com.zalsavo.faar.service.user.a.ClientOnlyUserApplicationProcessor;
 import com.zalsavo.faar.service.user.a.UserApplicationCache;
 import com.zalsavo.faar.service.user.a.UserApplicationProcessor;
 import com.zalsavo.faar.service.user.a.UserApplicationManager;
@@ -456,7 +456,9 @@ public class ServiceContainer implements ProcessorFactory {
 		RestCall userAppRestCall = restTemplateFactory.getRestCall();
 		UserApplicationProcessor userAppProcessor;
 		if (properties.isClientOnlyMode()) {
-			userAppProcessor = new NullUserApplicationService();
+			final ClientOnlyUserApplicationProcessor clientOnlyProcessor = new ClientOnlyUserApplicationProcessor();
+			userProcessor.addListener(clientOnlyProcessor);
+			userAppProcessor = clientOnlyProcessor;
 		} else {
 			final UserApplicationCache userApplicationDataHelper = new UserApplicationCache(appContext);
 			final InvalidApplicationCache userApplicationServiceAdapter = new InvalidApplicationCache(

@@ -164,7 +164,7 @@ public class PlaceConnectorServiceTest {
         return place;
     }
 
-    private static Place circlePlace(String name, double latitude) {
+    static Place circlePlace(String name, double latitude) {
         GeoFenceCircle circle = new GeoFenceCircle();
         circle.setLatitude(latitude);
         circle.setLongitude(-75.0);
@@ -205,7 +205,7 @@ public class PlaceConnectorServiceTest {
         return listed.await();
     }
 
-    private static void fix(double latitude, float accuracy, long time) {
+    static void fix(double latitude, float accuracy, long time) {
         fix(latitude, -75.0, accuracy, time);
     }
 
