@@ -191,15 +191,17 @@ public final class PrivatePlaceRequest {
                     this.placeService.findPlace(place.getId());
             // Map the updated place to private mapper object.
             PrivatePlace privateUpdatedPlace = this.placeMapper.map(place);
-            // The stored place's organization id and the ids of its geofence circle and that
-            // circle's location are copied onto the mapped place. The update then keeps the same
-            // owner and refers to the existing circle and location. Both places must have a
-            // geofence circle with a location, or these calls throw NullPointerException.
+            // The stored place's organization id is copied onto the mapped place, so the update
+            // keeps the same owner. Only when both places have a geofence circle are the ids of
+            // the stored circle and its location copied too; a polygon fence has no circle.
             privateUpdatedPlace.setOrganizationId(original.getOrganizationId());
-            privateUpdatedPlace.getGeoFenceCircle().setId(
-                    original.getGeoFenceCircle().getId());
-            privateUpdatedPlace.getGeoFenceCircle().getLocation()
-                    .setId(original.getGeoFenceCircle().getLocation().getId());
+            if (original.getGeoFenceCircle() != null
+                    && privateUpdatedPlace.getGeoFenceCircle() != null) {
+                privateUpdatedPlace.getGeoFenceCircle().setId(
+                        original.getGeoFenceCircle().getId());
+                privateUpdatedPlace.getGeoFenceCircle().getLocation()
+                        .setId(original.getGeoFenceCircle().getLocation().getId());
+            }//if
             // Place is present, execute update request.
             placeService.updatePlace(privateUpdatedPlace, new ServiceCallback() {
                 @Override

@@ -277,6 +277,20 @@ public class PlaceConnectorServiceTest {
     }
 
     @Test
+    public void aPolygonPlaceIsUpdatedWithANewNameAndFence() throws Exception {
+        Place park = create(polygonPlace(4));
+        Place garden = polygonPlace(3);
+        garden.setId(park.getId());
+        garden.setPlaceName("Garden");
+        Result<Place> updated = new Result<Place>();
+        places.updatePlace(garden, updated);
+        updated.await();
+        Place listed = list().get(0);
+        assertEquals("Garden", listed.getPlaceName());
+        assertEquals(3, ((GeoFencePolygon) listed.getGeoFence()).getLocations().size());
+    }
+
+    @Test
     public void organizationPlacesAreListedFilteredAndSwitchesOutliveARestart() throws Exception {
         places.startMonitoringPlaces();
         places.monitorPlacesInBackground();
