@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -51,8 +52,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import server.BackEndServer;
@@ -107,6 +110,8 @@ public class PlaceConnectorServiceTest {
         new ContextCoreConnectorImpl(app).enable(null, enabled);
         enabled.await();
         assertEquals(0, enabled.code);
+        // no Activity of the app is started unless a test starts one
+        places.monitorPlacesInBackground();
     }
 
     // the notifiers and filters hold their listeners weakly, as an app's fields would keep them
@@ -379,6 +384,28 @@ public class PlaceConnectorServiceTest {
         debug.generatePlaceEvent(at, 1234);
         assertEquals(home, events(1).get(0).getPlaceId());
         assertEquals(Long.valueOf(1234000), events(1).get(0).getTime());
+    }
+
+    @Test
+    public void withoutBackgroundMonitoringFixesCountOnlyWhileAnActivityIsStarted() throws Exception {
+        create(circlePlace("Home", 40.0));
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        places.startMonitoringPlaces();
+        places.dontMonitorPlacesInBackground();
+        long t = System.currentTimeMillis();
+        for (int i = 0; i < 50 && events(0).isEmpty(); i++) {
+            fix(40.0003, 20, t + i * 1000);
+        }
+        activity.pause().stop();
+        fix(40.02, 20, t + 600000);
+        activity.restart().resume();
+        fix(40.02, 20, t + 700000);
+        // the place is left with the fix that came in the foreground, not the one in the background
+        assertEquals(Long.valueOf(t + 700000), events(2).get(1).getTime());
+        places.monitorPlacesInBackground();
+        activity.pause().stop();
+        fix(40.0003, 20, t + 800000);
+        assertEquals("AT", events(3).get(2).getEventType());
     }
 
     @Test

@@ -8,7 +8,8 @@ import com.zalsavo.faar.service.util.UserContextProperties;
 
 /**
  * Location permission and monitoring switches kept in the app preferences. The permission is the
- * user's GEOFENCE_PERMISSION (on when never set); monitoring runs the location manager.
+ * user's GEOFENCE_PERMISSION (on when never set); monitoring runs the location manager, in the
+ * background too only when background monitoring is on.
  */
 public class GimbalLocationEnabler implements GeofenceProcessor {
 
@@ -23,6 +24,7 @@ public class GimbalLocationEnabler implements GeofenceProcessor {
             DeviceSensors deviceSensors, UserContextProperties properties) {
         this.preferences = preferences;
         this.locationManager = locationManager;
+        locationManager.setBackgroundEnabled(isBackgroundEnabled());
     }
 
     @Override
@@ -53,5 +55,6 @@ public class GimbalLocationEnabler implements GeofenceProcessor {
     @Override
     public void setBackgroundEnabled(boolean backgroundEnabled) {
         preferences.putBoolean(BACKGROUND, backgroundEnabled);
+        locationManager.setBackgroundEnabled(backgroundEnabled);
     }
 }
