@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static com.dorrizo.usercontext.internal.place.PlaceConnectorServiceTest.circlePlace;
 import static com.dorrizo.usercontext.internal.place.PlaceConnectorServiceTest.fix;
 
+import android.app.Activity;
 import android.app.Application;
 import android.provider.Settings;
 
@@ -28,6 +29,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,9 +55,10 @@ public class ClientOnlyModeTest {
         System.setProperty(SETTINGS[2], "true");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
         ServiceHost.startMainService(app);
-        ContextCoreConnector core = new ContextCoreConnectorImpl(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ContextCoreConnector core = new ContextCoreConnectorImpl(activity);
         Result<Void> enabled = new Result<Void>();
-        core.enable(null, enabled);
+        core.enable(activity, enabled);
         enabled.await();
         assertEquals(ContextConnectorError.ENABLED.getErrorCode(), core.getStatus().getStatusCode());
 
