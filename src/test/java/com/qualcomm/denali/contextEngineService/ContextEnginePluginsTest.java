@@ -68,7 +68,8 @@ public class ContextEnginePluginsTest {
 		plugin.init(context, db);
 		plugin.start();
 		long now = System.currentTimeMillis() / 1000;
-		db._database.execSQL("INSERT INTO ChargingStateTable VALUES (1, " + (now - 7200) + "), (0, " + (now - 3600) + ")");
+		// 3636 of 7200 s charging is 50.5 %, so seconds that pass before the query still give 50
+		db._database.execSQL("INSERT INTO ChargingStateTable VALUES (1, " + (now - 7200) + "), (0, " + (now - 3564) + ")");
 		for (int plugged : new int[] { 0, 2, 2, 0, 1 }) {
 			context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
 			shadowOf(Looper.getMainLooper()).idle();

@@ -109,6 +109,12 @@ public class UserJobSchedulerTest {
         return null;
     }
 
+    /** The jobs' alarm is set for later: none of them is due or still running. */
+    private boolean jobsDone() {
+        ScheduledAlarm alarm = jobAlarm();
+        return alarm != null && alarm.triggerAtTime > System.currentTimeMillis();
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     private void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
@@ -190,7 +196,8 @@ public class UserJobSchedulerTest {
         shadowOf(Looper.getMainLooper()).idle();
         engine.awaitService().registerPlugin(PointsOfInterestQueryImpl.class.getName(), new SyncManagerTest.TwoPlaces());
         final Map<String, Object> sent = server.getAccount(id).data;
-        fire(() -> !container.getPlaceStore().getPlaces().isEmpty() && sent.containsKey("ppoi"));
+        // a job still running at the restart would set its later alarm in place of the due one of the new service
+        fire(() -> !container.getPlaceStore().getPlaces().isEmpty() && sent.containsKey("ppoi") && jobsDone());
         assertEquals("Depot", container.getPlaceStore().getPlaces().get(0).getName());
 
         // the back end's admin withdraws the app; its next fetch deletes the user and every job with it
