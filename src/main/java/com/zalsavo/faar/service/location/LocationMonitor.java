@@ -35,16 +35,38 @@ public final class LocationMonitor implements PlaceEventListener {
         this.engine = engine;
         this.sensor = sensor;
         this.alarms = new AlarmScheduler(context, new Placeholder());
-        ((Application) context.getApplicationContext())
-                .registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityStarted(Activity activity) { shown(1); }
-            @Override public void onActivityStopped(Activity activity) { shown(-1); }
-            @Override public void onActivityCreated(Activity activity, Bundle state) { }
-            @Override public void onActivityResumed(Activity activity) { }
-            @Override public void onActivityPaused(Activity activity) { }
-            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity activity) { }
-        });
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(
+                new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityStarted(Activity activity) {
+                        shown(1);
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity activity) {
+                        shown(-1);
+                    }
+
+                    @Override
+                    public void onActivityCreated(Activity activity, Bundle state) {
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity activity) {
+                    }
+                });
     }
 
     public synchronized void start() {
