@@ -177,7 +177,8 @@ public class UserJobSchedulerTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED,
                 BatteryManager.BATTERY_PLUGGED_AC));
         shadowOf(Looper.getMainLooper()).idle();
-        fire(() -> jobPrefs.getLong("ProfileGenerationJob_LAST_RUN", 0) != profileRun);
+        // its run ends before the test does: a later alarm set by a job still running would cancel the next test's
+        fire(() -> jobPrefs.getLong("ProfileGenerationJob_LAST_RUN", 0) != profileRun && jobsDone());
     }
 
     @Test
@@ -228,7 +229,7 @@ public class UserJobSchedulerTest {
         container.getUserManager().deleteUser(new Result<Void>());
         await(() -> server.getAccount(first) == null);
         final long second = register();
-        fire(() -> server.getAccount(second).data.containsKey("session"));
+        fire(() -> server.getAccount(second).data.containsKey("session") && jobsDone());
         assertTrue(interests.isEnabled());
     }
 }
