@@ -456,9 +456,7 @@ public class ServiceContainer implements ProcessorFactory {
 		RestCall userAppRestCall = restTemplateFactory.getRestCall();
 		UserApplicationProcessor userAppProcessor;
 		if (properties.isClientOnlyMode()) {
-			final ClientOnlyUserApplicationProcessor clientOnlyProcessor = new ClientOnlyUserApplicationProcessor();
-			userProcessor.addListener(clientOnlyProcessor);
-			userAppProcessor = clientOnlyProcessor;
+			userAppProcessor = new ClientOnlyUserApplicationProcessor(userProcessor);
 		} else {
 			final UserApplicationCache userApplicationDataHelper = new UserApplicationCache(appContext);
 			final InvalidApplicationCache userApplicationServiceAdapter = new InvalidApplicationCache(

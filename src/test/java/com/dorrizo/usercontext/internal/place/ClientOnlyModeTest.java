@@ -21,6 +21,7 @@ import com.dorrizo.usercontext.protocol.Place;
 import com.dorrizo.usercontext.protocol.PlaceEvent;
 import com.dorrizo.usercontext.protocol.profile.CustomAttributes;
 import com.dorrizo.usercontext.protocol.profile.Profile;
+import com.dorrizo.usercontext.service.GimbalService;
 import com.dorrizo.usercontext.service.ServiceHost;
 import com.zalsavo.faar.service.ServiceContainer;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Client-only mode: no server, so the app registers on the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +56,7 @@ public class ClientOnlyModeTest {
         System.setProperty(SETTINGS[1], "true");
         System.setProperty(SETTINGS[2], "true");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
-        ServiceHost.startMainService(app);
+        ServiceController<GimbalService> service = ServiceHost.startMainService(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ContextCoreConnector core = new ContextCoreConnectorImpl(activity);
         Result<Void> enabled = new Result<Void>();
@@ -74,6 +76,17 @@ public class ClientOnlyModeTest {
         places.updatePlace(circlePlace("Nowhere", 1), refused);
         refused.await();
         assertEquals(ContextConnectorError.INVALID_PLACE_ID.getErrorCode(), refused.code);
+
+        // the app's process ends and starts again
+        service.destroy();
+        ServiceHost.startMainService(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        core = new ContextCoreConnectorImpl(activity);
+        assertEquals(ContextConnectorError.ENABLED.getErrorCode(), core.getStatus().getStatusCode());
+        places = InternalPlaceConnectorFactory.getInstance(app, null, null);
+        Result<List<Place>> kept = new Result<List<Place>>();
+        places.allPlaces(kept);
+        assertEquals(home.getId(), kept.await().get(0).getId());
 
         places.startMonitoringPlaces();
         long t = System.currentTimeMillis();

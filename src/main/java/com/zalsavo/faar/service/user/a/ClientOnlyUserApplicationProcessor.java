@@ -3,35 +3,39 @@ package com.zalsavo.faar.service.user.a;
 import com.zalsavo.faar.protocol.UserApplication;
 import com.zalsavo.faar.service.ListenableSource;
 import com.zalsavo.faar.service.ServiceCallback;
-import com.zalsavo.faar.service.user.UserDeletionListener;
+import com.zalsavo.faar.service.user.UserManager;
 import com.dorrizo.usercontext.internal.core.content.privateapi.UserContextContentEventListener;
 import com.dorrizo.usercontext.protocol.ApplicationCredentials;
 
 import java.util.List;
 
 /**
- * The app's registration in client-only mode: there is no server, so registering always succeeds
- * and is remembered here until the user is deleted. A registered app is subscribed; ids read as 0.
+ * The app's registration in client-only mode: there is no server, so registering always succeeds,
+ * and the app is registered exactly while the device user exists (each user creation is followed by
+ * a register, and deleting the data removes the user). A registered app is subscribed; ids read as 0.
  */
 public final class ClientOnlyUserApplicationProcessor extends ListenableSource<UserApplication>
-        implements UserApplicationProcessor, UserDeletionListener {
+        implements UserApplicationProcessor {
 
-    private volatile boolean registered;
+    private final UserManager userManager;
+
+    public ClientOnlyUserApplicationProcessor(UserManager userManager) {
+        this.userManager = userManager;
+    }
 
     @Override
     public final void register(ApplicationCredentials applicationCredentials, ServiceCallback<ApplicationCredentials> serviceCallback) {
-        registered = true;
         serviceCallback.success(applicationCredentials);
     }
 
     @Override
     public final boolean isRegistered() {
-        return registered;
+        return userManager.userExists();
     }
 
     @Override
     public final boolean isSubscribed() {
-        return registered;
+        return isRegistered();
     }
 
     /**
@@ -40,12 +44,7 @@ public final class ClientOnlyUserApplicationProcessor extends ListenableSource<U
      */
     @Override
     public final UserAuthStatus getState() {
-        return registered ? UserAuthStatus.ENABLED : UserAuthStatus.USER_DOES_NOT_EXIST;
-    }
-
-    @Override
-    public final void userDeleted() {
-        registered = false;
+        return isRegistered() ? UserAuthStatus.ENABLED : UserAuthStatus.USER_DOES_NOT_EXIST;
     }
 
     /**
