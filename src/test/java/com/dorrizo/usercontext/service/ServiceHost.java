@@ -1,5 +1,6 @@
 package com.dorrizo.usercontext.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -20,6 +23,7 @@ import com.dorrizo.usercontext.internal.core.ContentServiceFactory;
 import com.dorrizo.usercontext.privateapi.BackwardsCompatibleProcessorFactoryHidingPlace;
 import com.dorrizo.usercontext.privateapi.InternalContextConnectorFactory;
 import com.qualcomm.denali.contextEngineService.DenaliContextEngineService;
+import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.ServiceContainer;
 import com.zalsavo.faar.service.util.UserContextProperties;
 
@@ -100,6 +104,44 @@ public final class ServiceHost {
         }
         if (!done.getAsBoolean()) {
             throw new AssertionError("timed out");
+        }
+    }
+
+    /** Both callback kinds, awaited while the main looper runs. */
+    public static final class Result<T> implements Callback<T>, ServiceCallback<T> {
+        private final CountDownLatch done = new CountDownLatch(1);
+        private T value;
+        private int errorCode;
+
+        @Override
+        public void success(T result) {
+            value = result;
+            done.countDown();
+        }
+
+        @Override
+        public void failure(int code, String message) {
+            errorCode = code;
+            done.countDown();
+        }
+
+        private void waitDone() throws InterruptedException {
+            for (int i = 0; i < 200 && done.getCount() > 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                done.await(50, TimeUnit.MILLISECONDS);
+            }
+            assertEquals(0, done.getCount());
+        }
+
+        public T await() throws InterruptedException {
+            waitDone();
+            assertEquals(0, errorCode);
+            return value;
+        }
+
+        public int awaitFailure() throws InterruptedException {
+            waitDone();
+            return errorCode;
         }
     }
 }

@@ -18,7 +18,7 @@ import com.zalsavo.faar.protocol.UserApplication;
 import com.zalsavo.faar.protocol.analytics.ClientEvent;
 import com.zalsavo.faar.service.ServiceContainer;
 import com.zalsavo.faar.service.sync.SyncManagerTest;
-import com.zalsavo.faar.service.user.UserManagerTest.Result;
+import com.dorrizo.usercontext.service.ServiceHost.Result;
 import com.zalsavo.gojira.denali.DenaliServiceConnector;
 import com.dorrizo.usercontext.internal.CredentialsBuilder;
 import com.dorrizo.usercontext.plugin.InterestsPlugin;

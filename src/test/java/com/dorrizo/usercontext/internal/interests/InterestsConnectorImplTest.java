@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.connector.handlers.UserRegistrar;
 import com.dorrizo.usercontext.internal.CredentialsBuilder;
 import com.dorrizo.usercontext.internal.interest.privateapi.UserContextInterestChangeListener;
@@ -25,13 +24,12 @@ import com.dorrizo.usercontext.protocol.ContextConnectorError;
 import com.dorrizo.usercontext.protocol.profile.AttributeCategory;
 import com.dorrizo.usercontext.protocol.profile.CustomAttributes;
 import com.dorrizo.usercontext.protocol.profile.Profile;
+import com.dorrizo.usercontext.service.ServiceHost.Result;
 import com.zalsavo.faar.service.ServiceContainer;
 import com.zalsavo.gojira.store.ProfileKeyValueStore;
 import com.zalsavo.gojira.store.StoreDatabase;
 
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,33 +56,6 @@ public class InterestsConnectorImplTest implements UserContextInterestChangeList
         heard = newProfile;
     }
 
-    private static final class Answer<T> implements Callback<T> {
-        final CountDownLatch done = new CountDownLatch(1);
-        T result;
-        int error;
-
-        @Override
-        public void success(T value) {
-            result = value;
-            done.countDown();
-        }
-
-        @Override
-        public void failure(int errorCode, String errorMessage) {
-            error = errorCode;
-            done.countDown();
-        }
-
-        Answer<T> await() throws InterruptedException {
-            for (long end = System.currentTimeMillis() + 10000; done.getCount() > 0 && System.currentTimeMillis() < end;) {
-                shadowOf(Looper.getMainLooper()).idle();
-                done.await(50, TimeUnit.MILLISECONDS);
-            }
-            assertEquals(0, done.getCount());
-            return this;
-        }
-    }
-
     @Before
     public void startServer() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
@@ -106,18 +77,18 @@ public class InterestsConnectorImplTest implements UserContextInterestChangeList
         shadowOf(Looper.getMainLooper()).idle();
         ServiceContainer container = ServiceContainer.getInstance(app);
         if (!container.getUserApplicationProcessor().isRegistered()) {
-            Answer<String> registered = new Answer<String>();
+            Result<String> registered = new Result<String>();
             new UserRegistrar(container.getUserManager(), container.getUserApplicationProcessor(),
                     new CredentialsBuilder(app, "key-1", false).buildCredentials()).execute(registered);
-            assertEquals(app.getPackageName(), registered.await().result);
+            assertEquals(app.getPackageName(), registered.await());
         }
         return InternalInterestsConnectorFactory.getInstance(app, this);
     }
 
     private static int failureOf(InternalInterestsConnector connector) throws Exception {
-        Answer<Profile> answer = new Answer<Profile>();
+        Result<Profile> answer = new Result<Profile>();
         connector.requestProfile(answer);
-        return answer.await().error;
+        return answer.awaitFailure();
     }
 
     @Test
@@ -155,9 +126,9 @@ public class InterestsConnectorImplTest implements UserContextInterestChangeList
         String stored = new ProfileKeyValueStore(app, new StoreDatabase(app)).getValue("SerranoProfile");
         assertFalse(stored, stored.contains("news"));
 
-        Answer<Profile> answer = new Answer<Profile>();
+        Result<Profile> answer = new Result<Profile>();
         start().requestProfile(answer);
-        Profile profile = answer.await().result;
+        Profile profile = answer.await();
         double[] likelihoods = new double[3];
         String[] keys = { "news", "travel", "games" };
         for (AttributeCategory category : profile.getAttributes().get("interests").getAttributeCategories()) {

@@ -13,7 +13,6 @@ import com.dorrizo.usercontext.ContextCoreConnector;
 import com.dorrizo.usercontext.internal.ContextCoreConnectorImpl;
 import com.dorrizo.usercontext.internal.interests.privateapi.InternalInterestsConnector;
 import com.dorrizo.usercontext.internal.interests.privateapi.InternalInterestsConnectorFactory;
-import com.dorrizo.usercontext.internal.place.PlaceConnectorServiceTest.Result;
 import com.dorrizo.usercontext.internal.place.privateapi.InternalPlaceConnector;
 import com.dorrizo.usercontext.internal.place.privateapi.InternalPlaceConnectorFactory;
 import com.dorrizo.usercontext.protocol.ContextConnectorError;
@@ -23,6 +22,7 @@ import com.dorrizo.usercontext.protocol.profile.CustomAttributes;
 import com.dorrizo.usercontext.protocol.profile.Profile;
 import com.dorrizo.usercontext.service.GimbalService;
 import com.dorrizo.usercontext.service.ServiceHost;
+import com.dorrizo.usercontext.service.ServiceHost.Result;
 import com.zalsavo.faar.service.ServiceContainer;
 
 import java.util.List;
@@ -74,8 +74,7 @@ public class ClientOnlyModeTest {
         assertEquals("Work", updated.await().getPlaceName());
         Result<Place> refused = new Result<Place>();
         places.updatePlace(circlePlace("Nowhere", 1), refused);
-        refused.await();
-        assertEquals(ContextConnectorError.INVALID_PLACE_ID.getErrorCode(), refused.code);
+        assertEquals(ContextConnectorError.INVALID_PLACE_ID.getErrorCode(), refused.awaitFailure());
 
         // the app's process ends and starts again
         service.destroy();

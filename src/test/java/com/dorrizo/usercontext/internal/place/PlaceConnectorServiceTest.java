@@ -16,7 +16,6 @@ import android.os.IBinder;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.ContextPlaceMonitoringFilter;
 import com.dorrizo.usercontext.internal.ContextCoreConnectorImpl;
 import com.dorrizo.usercontext.internal.place.privateapi.InternalPlaceConnector;
@@ -35,6 +34,7 @@ import com.dorrizo.usercontext.protocol.PrivatePointOfInterest;
 import com.dorrizo.usercontext.privateapi.places.GeofenceDebugProcessor;
 import com.dorrizo.usercontext.service.GimbalService;
 import com.dorrizo.usercontext.service.ServiceHost;
+import com.dorrizo.usercontext.service.ServiceHost.Result;
 import com.qualcomm.denali.contextEngineService.DenaliContextEngineService;
 import com.qualcomm.denali.contextEngineService.VUInferenceEngine;
 import com.zalsavo.faar.protocol.OrganizationPlace;
@@ -45,8 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,33 +68,6 @@ public class PlaceConnectorServiceTest {
     private InternalPlaceConnector places;
     private ServiceController<GimbalService> service;
 
-    static final class Result<T> implements Callback<T> {
-        final CountDownLatch done = new CountDownLatch(1);
-        T value;
-        int code;
-
-        @Override
-        public void success(T response) {
-            value = response;
-            done.countDown();
-        }
-
-        @Override
-        public void failure(int errorCode, String message) {
-            code = errorCode;
-            done.countDown();
-        }
-
-        T await() throws InterruptedException {
-            for (int i = 0; i < 200 && done.getCount() > 0; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                done.await(50, TimeUnit.MILLISECONDS);
-            }
-            assertEquals("callback", 0, done.getCount());
-            return value;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         server = new BackEndServer(0, Collections.singletonMap("key-1", 7L)).start();
@@ -109,7 +80,6 @@ public class PlaceConnectorServiceTest {
         // custom opt-in shows no dialog
         new ContextCoreConnectorImpl(app).enable(null, enabled);
         enabled.await();
-        assertEquals(0, enabled.code);
         // no Activity of the app is started unless a test starts one
         places.monitorPlacesInBackground();
     }
@@ -258,7 +228,6 @@ public class PlaceConnectorServiceTest {
         Result<Void> deleted = new Result<Void>();
         places.deletePlace(home.getId(), deleted);
         deleted.await();
-        assertEquals(0, deleted.code);
         List<Place> left = list();
         assertEquals(1, left.size());
         assertEquals("Park", left.get(0).getPlaceName());
@@ -266,18 +235,15 @@ public class PlaceConnectorServiceTest {
 
         Result<Place> refused = new Result<Place>();
         places.createPlace(polygonPlace(2), refused);
-        refused.await();
         // the service's own code reaches the app through ErrorCodeMapper, which knows only server codes
-        assertEquals(ContextConnectorError.UNEXPECTED_CONTEXT_CONNECTOR_ERROR.getErrorCode(), refused.code);
+        assertEquals(ContextConnectorError.UNEXPECTED_CONTEXT_CONNECTOR_ERROR.getErrorCode(), refused.awaitFailure());
         refused = new Result<Place>();
         places.updatePlace(circlePlace("Nowhere", 1), refused);
-        refused.await();
-        assertEquals(ContextConnectorError.INVALID_PLACE_ID.getErrorCode(), refused.code);
+        assertEquals(ContextConnectorError.INVALID_PLACE_ID.getErrorCode(), refused.awaitFailure());
         container.getPluginRegistry().getPlugin(GeofencePlugin.class.getName()).getPrivacyControl().setEnabled(false);
         refused = new Result<Place>();
         places.createPlace(circlePlace("Home", 40.0), refused);
-        refused.await();
-        assertEquals(ContextConnectorError.NO_LOCATION_PERMISSION.getErrorCode(), refused.code);
+        assertEquals(ContextConnectorError.NO_LOCATION_PERMISSION.getErrorCode(), refused.awaitFailure());
         assertEquals(1, container.getPlaceService().listPlaces().size());
     }
 
@@ -302,15 +268,15 @@ public class PlaceConnectorServiceTest {
         long t = System.currentTimeMillis();
         // the first fix fetches the organization places
         fix(30.0, 20, t);
-        Result<List<Place>> organization = null;
-        for (int i = 0; i < 100 && (organization == null || organization.value.size() < 2); i++) {
+        List<Place> organization = null;
+        for (int i = 0; i < 100 && (organization == null || organization.size() < 2); i++) {
             Thread.sleep(i == 0 ? 0 : 100);
-            organization = new Result<List<Place>>();
-            places.allOrganizationPlaces(organization);
-            organization.await();
+            Result<List<Place>> fetched = new Result<List<Place>>();
+            places.allOrganizationPlaces(fetched);
+            organization = fetched.await();
         }
-        assertEquals(2, organization.value.size());
-        assertTrue(Arrays.asList("Shop", "Cafe").contains(organization.value.get(0).getPlaceName()));
+        assertEquals(2, organization.size());
+        assertTrue(Arrays.asList("Shop", "Cafe").contains(organization.get(0).getPlaceName()));
 
         places.addPlaceMonitorFilter(noShops);
         // the places reach the location processor from the fetching thread
@@ -354,7 +320,7 @@ public class PlaceConnectorServiceTest {
         Result<List<PlaceEvent>> latest = new Result<List<PlaceEvent>>();
         places.requestLatestPlaceEvents(latest);
         assertEquals(1, latest.await().size());
-        assertEquals(home, latest.value.get(0).getPlaceId());
+        assertEquals(home, latest.await().get(0).getPlaceId());
         fix(40.02, 20, t + 600000);
         List<PlaceEvent> events = events(2);
         assertEquals(2, events.size());

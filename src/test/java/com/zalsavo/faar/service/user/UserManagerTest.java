@@ -12,21 +12,18 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zalsavo.faar.protocol.UserApplication;
-import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.ServiceContainer;
 import com.zalsavo.faar.service.user.a.UserApplicationProcessor;
 import com.zalsavo.faar.service.user.a.UserAuthStatus;
-import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.internal.CredentialsBuilder;
 import com.dorrizo.usercontext.internal.PermissionCallbackAdapter;
 import com.dorrizo.usercontext.privateapi.RequestFactory;
 import com.dorrizo.usercontext.service.ServiceHost;
+import com.dorrizo.usercontext.service.ServiceHost.Result;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -144,43 +141,5 @@ public class UserManagerTest {
         deleted.await();
         assertFalse(users.userExists());
         assertTrue(told[0]);
-    }
-
-    /** Both callback kinds, awaited while the main looper runs. */
-    public static final class Result<T> implements Callback<T>, ServiceCallback<T> {
-        private final CountDownLatch done = new CountDownLatch(1);
-        private T value;
-        private int errorCode;
-
-        @Override
-        public void success(T result) {
-            value = result;
-            done.countDown();
-        }
-
-        @Override
-        public void failure(int code, String message) {
-            errorCode = code;
-            done.countDown();
-        }
-
-        private void waitDone() throws InterruptedException {
-            for (int i = 0; i < 200 && done.getCount() > 0; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                done.await(50, TimeUnit.MILLISECONDS);
-            }
-            assertEquals(0, done.getCount());
-        }
-
-        public T await() throws InterruptedException {
-            waitDone();
-            assertEquals(0, errorCode);
-            return value;
-        }
-
-        public int awaitFailure() throws InterruptedException {
-            waitDone();
-            return errorCode;
-        }
     }
 }
