@@ -119,10 +119,10 @@ public final class PrivatePlaceRequest {
     public void removePlace(final Long id, final Callback<Void> callback) {
         // Validate the parameter object.
         boolean valid = (id != null);
-        // The existence lookup runs only for a non-null id. A null id and an unknown id both fail
-        // with INVALID_PLACE_ID, and both are reported before location permission is checked.
+        // The lookup runs only for a non-null id. A null id, an unknown id and a place of another
+        // organization all fail with INVALID_PLACE_ID, before location permission is checked.
         if (valid) {
-            // An id was given, but fail if no such place exists.
+            // An id was given, but fail if no such place of the organization exists.
             valid = !isPlaceMissing(id);
         }//if
         if (valid) {
@@ -171,9 +171,9 @@ public final class PrivatePlaceRequest {
         // Validate in-parameter object.
         boolean valid = (place.getId() != null);
         // The place must not be null. The id is checked for presence first, and then for an
-        // existing stored place.
+        // existing stored place of the user's organization.
         if (valid) {
-            // An identifier was given, but fail if no such place exists.
+            // An identifier was given, but fail if no such place of the organization exists.
             valid = !isPlaceMissing(place.getId());
         }//if
         if (valid) {
@@ -314,14 +314,17 @@ public final class PrivatePlaceRequest {
     }//isLocationBlocked()
 
     /**
-     * Returns true if a place with the given identifier does not exist.
+     * Returns true if a place with the given identifier does not exist or
+     * belongs to another organization, as getPlaces filters it.
      * @param id the identifier associated with the place object
      * @return true if the place required for the request operation does not
-     *         exist yet.
+     *         exist yet for the user's organization.
      */
     private boolean isPlaceMissing(final Long id) {
         // findPlace is a direct lookup that returns its result, not a callback, and null means no
         // stored place has this id.
-        return this.placeService.findPlace(id) == null;
+        final PrivatePlace place = this.placeService.findPlace(id);
+        return place == null || place.getOrganizationId() == null
+                || place.getOrganizationId().longValue() != userService.getOrganizationId();
     }//isPlaceMissing()
 }//PrivatePlaceRequest

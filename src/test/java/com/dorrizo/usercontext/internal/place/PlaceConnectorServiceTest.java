@@ -248,6 +248,22 @@ public class PlaceConnectorServiceTest {
     }
 
     @Test
+    public void aPlaceOfAnotherOrganizationIsNeitherUpdatedNorRemoved() throws Exception {
+        Place home = create(circlePlace("Home", 40.0));
+        PrivatePlace stored = container.getPlaceService().findPlace(home.getId());
+        stored.setOrganizationId(8L);
+        container.getPlaceService().updatePlace(stored, null);
+        home.setPlaceName("Work");
+        Result<Place> updated = new Result<Place>();
+        places.updatePlace(home, updated);
+        assertEquals(ContextConnectorError.INVALID_PLACE_ID.getErrorCode(), updated.awaitFailure());
+        Result<Void> deleted = new Result<Void>();
+        places.deletePlace(home.getId(), deleted);
+        assertEquals(ContextConnectorError.INVALID_PLACE_ID.getErrorCode(), deleted.awaitFailure());
+        assertEquals("Home", container.getPlaceService().findPlace(home.getId()).getName());
+    }
+
+    @Test
     public void aPolygonPlaceIsUpdatedWithANewNameAndFence() throws Exception {
         Place park = create(polygonPlace(4));
         Place garden = polygonPlace(3);
