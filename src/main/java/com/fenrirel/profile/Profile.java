@@ -45,9 +45,12 @@ public class Profile {
 	}
 
 	/**
-	 * A null map just clears the attributes.
+	 * A null map just clears the attributes; the profile's own map leaves them as they are.
 	 */
 	public void setAttributes(Map<String, ProfileAttribute> map) {
+		if(map == this.attributes) {
+			return;
+		}
 		this.attributes.clear();
 		
 		if(map != null) {
