@@ -105,9 +105,8 @@ public final class MapperRegistry {
 
 	}
 
-	public static JsonMapper getMapper() {
-		// No locking, so concurrent first calls can each build a mapper; callers see whichever
-		// assignment wins.
+	public static synchronized JsonMapper getMapper() {
+		// Synchronized, so a concurrent first call waits until the mapper is fully configured.
 		if (mapper == null) {
 
 			mapper = new JsonMapper();

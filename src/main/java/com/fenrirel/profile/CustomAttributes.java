@@ -8,8 +8,9 @@ import java.util.Set;
 public class CustomAttributes {
 	
 	/**
-	 * Kept null whenever empty, so an empty instance and a never-filled one compare equal and
-	 * share the same hash.
+	 * Kept null whenever empty, except after keys are removed through keys(); equals takes an
+	 * empty map as null, so an empty instance and a never-filled one compare equal and share the
+	 * same hash.
 	 */
 	private Map<String, Object> values;
 	
@@ -94,8 +95,8 @@ public class CustomAttributes {
 		if (getClass() != obj.getClass())
 			return false;
 		CustomAttributes other = (CustomAttributes) obj;
-		if (values == null) {
-			if (other.values != null)
+		if (size() == 0) {
+			if (other.size() != 0)
 				return false;
 		} else if (!values.equals(other.values))
 			return false;

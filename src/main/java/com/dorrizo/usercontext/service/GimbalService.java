@@ -93,8 +93,10 @@ public class GimbalService extends Service {
     @Override
     public void onDestroy() {
         privateLogger.debug("onDestroy");
-        // Shuts the container down before the platform's own teardown in super.
-        coreService.shutdown();
+        // Shuts the container down, if onCreate built it, before the platform's teardown in super.
+        if (coreService != null) {
+            coreService.shutdown();
+        }
         super.onDestroy();
     }
 

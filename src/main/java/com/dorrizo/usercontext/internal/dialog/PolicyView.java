@@ -22,10 +22,10 @@ public class PolicyView extends WebView {
 
     private String tag = PolicyView.class.getSimpleName();
     /**
-     * Static, so shared by every instance: false when a page starts, true when it finishes or
-     * fails, and read by the timeout thread.
+     * One per view: false when a page starts, true when it finishes or fails, and read by the
+     * timeout thread.
      */
-    protected static boolean loaded = false;
+    protected volatile boolean loaded = false;
     private final ProgressDialog progressDialog;
     final Activity activity;
     private final String url;

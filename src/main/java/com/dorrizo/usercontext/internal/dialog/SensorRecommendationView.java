@@ -72,6 +72,7 @@ public final class SensorRecommendationView extends LinearLayout {
         for (LinearLayout layout : sensorLayouts.values()) {
             this.removeView(layout);
         }
+        sensorLayouts.clear();
 
         for (final Plugin plugin : plugins) {
             List<Sensor> sensors = plugin.getRecommendedSensors(activity);

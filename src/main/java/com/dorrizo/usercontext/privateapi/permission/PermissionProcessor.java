@@ -102,8 +102,8 @@ public class   PermissionProcessor implements UserDeletionListener {
         SharedPreferences.Editor e = sharedPreferences.edit();
         e.putBoolean(preferenceKey, enabled);
         e.commit();
-        // Listeners receive the feature value passed in, not the combined isEnabled() result.
-        notifyChange(enabled);
+        // Listeners receive the combined isEnabled() result, as on a subscription change.
+        notifyChange(isEnabled());
     }
 
     protected void notifyChange(boolean enabled) {

@@ -135,8 +135,9 @@ public class CustomAttributes {
             return false;
         }
         CustomAttributes other = (CustomAttributes) obj;
-        if(attributes == null) {
-            if(other.attributes != null) {
+        // An empty map, as left by removing keys through keys(), counts as null.
+        if(size() == 0) {
+            if(other.size() != 0) {
                 return false;
             }
         }
