@@ -158,7 +158,11 @@ public class DenaliContextEngineConfiguration {
     public void Shutdown() {
     	privateLogger.info("Shutdown()");
     	
-        // Closes the database and then the static managers created in the constructor.
+        // Releases the alarm and receiver, then closes the database and the static managers created
+        // in the constructor.
+        context.unregisterReceiver(alarmReceiver);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context, 0,
+                new Intent(getProcessAlarmAction()).setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT));
         _dbAdapter.close();
         LocationFactory.close();
         WifiManager.close();
@@ -201,6 +205,7 @@ public class DenaliContextEngineConfiguration {
         				privateLogger.debug("Read last config item.");
         			} catch(IOException e) {
         				privateLogger.error("Error reading configuration item.", e);
+        				return false;
         			}
         		} finally {
         			dis.close();
@@ -213,7 +218,7 @@ public class DenaliContextEngineConfiguration {
         }else
            	privateLogger.error("No configuration found.");
         
-        return true;
+        return istream != null;
     }
     
     private InputStream openConfigAsset()
@@ -295,7 +300,8 @@ public class DenaliContextEngineConfiguration {
                }
            }
            
-           if(shutdownPlugin)
+           // An entry whose class failed to load has no plugin to stop.
+           if(shutdownPlugin && pluginEntry.plugin != null)
            {
         	   privateLogger.debug("Stopping this plugin.");
         	   pluginEntry.plugin.stop();
@@ -390,7 +396,9 @@ public class DenaliContextEngineConfiguration {
    public void StopPlugins() {   
     	privateLogger.debug("StopPlugins()");
     	for(PluginEntry pluginEntry : pluginEntries) {
-			pluginEntry.plugin.stop();
+			if (pluginEntry.plugin != null) {
+				pluginEntry.plugin.stop();
+			}
 			service.unregisterPlugin(pluginEntry.pluginName);
 		}
     }

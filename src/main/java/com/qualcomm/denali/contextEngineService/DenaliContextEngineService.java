@@ -1,9 +1,13 @@
 package com.qualcomm.denali.contextEngineService;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -60,8 +64,14 @@ public class DenaliContextEngineService extends Service implements Runnable
 		
 		privateLogger.info("Service Denali starting.");
 		
-		// Calls startForeground with id 0 and a null notification.
-		startForeground(0, null);
+		// A foreground service needs a notification id other than 0 and, from API 26, a channel.
+		Notification.Builder notification = new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_notify_sync);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel channel = new NotificationChannel("denali", "Context engine", NotificationManager.IMPORTANCE_LOW);
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+			notification.setChannelId(channel.getId());
+		}
+		startForeground(1, notification.build());
 		privateLogger.debug("Started as foreground service.");
 		startLooper();
 	}
@@ -152,6 +162,7 @@ public class DenaliContextEngineService extends Service implements Runnable
 	
 	private Looper looper;
 	private Handler handler;
+	private boolean stopped;
 	
 	public synchronized void startLooper()
 	{
@@ -165,6 +176,7 @@ public class DenaliContextEngineService extends Service implements Runnable
 	
 	public synchronized void stopLooper()
 	{
+	    stopped = true;
 	    if(looper != null)
 	    {
 	        // Ending the loop stops all later message handling; messages still queued are not run.
@@ -177,9 +189,16 @@ public class DenaliContextEngineService extends Service implements Runnable
 	{
 	    Looper.prepare();
     
-        // Assigned on the Denali thread without holding the lock that startLooper() and
-        // stopLooper() use.
-        looper = Looper.myLooper();
+        // Assigned under the lock that stopLooper() takes, so a stop made before this point still
+        // ends the loop.
+        synchronized (this)
+        {
+            looper = Looper.myLooper();
+            if (stopped)
+            {
+                looper.quit();
+            }
+        }
         
         handler = new Handler()
         {

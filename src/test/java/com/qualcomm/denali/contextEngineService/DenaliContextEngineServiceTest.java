@@ -1,6 +1,7 @@
 package com.qualcomm.denali.contextEngineService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -8,20 +9,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import com.dorrizo.usercontext.service.ServiceHost;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowService;
 
 @RunWith(RobolectricTestRunner.class)
 public class DenaliContextEngineServiceTest {
@@ -31,7 +42,7 @@ public class DenaliContextEngineServiceTest {
 
 	private static DenaliContextEngineService start(Context context) throws InterruptedException {
 		new FakeLocations();
-		ServiceHost.withoutMainService((android.app.Application) context.getApplicationContext());
+		ServiceHost.withoutMainService(RuntimeEnvironment.getApplication());
 		DenaliContextEngineService service = new DenaliContextEngineService().startWithoutService(context).getService();
 		idle(service);
 		return service;
@@ -77,6 +88,53 @@ public class DenaliContextEngineServiceTest {
 		DenaliContextEngineService third = start(context);
 		assertNull(third.getPlugin(query.get(0)));
 		third.onDestroy();
+		Intent alarm = new Intent(context.getPackageName() + ".com.qualcomm.denali.ContextEngineService.ProcessPlugins");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(alarm).isEmpty());
+		assertTrue(shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void pluginThatFailsToLoadIsSkippedWhenDisabledAndAtShutdown() throws Exception {
+		// the app's own configuration, in its assets, names a plugin class that it lacks
+		Application app = RuntimeEnvironment.getApplication();
+		File apk = new File(app.getCacheDir(), "config.apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/properties/denalicontextengine.cfg"));
+			zip.write(("no.such.Plugin,enabled\n" + PKG + "BluetoothDevicesQueryImpl,enabled\n").getBytes());
+		}
+		AssetManager assets = new AssetManager();
+		assets.addAssetPath(apk.getPath());
+		DenaliContextEngineService service = start(new ContextWrapper(app) {
+			@Override
+			public Context getApplicationContext() {
+				return this;
+			}
+
+			@Override
+			public AssetManager getAssets() {
+				return assets;
+			}
+		});
+		List<String> missing = Collections.singletonList("no.such.Plugin");
+		service.disablePlugins(missing);
+		idle(service);
+		service.enablePlugins(missing);
+		idle(service);
+		assertNotNull(service.getPlugin(PKG + "BluetoothDevicesQueryImpl"));
+		service.onDestroy();
+		assertNull(service.getPlugin(PKG + "BluetoothDevicesQueryImpl"));
+	}
+
+	@Test
+	public void createdServiceGoesForegroundWithANotification() throws Exception {
+		new FakeLocations();
+		ServiceHost.withoutMainService(RuntimeEnvironment.getApplication());
+		ServiceController<DenaliContextEngineService> controller = Robolectric.buildService(DenaliContextEngineService.class).create();
+		controller.get().awaitStart();
+		ShadowService shadow = shadowOf(controller.get());
+		assertNotEquals(0, shadow.getLastForegroundNotificationId());
+		assertNotNull(shadow.getLastForegroundNotification());
+		controller.destroy();
 	}
 
 	@Test
