@@ -96,14 +96,14 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 			configValues.put(strName, strValue);
 		}
 
-		// Only the compute task is restarted, and only while something is running; the data logger
-		// keeps its receiver.
+		// The plugin is restarted only while something is running, so that start() copies the new
+		// values; the data logger then logs the current state once more.
 		if (computeTask.isRunning() || dataLogger.isRunning()) {
 			// Can optimize by grouping config changes to only restart the
 			// appropriate component if desired
 			privateLogger.debug("Restarting plugin ...");
-			computeTask.Stop();
-			computeTask.Start();
+			stop();
+			start();
 		}
 	}
 
@@ -182,7 +182,7 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 					"2 ASC", null);
 			// Rows are sorted by column 2 (timestamp), so events come out in time order.
 			if (null != strQuery) {
-				Cursor dateCursor;
+				Cursor dateCursor = null;
 				privateLogger.debug("Running query: " + strQuery);
 				try {
 					dateCursor = dbAdapter._database.rawQuery(strQuery,
@@ -207,13 +207,12 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 							dateCursor.moveToNext();
 						}
 					}
-
-					// Not reached if rawQuery or a read throws, so the cursor stays open on that
-					// path.
-					dateCursor.close();
 				} catch (SQLiteException e) {
 					privateLogger.error(
 							"Error in charging state table query", e);
+				} finally {
+					if (null != dateCursor)
+						dateCursor.close();
 				}
 
 			} else {
@@ -354,8 +353,9 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 						"clusterId=" + nClusterId, null, null, "2 ASC", null);
 
 				if (null != strQuery) {
+					Cursor dateCursor = null;
 					try {
-						Cursor dateCursor = dbAdapter._database
+						dateCursor = dbAdapter._database
 								.rawQuery(strQuery, null);
 
 						while (dateCursor.moveToNext()) {
@@ -395,14 +395,15 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 
 						// Skipped when a read throws, in which case status becomes 4 and the
 						// totals stay 0.
-						dateCursor.close();
-
 						oChargeTime.nChargingSeconds = nCharging;
 						oChargeTime.nObservedSeconds = nObserved;
 
 					} catch (SQLiteException e) {
 						oChargeTime.nStatus = 4;
 						privateLogger.error("Error in the VU duration query", e);
+					} finally {
+						if (null != dateCursor)
+							dateCursor.close();
 					}
 				} else {
 					privateLogger.error("Query string could not be built.");
@@ -455,9 +456,8 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 							new TimeInterval(nStartTOWTime, Math.min(
 									nEndTOWTime, oTimeInterval.nEndTime)));
 					oChargeTime.nStatus = oTempChargeTime.nStatus;
-					// Observed time uses the full window, not the part clipped to the interval
-					// end, so it can exceed what was charged-checked.
-					nObserved += (nEndTOWTime - nStartTOWTime);
+					// Observed time is the window clipped to the interval end, as for the charging.
+					nObserved += oTempChargeTime.nObservedSeconds;
 					nCharging += oTempChargeTime.nChargingSeconds;
 				} else {
 					privateLogger.debug("Skipping TimeWindow " + nStartTOWTime

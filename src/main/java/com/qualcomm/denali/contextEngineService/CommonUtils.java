@@ -44,22 +44,26 @@ public class CommonUtils {
 				null);
 		
 		// Returns the first matching contact; with no match the id stays -1 and the key empty.
-		if (contactResponseCursor.moveToFirst())
+		try
 		{
-			do
+			if (contactResponseCursor.moveToFirst())
 			{
-				String strValidatePhone = contactResponseCursor.getString(2);
-				if (PhoneNumberMatch(strPhoneNumber, strValidatePhone))
+				do
 				{
-					oIdentifier.nContactId = contactResponseCursor.getInt(0);
-					oIdentifier.lookupKey = contactResponseCursor.getString(1);
-					break;
-				}
-			}while (contactResponseCursor.moveToNext());
+					String strValidatePhone = contactResponseCursor.getString(2);
+					if (PhoneNumberMatch(strPhoneNumber, strValidatePhone))
+					{
+						oIdentifier.nContactId = contactResponseCursor.getInt(0);
+						oIdentifier.lookupKey = contactResponseCursor.getString(1);
+						break;
+					}
+				}while (contactResponseCursor.moveToNext());
+			}
 		}
-		
-
-		contactResponseCursor.close();
+		finally
+		{
+			contactResponseCursor.close();
+		}
 		
 		return oIdentifier;
 	}

@@ -96,11 +96,11 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 			configValues.put(configItems[i][0].trim(), configItems[i][1].trim());
 		}
 		
-		// If plugin is running, restart it
+		// If plugin is running, restart it with the new settings
 		if (taskRunner.isRunning()) {
 			privateLogger.debug("Restarting plugin ...");
 			taskRunner.Stop();
-			taskRunner.Start();
+			start();
 		}
 	}
 
@@ -246,9 +246,9 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 					qr.nStatus = 0;
 					if (cursor.moveToFirst()) {
 						int count = cursor.getCount();
-						// Only -1 skips the cap; SQL LIMIT already applies for any positive value,
-						// so this is a second bound.
-						if (maxResults != -1) {
+						// Zero or less skips the cap, as in the query; SQL LIMIT already applies for
+						// any positive value, so this is a second bound.
+						if (maxResults > 0) {
 							count = Math.min(count, maxResults);
 						}
 						qr.setResultCount(count);
@@ -304,7 +304,7 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 					qr.nStatus = 0;
 					if (cursor.moveToFirst()) {
 						int count = cursor.getCount();
-						if (maxResults != -1) {
+						if (maxResults > 0) {
 							count = Math.min(count, maxResults);
 						}
 						qr.setResultCount(count);
@@ -354,7 +354,7 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 					qr.nStatus = 0;
 					if (cursor.moveToFirst()) {
 						int count = cursor.getCount();
-						if (maxResults != -1) {
+						if (maxResults > 0) {
 							count = Math.min(count, maxResults);
 						}
 						qr.setResultCount(count);
@@ -416,7 +416,7 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 					qr.nStatus = 0;
 					if (cursor.moveToFirst()) {
 						int count = cursor.getCount();
-						if (maxResults != -1) {
+						if (maxResults > 0) {
 							count = Math.min(count, maxResults);
 						}
 						qr.setResultCount(count);
@@ -468,7 +468,7 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 					qr.nStatus = 0;
 					if (cursor.moveToFirst()) {
 						int count = cursor.getCount();
-						if (maxResults != -1) {
+						if (maxResults > 0) {
 							count = Math.min(count, maxResults);
 						}
 						qr.setResultCount(count);
@@ -516,7 +516,7 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 					qr.nStatus = 0;
 					if (cursor.moveToFirst()) {
 						int count = cursor.getCount();
-						if (maxResults != -1) {
+						if (maxResults > 0) {
 							count = Math.min(count, maxResults);
 						}
 						qr.setResultCount(count);

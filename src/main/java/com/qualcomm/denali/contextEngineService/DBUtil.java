@@ -169,12 +169,14 @@ public class DBUtil {
 	/*****************************************************************/
 	public static void clearOrCreate(SQLiteDatabase db, String table, Column[] columns) throws SQLiteException {
 		// Deleting every row keeps the table. If the delete throws, for example because the table
-		// is missing, the table is created instead.
+		// is missing, the table is created; the delete that follows lets any other error reach the
+		// caller.
 		try {
 			db.delete(table, null, null);
 		}
 		catch (SQLiteException except) {
 			create(db, table, columns);
+			db.delete(table, null, null);
 		}
 	}
 	
@@ -202,7 +204,7 @@ public class DBUtil {
 			}
 		}
 		
-		// insert reports failure through its return value, which is ignored here.
-		db.insert(table, null, values);
+		// insertOrThrow reports a failed insert as an exception, not as a return value of -1.
+		db.insertOrThrow(table, null, values);
 	}
 }

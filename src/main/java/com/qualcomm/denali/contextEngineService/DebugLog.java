@@ -20,8 +20,7 @@ public class DebugLog {
 	
 	/**
 	 * Returns true when the log file exists or was created. If creating fileName throws, it falls
-	 * back to location inside privateDir, and there success stays false when that file already
-	 * existed.
+	 * back to location inside privateDir.
 	 */
 	public boolean Setup(String fileName, String location, File privateDir) 
 	{
@@ -55,8 +54,10 @@ public class DebugLog {
 					{
 						if (!logFile.exists())
 						{
-							success = logFile.createNewFile();
+							logFile.createNewFile();
 						}
+						
+						success = true;
 					}
 				} 
 				catch (IOException e1) 
@@ -76,13 +77,11 @@ public class DebugLog {
 		
 		if (logFile != null)
 		{
-			try 
+			// true to set append to file flag; the writer is closed even when an append fails
+			try (FileWriter out = new FileWriter(logFile, true))
 			{
-			    // true to set append to file flag
-			    FileWriter out = new FileWriter(logFile, true);
 			    out.append(message);
 			    out.append("\r\n");
-			    out.close();
 			} 
 			catch (FileNotFoundException e) 
 			{

@@ -77,14 +77,14 @@ public class ExamplePluginImpl implements DenaliContextEnginePlugin {
 			config.put(parameter[0].trim(), parameter[1].trim());
 		}
 
-		// Restarts only when a task is already running. Stopped tasks are left stopped.
+		// Restarts only when a task is already running, so that the new values apply. Stopped
+		// tasks are left stopped.
 		if (dataLoggerTask.isRunning() || computeTask.isRunning()) {
 			privateLogger.debug("Restarting plugin ...");
 			computeTask.Stop();
 			dataLoggerTask.Stop();
 
-			computeTask.Start();
-			dataLoggerTask.Start();
+			start();
 		}
 	}
 

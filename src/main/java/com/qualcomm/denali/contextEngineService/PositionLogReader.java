@@ -80,6 +80,9 @@ public class PositionLogReader {
 					close();
 				} catch(IOException e) {
 					privateLogger.error("File I/O error", e);
+					// A partly read record is dropped and reading stops, as at end of file.
+					pendingHelper = null;
+					close();
 				}
 			}
 			

@@ -79,6 +79,18 @@ public class ContextEnginePluginsTest {
 		assertEquals(50, plugin.GetChargingState(AnyPOI, AnyTimeWindow).nChargingPct);
 	}
 
+	@Test
+	public void settingsGivenWhileRunningApplyToTheRunningTasks() {
+		for (DenaliContextEnginePlugin plugin : new DenaliContextEnginePlugin[] { new ContactsPluginImpl(), new ExamplePluginImpl(), new ChargingStatePluginImpl() }) {
+			plugin.init(context, db);
+			plugin.start();
+			plugin.setConfig(new String[][] { { "computeRunTime", "-1" }, { "computeIntervalMS", "60000" }, { "dataLoggerRunTime", "-1" }, { "dataLoggerIntervalMS", "60000" } });
+			long before = System.currentTimeMillis();
+			long next = plugin.process();
+			assertTrue(plugin.getClass().getSimpleName(), next >= before + 60000 && next <= System.currentTimeMillis() + 60000);
+		}
+	}
+
 	private void bluetooth(String action, BluetoothDevice device, String name) {
 		context.sendBroadcast(new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
 				.putExtra(BluetoothDevice.EXTRA_NAME, name).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
@@ -215,6 +227,8 @@ public class ContextEnginePluginsTest {
 		}
 		assertEquals(6, logged);
 
+		DBUtil.create(db._database, "ChargingStateTable", DenaliContextEngineConstants.ChargingStateTableSchema);
+		db._database.execSQL("INSERT INTO ChargingStateTable VALUES (1, " + t / 1000 + "), (0, " + (t / 1000 + 1800) + ")");
 		VUInferenceEngine engine = new VUInferenceEngine();
 		engine.init(context, db);
 		assertTrue(engine.Run());
@@ -225,6 +239,7 @@ public class ContextEnginePluginsTest {
 		assertEquals(4, top.results[0].numPoints);
 		assertEquals(47.60005, top.results[0].Centroid.dLatitude, 1e-4);
 		assertEquals(-122.33005, top.results[0].Centroid.dLongitude, 1e-4);
+		assertArrayEquals(new int[] { 1800 }, ints("SELECT chargeTime FROM VUInferenceEngineClusters WHERE clusterId=" + top.results[0].id));
 		PointOfInterestInfo.PointOfInterestVisit[] visits = query.getPointOfInterestVisits(top.results[0].id);
 		assertEquals(2, visits.length);
 		assertEquals(3600, Math.max(visits[0].endTime - visits[0].startTime, visits[1].endTime - visits[1].startTime));
