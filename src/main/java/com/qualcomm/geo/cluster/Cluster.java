@@ -69,9 +69,8 @@ public final class Cluster {
 	 * @return The duration of the cluster in seconds.
 	 */
 	public final int getDuration() {
-		// This is first minus last, so with ascending samples the result is zero or negative. For
-		// example, samples at 100 s and 160 s give -60.
-		return getFirstSample().getBaseSeconds() - getLastSample().getBaseSeconds();
+		// This is last minus first, so samples at 100 s and 160 s give 60.
+		return getLastSample().getBaseSeconds() - getFirstSample().getBaseSeconds();
 	}
 
 	/**

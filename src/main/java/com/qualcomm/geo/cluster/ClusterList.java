@@ -59,9 +59,13 @@ public final class ClusterList {
 					// A non-overlapping predecessor of the same segment absorbs the sample instead
 					// of a new cluster being created.
 					if (clusterIn.getSegment().isSameAs(cluster.getSegment())) {
+						// The segment keeps its clusters sorted by duration, so a growing cluster
+						// is taken out and put back.
+						clusterIn.getSegment().removeCluster(clusterIn);
 						for (final Time sample : cluster.getSamples())  {
 							clusterIn.addSample(sample);
 						}
+						clusterIn.getSegment().addCluster(clusterIn);
 					} else {
                         clusters.add(offset, cluster);
 						cluster.getSegment().addCluster(cluster);
@@ -82,11 +86,11 @@ public final class ClusterList {
 	public final void absorbNeighbours(final Cluster clusterIn) {
 		Cluster neighbour;
 		// Same-segment neighbours are folded into clusterIn and removed. Folding the earlier one
-		// shifts clusterIn down one index, so location + 1 then refers to the cluster after the
-		// following one.
-		final int location = Collections.binarySearch(clusters, clusterIn, Cluster.START_ORDER);
+		// shifts clusterIn down one index, and location follows it.
+		int location = Collections.binarySearch(clusters, clusterIn, Cluster.START_ORDER);
 
 		if (location >= 0) {
+			clusterIn.getSegment().removeCluster(clusterIn);
 			if (location > 0) {
 				neighbour = clusters.get(location - 1);
 				if (neighbour.getSegment().isSameAs(clusterIn.getSegment())) {
@@ -95,7 +99,7 @@ public final class ClusterList {
 						clusterIn.addSample(time);
 					}
 					neighbour.getSegment().removeCluster(neighbour);
-					clusters.remove(location - 1);
+					clusters.remove(--location);
 				}
 			}
 
@@ -112,6 +116,7 @@ public final class ClusterList {
 					clusters.remove(location + 1);
 				}
 			}
+			clusterIn.getSegment().addCluster(clusterIn);
 		}
 	}
 }

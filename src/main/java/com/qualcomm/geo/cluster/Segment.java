@@ -286,7 +286,8 @@ public final class Segment {
 			}
 
 			// If the exact cluster is not found, a scan position is re-encoded as an insertion
-			// point, so addCluster inserts among the equal-duration clusters.
+			// point, so addCluster inserts among the equal-duration clusters. A downward walk
+			// stops on a shorter cluster, so the point is just after it.
 			if (!foundCluster.equals(cluster))
 			{
 				if (location >= 0)
@@ -294,6 +295,10 @@ public final class Segment {
 					if (location > clusters.size())
 					{
 						location = clusters.size();
+					}
+					else if (mode == -1)
+					{
+						location++;
 					}
 					location = -location - 1;
 				}
