@@ -178,7 +178,7 @@ public class JsonMapper {
                         + klass.getSimpleName() + " from " + data.getClass().getSimpleName());
             }
         } else if (data instanceof Boolean) {
-            if (klass == Boolean.class || klass == Object.class) {
+            if (klass == Boolean.class || klass == Boolean.TYPE || klass == Object.class) {
                 return (X) data;
             } else {
                 throw new JsonReadException("Can't handle boolean type: "
@@ -270,6 +270,9 @@ public class JsonMapper {
             return null;
         }
         final String test = jsonString.trim();
+        if (test.length() == 0) {
+            throw new JsonReadException("Empty JSON text");
+        }
 
         if (test.charAt(0) == '{') {
             final JSONObject object = new JSONObject(test);
@@ -388,6 +391,14 @@ public class JsonMapper {
         } else if (objectToConvert instanceof Boolean) {
             return objectToConvert.toString();
         } else if (objectToConvert.getClass().isArray()) {
+            if (!(objectToConvert instanceof Object[])) {
+                // A primitive array is no Object[], so its elements are boxed first.
+                final Object[] boxed = new Object[Array.getLength(objectToConvert)];
+                for (int index = 0; index < boxed.length; index++) {
+                    boxed[index] = Array.get(objectToConvert, index);
+                }
+                return writeArray(boxed);
+            }
             return writeArray((Object[]) objectToConvert);
         } else if (objectToConvert instanceof Collection) {
             return writeArray((Collection<?>) objectToConvert);

@@ -112,17 +112,19 @@ public class ProtocolMapperFactory {
             jsonMapper.addMapper(PPOI.class, ppoiMapper);
 
             // Replaces the earlier OrganizationPlaceEventContent mapper in the registry. This one
-            // registers no container field, only the four ignored names below.
+            // keeps its container field and adds the four ignored names below.
             final ObjectWithInnerContainerMapper<OrganizationPlaceEventContent> organizationPlaceEventContentIgnoringMapper = new ObjectWithInnerContainerMapper<OrganizationPlaceEventContent>(OrganizationPlaceEventContent.class);
+            organizationPlaceEventContentIgnoringMapper.addInnerField("contentDescriptors", ContentDescriptor.class);
             organizationPlaceEventContentIgnoringMapper.addIgnoredField("type");
             organizationPlaceEventContentIgnoringMapper.addIgnoredField("eventTime");
             organizationPlaceEventContentIgnoringMapper.addIgnoredField("placeId");
             organizationPlaceEventContentIgnoringMapper.addIgnoredField("organizationId");
             jsonMapper.addMapper(OrganizationPlaceEventContent.class, organizationPlaceEventContentIgnoringMapper);
 
-            // Replaces the earlier TimeEventContent mapper in the registry. It likewise registers
-            // only ignored names and no container field.
+            // Replaces the earlier TimeEventContent mapper in the registry. It likewise keeps its
+            // container field and adds the ignored names.
             final ObjectWithInnerContainerMapper<TimeEventContent> timeEventMapper = new ObjectWithInnerContainerMapper<TimeEventContent>(TimeEventContent.class);
+            timeEventMapper.addInnerField("contentDescriptors", ContentDescriptor.class);
             timeEventMapper.addIgnoredField("type");
             timeEventMapper.addIgnoredField("eventTime");
             timeEventMapper.addIgnoredField("placeId");

@@ -352,7 +352,7 @@ public class ReflectiveJsonMapper<T> implements JsonClassMapper<T> {
                             Object val = meth.invoke(src);
                             if (val != null) {
                                 if (val instanceof Collection) {
-                                    List<?> srcList = (List<?>)val;
+                                    Collection<?> srcList = (Collection<?>)val;
                                     // Empty collections, arrays and maps are omitted, not written
                                     // as empty JSON values. A reader then sees the field's default
                                     // rather than an empty container.

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,10 @@ public class JsonMapperTest {
         public void setName(String name) { this.name = name; }
         public long getWeight() { return weight; }
         public void setWeight(long weight) { this.weight = weight; }
+    }
+
+    public static class Shelf {
+        public Set<String> getTags() { return new TreeSet<String>(Arrays.asList("coffee", "books")); }
     }
 
     @Test
@@ -39,5 +45,18 @@ public class JsonMapperTest {
         assertEquals("coffee", back.get(0).getName());
         assertEquals(7, back.get(1).getWeight());
         assertEquals("books", mapper.readValue(Tag.class, mapper.writeValueAsString(second)).getName());
+    }
+
+    @Test
+    public void setsAndPrimitiveArraysAreWrittenAsJsonArrays() throws Exception {
+        JsonMapper mapper = new JsonMapper();
+
+        assertEquals("[1,2]", mapper.writeValueAsString(new int[] { 1, 2 }));
+        assertEquals("{\"tags\":[\"books\",\"coffee\"]}", mapper.writeValueAsString(new Shelf()));
+    }
+
+    @Test
+    public void jsonBooleanReadsAsPrimitiveBoolean() throws Exception {
+        assertEquals(Boolean.TRUE, new JsonMapper().read(Boolean.TYPE, Boolean.TRUE));
     }
 }

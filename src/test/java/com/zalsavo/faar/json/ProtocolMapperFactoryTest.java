@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalsavo.faar.protocol.OrganizationPlace;
 import com.zalsavo.faar.protocol.content.ContentDescriptor;
+import com.zalsavo.faar.protocol.content.EventContent;
+import com.zalsavo.faar.protocol.content.OrganizationPlaceEventContent;
+import com.zalsavo.faar.protocol.content.TimeEventContent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,5 +77,17 @@ public class ProtocolMapperFactoryTest {
         assertEquals(3, park.getGeoFencePolygon().getLocations().size());
         assertEquals(3, park.getGeoFencePolygon().getLocations().get(1).getLatitude(), 0);
         assertEquals(6, park.getGeoFencePolygon().getLocations().get(2).getLongitude(), 0);
+    }
+
+    @Test
+    public void eventContentReadsItsContentDescriptors() throws Exception {
+        String json = "{\"contentDescriptors\":[{\"uuid\":\"u1\",\"title\":\"Coffee\"}]}";
+        JsonMapper mapper = ProtocolMapperFactory.create();
+
+        for (EventContent read : new EventContent[] { mapper.readValue(OrganizationPlaceEventContent.class, json),
+                mapper.readValue(TimeEventContent.class, json) }) {
+            ContentDescriptor descriptor = read.getContentDescriptors().get(0);
+            assertEquals("Coffee", descriptor.getTitle());
+        }
     }
 }
