@@ -276,10 +276,10 @@ public class RuleFileReader implements RuleSource {
             throw new RuntimeException("Reading past end of rules file");
         }
         try {
-            // getLineNumber is read before readLine, so it is zero-based and counts skipped lines
-            // too. For example, after two comment lines the first rule is reported as line 2.
+            // getLineNumber is read before readLine and is zero-based, so one is added; skipped
+            // lines count too. For example, after two comment lines the first rule is line 3.
             do {
-                nextLineNumber = reader.getLineNumber();
+                nextLineNumber = reader.getLineNumber() + 1;
                 nextLine = reader.readLine();
                 // A null line marks end of file; hasMore() then returns false unless a read error
                 // was stored.

@@ -20,12 +20,11 @@ import org.json.JSONObject;
 
 public final class RuleJsonMapping {
     /**
-     * Built lazily and without synchronization; concurrent first calls may each build a mapper,
-     * and one of them is kept.
+     * Built lazily on the first call; calls are synchronized so none sees a half-built mapper.
      */
     private static JsonMapper mapper;
 
-    public static JsonMapper getMapper() {
+    public static synchronized JsonMapper getMapper() {
         if (mapper == null) {
             mapper = new JsonMapper();
             mapper.addMapper(Matcher.class, new MatcherMapper());

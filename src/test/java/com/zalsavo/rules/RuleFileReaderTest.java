@@ -49,8 +49,8 @@ public class RuleFileReaderTest {
         assertEquals("last", rules.get(1).getName());
         assertEquals(2.0, ((RegExValueThresholdMatcher) rules.get(1).getMatcher()).getThreshold(), 0);
         assertEquals(2, errors.size());
-        assertTrue(errors.get(0), errors.get(0).startsWith("Rule error at line 3:") && errors.get(0).contains("Invalid threshold"));
-        assertTrue(errors.get(1), errors.get(1).startsWith("Rule error at line 4:"));
+        assertTrue(errors.get(0), errors.get(0).startsWith("Rule error at line 4:") && errors.get(0).contains("Invalid threshold"));
+        assertTrue(errors.get(1), errors.get(1).startsWith("Rule error at line 5:"));
     }
 
     @Test

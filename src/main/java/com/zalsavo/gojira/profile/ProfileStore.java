@@ -127,7 +127,12 @@ public class ProfileStore {
         if (reader != null) {
             // The charging state may still be null here if setChargingState was never called.
             final RuleEvaluator evaluator = new RuleEvaluator(request, reader, chargingState);
-            Profile newProfile = evaluator.evaluate();
+            final Profile newProfile;
+            try {
+                newProfile = evaluator.evaluate();
+            } finally {
+                rulesStream.close();
+            }
 
             if (newProfile != null) {
                 String profileJson = null;
