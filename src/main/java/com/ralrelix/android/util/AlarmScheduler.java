@@ -110,10 +110,9 @@ public class AlarmScheduler {
 		intent.putExtra("DEST", dest);
 		intent.setPackage(context.getPackageName());
 
-		// Every dest shares request code 1, and extras do not count when intents are matched.
-		// FLAG_CANCEL_CURRENT therefore cancels the pending intent of whichever dest was scheduled
-		// before.
-		PendingIntent pintent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// Extras do not count when intents are matched, so each dest takes its own request code;
+		// FLAG_CANCEL_CURRENT then cancels only the pending intent that dest was scheduled with before.
+		PendingIntent pintent = PendingIntent.getBroadcast(context, dest.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		return pintent;
 	}
 

@@ -30,7 +30,8 @@ public class TaskExecutorTest {
 	private final Application context = RuntimeEnvironment.getApplication();
 	private final PrefStore prefs = new PrefStore(context.getSharedPreferences("com.ralrelix", 0));
 	private final BatteryMonitor battery = new BatteryMonitor(context);
-	private final TaskExecutor executor = new TaskExecutor(new AlarmScheduler(context), prefs, new Placeholder(), battery);
+	private final AlarmScheduler scheduler = new AlarmScheduler(context);
+	private final TaskExecutor executor = new TaskExecutor(scheduler, prefs, new Placeholder(), battery);
 	private final ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
 
 	static class Interval extends IntervalTask {
@@ -102,6 +103,16 @@ public class TaskExecutorTest {
 		fireNextAlarm();
 		assertEquals(1, interval.runs);
 		assertEquals(1, once.runs);
+	}
+
+	@Test
+	public void anotherDestsAlarmLeavesTheTasksAlarmInPlace() {
+		lastRanLongAgo("Interval");
+		Interval interval = new Interval(prefs);
+		executor.execute(interval);
+		scheduler.schedule(System.currentTimeMillis() + HOUR, "other", () -> { }, "other alarm");
+		fireNextAlarm();
+		assertEquals(1, interval.runs);
 	}
 
 	@Test
