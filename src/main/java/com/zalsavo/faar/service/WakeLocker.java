@@ -43,11 +43,12 @@ public class WakeLocker extends BroadcastReceiver {
             wakeLock = new WakeLockHolder(context, buildTag());
         }
 
-        // The work runs on a new thread so the 15 s sleep doesn't block onReceive.
+        // Acquired before onReceive returns, as the broadcast's own hold ends then. The work runs
+        // on a new thread so the 15 s sleep doesn't block onReceive.
+        wakeLock.acquire();
         new Thread(buildTag()) {
             public final void run() {
                 try {
-                    wakeLock.acquire();
                     try {
                         locationHost.onWakeup();
                         // Holds the wake lock for 15 s after onWakeup returns. The finally
