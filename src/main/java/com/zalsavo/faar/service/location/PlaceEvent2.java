@@ -27,9 +27,8 @@ public final class PlaceEvent2 {
                 placeName = ((Place) place).getName();
             }
         }
-        // This throws NullPointerException when the event type was never set, for example after
-        // the empty constructor.
-        return String.format("%s %s", eventType.toString(), placeName);
+        // An event type never set, for example after the empty constructor, shows as "null".
+        return String.format("%s %s", eventType, placeName);
     }
     
     /**

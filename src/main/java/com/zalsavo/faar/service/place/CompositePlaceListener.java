@@ -27,8 +27,9 @@ public final class CompositePlaceListener implements PlaceListener {
     }
 
     /**
-     * Leaves the list null, so onPlacesChanged throws unless the other constructor was used.
+     * Starts with no listeners, so onPlacesChanged forwards to none.
      */
     public CompositePlaceListener() {
+        this.listeners = new ArrayList<PlaceListener>();
     }
 }

@@ -1,5 +1,6 @@
 package com.zalsavo.faar.service.location.processor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import com.zalsavo.faar.protocol.GeoFencePolygon;
 import com.zalsavo.faar.protocol.Location;
 import com.zalsavo.faar.protocol.PrivatePlace;
 import com.zalsavo.faar.service.location.LocationFix;
+import com.zalsavo.faar.service.location.PlaceEvent2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +34,10 @@ public class PlaceDetectorTest {
         assertTrue(PlaceDetector.contains(place, new LocationFix(40.008, -74.992, 10, "gps", 0)));
         assertFalse(PlaceDetector.contains(place, new LocationFix(40.008, -74.998, 10, "gps", 0)));
         assertFalse(PlaceDetector.contains(place, new LocationFix(40.02, -74.998, 10, "gps", 0)));
+    }
+
+    @Test
+    public void anEventWithoutATypeIsLogged() {
+        assertEquals("null ", new PlaceEvent2().toString());
     }
 }

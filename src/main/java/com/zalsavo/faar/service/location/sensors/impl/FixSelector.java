@@ -59,7 +59,7 @@ public class FixSelector {
 
     /**
      * Return a usable location fix from the fix cache.
-     * The acceptable accuracy grows with the given times and is larger while moving.
+     * The acceptable accuracy grows with the time from startedAt to now and is larger while moving.
      * 
      * @param startedAt
      * @param completedAt
@@ -69,13 +69,13 @@ public class FixSelector {
     public final LocationFix getFixForTimes(long startedAt, long completedAt, long now) {
         float acceptableAccuracy;
         if (motionDetector.isMoving()) {
-            // Uses the later of startedAt and now in whole seconds; moving gives 500 plus 60 per
-            // second, capped at 1600.
-            acceptableAccuracy = Math.min(1600.0F, 500.0F + ((Math.max(startedAt, now) / 1000L) * 60.0F));
+            // Uses the whole seconds from startedAt to now; moving gives 500 plus 60 per second,
+            // capped at 1600.
+            acceptableAccuracy = Math.min(1600.0F, 500.0F + (((now - startedAt) / 1000L) * 60.0F));
         } else {
             // Stationary gives 100 plus 10 per second, held between 200 and 400; for example 15
             // seconds gives 250.
-            acceptableAccuracy = Math.min(400.0F, Math.max(200.0F, 100.0F + ((Math.max(startedAt, now) / 1000L) * 10.0F)));
+            acceptableAccuracy = Math.min(400.0F, Math.max(200.0F, 100.0F + (((now - startedAt) / 1000L) * 10.0F)));
         }
 
         logger.info("Acceptable fix accuracy: {}   on time: {}", acceptableAccuracy, ((double) startedAt / (double) 1000) + "/"
