@@ -16,8 +16,8 @@ public abstract class IntervalTask extends BackoffTask {
 	}
 	
 	public IntervalTask(PrefStore prefs, Placeholder holder, String name, long interval) {
-		// The name argument is dropped, so keys always use the class's simple name.
-		super(prefs, holder, null);
+		// A null name makes keys use the class's simple name.
+		super(prefs, holder, name);
 		this.interval = interval;
 	}
 

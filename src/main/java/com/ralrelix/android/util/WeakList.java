@@ -1,9 +1,9 @@
 package com.ralrelix.android.util;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A list that uses weak references internally. All items added to this list may be garbage collected at any time.
@@ -13,7 +13,7 @@ public class WeakList<T> implements Iterable<T> {
 	/**
 	 * Cleared references are pruned only while iterating, through WeakListIterator.
 	 */
-	private List<WeakReference<T>> items = new ArrayList<WeakReference<T>>();
+	private List<WeakReference<T>> items = new CopyOnWriteArrayList<WeakReference<T>>();
 
 	protected final synchronized void add(T item) {
 		// Null items are skipped because a cleared reference could not be told apart from them.

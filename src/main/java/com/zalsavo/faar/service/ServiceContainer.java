@@ -165,6 +165,8 @@ public class ServiceContainer implements ProcessorFactory {
 	private RemoteSync remoteSync;
 	private InterestSync interestSync;
 	private final ActivityTracker activityTracker = new ActivityTracker();
+	private TimeZoneChangeBroadcastReceiver timeZoneReceiver;
+	private BatteryStatus batteryStatus;
 
 	private static ServiceContainer instance;
 
@@ -238,9 +240,9 @@ public class ServiceContainer implements ProcessorFactory {
 			// everything else is built in init.
 			instance.init();
 			// Registered after init because the receiver needs the user manager that init creates.
-			TimeZoneChangeBroadcastReceiver broadcastReceiver = new TimeZoneChangeBroadcastReceiver(
+			instance.timeZoneReceiver = new TimeZoneChangeBroadcastReceiver(
 					instance.userProcessor);
-			instance.appContext.registerReceiver(broadcastReceiver,
+			instance.appContext.registerReceiver(instance.timeZoneReceiver,
 					new android.content.IntentFilter(Intent.ACTION_TIMEZONE_CHANGED));
 			// Restricting the intent to this package means only this app's own service is started.
 			final Intent intent = new Intent(instance.properties.getContextServiceAction());
@@ -271,6 +273,8 @@ public class ServiceContainer implements ProcessorFactory {
 		this.locationManager.stop();
 		this.locationHub.stop();
 		this.backgroundWorker.stopMonitoring();
+		appContext.unregisterReceiver(batteryStatus);
+		appContext.unregisterReceiver(timeZoneReceiver);
 	}
 
 	/**
@@ -501,9 +505,9 @@ public class ServiceContainer implements ProcessorFactory {
 				appContext);
 		ProfileKeyValueStore profileKeyValueStore = new ProfileKeyValueStore(appContext, keyDependency);
 
-		BatteryStatus batteryStatus = new BatteryStatus();
-		// The battery receiver is registered for the whole app context; the profile store reads
-		// the charging state from it.
+		batteryStatus = new BatteryStatus();
+		// The battery receiver is registered for the whole app context until shutdown; the profile
+		// store reads the charging state from it.
 		appContext.registerReceiver(batteryStatus, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
 

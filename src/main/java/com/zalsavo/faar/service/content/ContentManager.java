@@ -342,7 +342,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
         	// QUERIED trigger type.
         	clientEvent.setType(EventType.CONTENT.CONTENT_DELIVERED.name());
         	
-            attributes.put(AttributeType.CONTENT.TRIGGER_ID.name(), cd.getUuid());
+            attributes.put(AttributeType.CONTENT.CONTENT_ID.name(), cd.getUuid());
             attributes.put(AttributeType.CONTENT.TRIGGER_TYPE.name(), Trigger.TYPE.QUERIED.name());
                         
             eventLogProcessor.logClientEvent(clientEvent);

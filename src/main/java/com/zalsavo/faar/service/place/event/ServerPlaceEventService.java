@@ -92,8 +92,8 @@ public final class ServerPlaceEventService extends AbstractPlaceEventService imp
                 }
             }
 
-            // dwell time runs from the latest AT event
-            dwellTime = event.getTime() - lastAtTime;
+            // dwell time runs from the latest AT event; with none left in the history it is 0
+            dwellTime = lastAtTime == 0 ? 0L : event.getTime() - lastAtTime;
             // Clamps the result when the latest AT event is later than the LEFT event.
             if(dwellTime < 0){
                 dwellTime = 0L;
