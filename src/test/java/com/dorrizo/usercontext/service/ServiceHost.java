@@ -23,6 +23,7 @@ import com.dorrizo.usercontext.internal.core.ContentServiceFactory;
 import com.dorrizo.usercontext.privateapi.BackwardsCompatibleProcessorFactoryHidingPlace;
 import com.dorrizo.usercontext.privateapi.InternalContextConnectorFactory;
 import com.qualcomm.denali.contextEngineService.DenaliContextEngineService;
+import com.ralrelix.android.task.TaskExecutor;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.ServiceContainer;
 import com.zalsavo.faar.service.util.UserContextProperties;
@@ -39,17 +40,29 @@ public final class ServiceHost {
     private ServiceHost() {
     }
 
-    /** Forgets the singletons an earlier test in this process built. */
-    public static void reset() throws IllegalAccessException {
+    /**
+     * Forgets the singletons an earlier test in this process built, and cancels its container's jobs: one
+     * of them still running would otherwise set its alarm with the shared pending intent and cancel this test's.
+     */
+    public static void reset() throws ReflectiveOperationException {
         for (Class<?> type : SINGLETONS) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
+                    if (field.get(null) instanceof ServiceContainer) {
+                        ((TaskExecutor) read(read(field.get(null), "backgroundWorker"), "jobExecutor")).cancelAll();
+                    }
                     field.set(null, null);
                 }
             }
         }
+    }
+
+    private static Object read(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /**
@@ -69,7 +82,7 @@ public final class ServiceHost {
     }
 
     /** Creates the main service as the platform does and lets a bind to its action reach its binder. */
-    public static ServiceController<GimbalService> startMainService(Application app) throws IllegalAccessException {
+    public static ServiceController<GimbalService> startMainService(Application app) throws ReflectiveOperationException {
         reset();
         ServiceController<GimbalService> controller = Robolectric.buildService(GimbalService.class);
         Intent intent = new Intent(new UserContextProperties(app).getContextServiceAction()).setPackage(app.getPackageName());

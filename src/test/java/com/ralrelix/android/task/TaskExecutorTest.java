@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.os.Looper;
 
+import com.dorrizo.usercontext.service.ServiceHost;
 import com.ralrelix.android.battery.BatteryMonitor;
 import com.ralrelix.android.util.AlarmScheduler;
 import com.ralrelix.android.util.Placeholder;
@@ -15,6 +16,7 @@ import com.ralrelix.android.util.PrefStore;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +64,12 @@ public class TaskExecutorTest {
 		public void doWork() {
 			runs++;
 		}
+	}
+
+	/** The jobs of a container an earlier test built could otherwise set their alarm over this test's. */
+	@Before
+	public void cancelEarlierJobs() throws Exception {
+		ServiceHost.reset();
 	}
 
 	/** Pretends the task last ran 30 hours ago, so it is due. */

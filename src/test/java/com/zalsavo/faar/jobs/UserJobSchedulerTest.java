@@ -226,8 +226,11 @@ public class UserJobSchedulerTest {
         fire(() -> server.getAccount(first).data.containsKey("session"));
         PrivacyControl interests = container.getPluginRegistry().getPlugin(InterestsPlugin.class.getName()).getPrivacyControl();
         interests.setEnabled(false);
-        container.getUserManager().deleteUser(new Result<Void>());
-        await(() -> server.getAccount(first) == null);
+        // the deletion's listeners (the jobs' among them) run after the back end's delete: the next user waits for them
+        Result<Void> deleted = new Result<Void>();
+        container.getUserManager().deleteUser(deleted);
+        deleted.await();
+        assertNull(server.getAccount(first));
         final long second = register();
         fire(() -> server.getAccount(second).data.containsKey("session") && jobsDone());
         assertTrue(interests.isEnabled());
