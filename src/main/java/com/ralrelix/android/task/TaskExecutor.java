@@ -78,9 +78,10 @@ public final class TaskExecutor implements TaskCallback, AlarmScheduler.AlarmLis
 	private void runDueTasks() {
 		List<BaseTask> due = new ArrayList<BaseTask>();
 		synchronized (this) {
-			long now = System.currentTimeMillis();
 			for (BaseTask task : tasks.values()) {
-				if (runTime(task) <= now) {
+				// The clock is read after the run time: a task triggered to run now gets "now" as its
+				// run time, so an earlier reading would leave it out, and no alarm would come for it.
+				if (runTime(task) <= System.currentTimeMillis()) {
 					due.add(task);
 				}
 			}

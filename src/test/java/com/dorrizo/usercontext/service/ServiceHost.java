@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -41,8 +42,8 @@ public final class ServiceHost {
     }
 
     /**
-     * Forgets the singletons an earlier test in this process built, and cancels its container's jobs: one
-     * of them still running would otherwise set its alarm with the shared pending intent and cancel this test's.
+     * Forgets the singletons a test in this process built, and cancels its container's jobs: one of them still
+     * running would otherwise set its alarm with the shared pending intent and cancel the next test's.
      */
     public static void reset() throws ReflectiveOperationException {
         for (Class<?> type : SINGLETONS) {
@@ -51,7 +52,10 @@ public final class ServiceHost {
                 if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
                     if (field.get(null) instanceof ServiceContainer) {
-                        ((TaskExecutor) read(read(field.get(null), "backgroundWorker"), "jobExecutor")).cancelAll();
+                        TaskExecutor jobs = (TaskExecutor) read(read(field.get(null), "backgroundWorker"), "jobExecutor");
+                        jobs.cancelAll();
+                        // a job still running ends here, and then finds no job to set an alarm for
+                        shadowOf(((Handler) read(jobs, "handler")).getLooper()).idle();
                     }
                     field.set(null, null);
                 }

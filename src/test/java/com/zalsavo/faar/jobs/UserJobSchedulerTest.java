@@ -68,7 +68,8 @@ public class UserJobSchedulerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ServiceHost.reset();
         TimeZone.setDefault(timeZone);
         for (String key : new String[] { "baseServiceUrl", "apiKey", "clientMode", "clientOnlyMode", "customOptIn" }) {
             System.clearProperty("usercontext." + key);
