@@ -70,7 +70,7 @@ public class GimbalService extends Service {
     @Override
     public void onCreate() {
     	// Any exception is logged and not rethrown, so the service still comes up even though
-    	// coreService may be left null.
+    	// coreService may be left null; it then hands clients no binder.
     	try {
     		privateLogger.debug("onCreate");
         	super.onCreate();
@@ -105,7 +105,7 @@ public class GimbalService extends Service {
      */
     @Override
     public IBinder onBind(Intent intent) {
-        return binder;
+        return coreService != null ? binder : null;
     }
 
     /**
@@ -125,8 +125,7 @@ public class GimbalService extends Service {
 
         @Override
         public final UserManager getUserManager() {
-            // Reads coreService on every call. If onCreate failed before setting it, it is null
-            // here.
+            // Reads coreService on every call.
             return owner.coreService.getUserManager();
         }
 

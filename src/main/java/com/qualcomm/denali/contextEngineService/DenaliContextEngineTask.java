@@ -105,17 +105,21 @@ public class DenaliContextEngineTask {
 	}
 
 	private void awaitConfiguration() {
-		try {
-			synchronized (this) {
-				// Looping rather than a single wait guards against spurious wakeups.
-				while (configuration == null) {
+		boolean interrupted = false;
+		synchronized (this) {
+			// Looping rather than a single wait guards against spurious wakeups; an interrupt
+			// does not end the wait, as the callers need the configuration.
+			while (configuration == null) {
+				try {
 					wait();
+				} catch (InterruptedException e) {
+					interrupted = true;
 				}
 			}
-		} catch (InterruptedException e) {
+		}
+		if (interrupted) {
 			// Restores the interrupt flag so code higher up the stack can still see it.
 			Thread.currentThread().interrupt();
-			return;
 		}
 	}
 

@@ -90,8 +90,9 @@ public final class ServiceHost {
         reset();
         ServiceController<GimbalService> controller = Robolectric.buildService(GimbalService.class);
         Intent intent = new Intent(new UserContextProperties(app).getContextServiceAction()).setPackage(app.getPackageName());
+        // the binder is handed out before onCreate, when onBind would still give none
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, GimbalService.class), controller.get().onBind(intent));
+                new ComponentName(app, GimbalService.class), controller.get().new GimbalBinder());
         // the engine binds the main service from its own thread as soon as it runs
         hostEngine(app);
         return controller.create();

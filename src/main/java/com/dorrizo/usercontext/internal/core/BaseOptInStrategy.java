@@ -56,8 +56,11 @@ public abstract class BaseOptInStrategy
      * @param callback result callback
      */
     protected final void checkAndShow(final Activity activity, final Callback<Void> callback) {
-        // The result is discarded, so the dialog is always shown whatever the enabled state.
-        service.getCorePermissionProcessor().isEnabled();
+        // A user already opted in is told so at once, with no dialog.
+        if (service.getCorePermissionProcessor().isEnabled()) {
+            callback.success(null);
+            return;
+        }
         showDialog(activity, callback);
     }
 
