@@ -43,11 +43,11 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 		this.context = context;
 		// Stored as int so getAsInteger in start() reads it back; 24*60*60*1000 = 86,400,000 fits
 		// in an int.
-		configValues.put("computeIntervalMS", (int) 24 * 60 * 60 * 1000); // 24
+		configValues.put("computeIntervalMS", 24 * 60 * 60 * 1000); // 24
 																			// hours
-		configValues.put("computeRunTime", (int) 0);
-		configValues.put("logSize", (int) 1000);
-		configValues.put("logTimeWindowSize", (int) 60);
+		configValues.put("computeRunTime", 0);
+		configValues.put("logSize", 1000);
+		configValues.put("logTimeWindowSize", 60);
 
 		this.dbAdapter = dbAdapter;
 		this.dbAdapter.recordComponentVersion(className, "1.0.0a1");
@@ -284,7 +284,7 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 			// of the interval
 
 			ChargeTime oChargeTime = new ChargeTime();
-			oChargeTime.nStatus = 0;
+			oChargeTime.nStatus = DenaliContextEngineServiceConstants.OK;
 			oChargeTime.nChargingSeconds = 0;
 
 			for (ChargeEvent chargeEvent : chargeEventList) {
@@ -295,8 +295,8 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 					continue;
 
 				// device is plugged in (AC or USB)
-				if (1 == chargeEvent.nChargeState
-						|| 2 == chargeEvent.nChargeState) {
+				if (BatteryManager.BATTERY_PLUGGED_AC == chargeEvent.nChargeState
+						|| BatteryManager.BATTERY_PLUGGED_USB == chargeEvent.nChargeState) {
 					// States 1 and 2 both count as charging; a repeated plug event restarts the
 					// count from its own timestamp.
 					nStartChargeTime = chargeEvent.nTimestamp;
@@ -347,7 +347,7 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 			ChargeTime oChargeTime = new ChargeTime();
 			// Stays 1 when no cluster matches the location, and is then overwritten by each
 			// inspected duration.
-			oChargeTime.nStatus = 1;
+			oChargeTime.nStatus = DenaliContextEngineServiceConstants.Failed;
 
 			int nClusterId = CommonUtils.POIToClusterId(dbAdapter, oLocation);
 			if (nClusterId >= 0) {
@@ -403,7 +403,7 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 						oChargeTime.nObservedSeconds = nObserved;
 
 					} catch (SQLiteException e) {
-						oChargeTime.nStatus = 4;
+						oChargeTime.nStatus = DenaliContextEngineServiceConstants.DatabaseError;
 						privateLogger.error("Error in the VU duration query", e);
 					} finally {
 						if (null != dateCursor)
@@ -411,7 +411,7 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 					}
 				} else {
 					privateLogger.error("Query string could not be built.");
-					oChargeTime.nStatus = 3;
+					oChargeTime.nStatus = DenaliContextEngineServiceConstants.QueryError;
 				}
 			} else {
 				privateLogger.warn("POI not found!");
@@ -427,7 +427,7 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 			int nObserved = 0;
 
 			ChargeTime oChargeTime = new ChargeTime();
-			oChargeTime.nStatus = 0;
+			oChargeTime.nStatus = DenaliContextEngineServiceConstants.OK;
 
 			// Start of the week containing the start of the interval.
 			int nStartTOW = (int) (oTimeInterval.nStartTime - CommonUtils
