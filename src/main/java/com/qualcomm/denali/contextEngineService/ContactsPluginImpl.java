@@ -155,15 +155,15 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 				// The leading "0" lets each set bit add " OR type=n" without special handling of
 				// the first term. For example, type 5 gives "(0 OR type=1 OR type=4)".
 				whereStrBuf.append("(" + "0");
-				if (0 != (type & 1))
+				if (0 != (type & DenaliContextEngineServiceConstants.IncomingCallType))
 					whereStrBuf.append(" OR type=1");
-				if (0 != (type & 2))
+				if (0 != (type & DenaliContextEngineServiceConstants.OutgoingCallType))
 					whereStrBuf.append(" OR type=2");
-				if (0 != (type & 4))
+				if (0 != (type & DenaliContextEngineServiceConstants.MissedCallType))
 					whereStrBuf.append(" OR type=4");
-				if (0 != (type & 8))
+				if (0 != (type & DenaliContextEngineServiceConstants.ReceivedMessageType))
 					whereStrBuf.append(" OR type=8");
-				if (0 != (type & 0x10))
+				if (0 != (type & DenaliContextEngineServiceConstants.SentMessageType))
 					whereStrBuf.append(" OR type=16");
 				whereStrBuf.append(")");
 			}
@@ -226,15 +226,15 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 			// Confidence is 0 while the component timestamp is -1 and 1 otherwise. Status stays 1
 			// only if no query gets to run.
 			qr.nConfidence = (qr.nTimeStamp == -1) ? 0 : 1;
-			qr.nStatus = 1;
+			qr.nStatus = DenaliContextEngineServiceConstants.Failed;
 			qr.setResultCount(0);
 
 			String query = null;
 			// Only the call bits 1, 2 and 4 are kept; a mask with none of them skips the query and
 			// ends with status 3.
-			int ineractionType = callType & 7; // call types
-			if (ineractionType != 0) {
-				query = ContactsQueryBuilder.buildQuery(owner.dbAdapter, "contactId", ineractionType, poi, dtw, maxResults);
+			int interactionType = callType & DenaliContextEngineServiceConstants.AnyCallType;
+			if (interactionType != 0) {
+				query = ContactsQueryBuilder.buildQuery(owner.dbAdapter, "contactId", interactionType, poi, dtw, maxResults);
 			}		
 			if (query != null) {
 				privateLogger.debug("Running query: "+ query);
@@ -243,7 +243,7 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 				try {
 					cursor = owner.dbAdapter._database.rawQuery(query, null);
 					// Status 0 means the query ran, even when no rows come back.
-					qr.nStatus = 0;
+					qr.nStatus = DenaliContextEngineServiceConstants.OK;
 					if (cursor.moveToFirst()) {
 						int count = cursor.getCount();
 						// Zero or less skips the cap, as in the query; SQL LIMIT already applies for
@@ -267,12 +267,12 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 				} catch (SQLiteException e) {
 					// Status 4 marks an SQLite failure, and 3 marks a query that could not be
 					// built.
-					qr.nStatus = 4;
+					qr.nStatus = DenaliContextEngineServiceConstants.DatabaseError;
 					privateLogger.error("Error in ContactsPhoneNumber query", e);
 				}
 			}
 			else {
-				qr.nStatus = 3;
+				qr.nStatus = DenaliContextEngineServiceConstants.QueryError;
 				privateLogger.error("Query string could not be built.");
 			}
 			return qr;
@@ -286,12 +286,12 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 			ContactsQueryResult qr = new ContactsQueryResult();
 			qr.nTimeStamp = owner.dbAdapter.getComponentTimestamp(owner.componentName);
 			qr.nConfidence = (qr.nTimeStamp == -1) ? 0 : 1;
-			qr.nStatus = 1;
+			qr.nStatus = DenaliContextEngineServiceConstants.Failed;
 			qr.setResultCount(0);
 
 			String query = null;
 			// Only the message bits 8 and 16 (0x18) are kept.
-			int interactionType = messageType & 0x18; // message types
+			int interactionType = messageType & DenaliContextEngineServiceConstants.AnyMessageType;
 			if (interactionType != 0) {
 				query = ContactsQueryBuilder.buildQuery(owner.dbAdapter, "contactId", interactionType, poi, dtw, maxResults);
 			}
@@ -301,7 +301,7 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 				Cursor cursor = null;
 				try {
 					cursor = owner.dbAdapter._database.rawQuery(query, null);
-					qr.nStatus = 0;
+					qr.nStatus = DenaliContextEngineServiceConstants.OK;
 					if (cursor.moveToFirst()) {
 						int count = cursor.getCount();
 						if (maxResults > 0) {
@@ -319,12 +319,12 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 					}
 					cursor.close();
 				} catch (SQLiteException e) {
-					qr.nStatus = 4;
+					qr.nStatus = DenaliContextEngineServiceConstants.DatabaseError;
 					privateLogger.error("Error in ContactsPhoneNumber query", e);
 				}
 			}
 			else {
-				qr.nStatus = 3;
+				qr.nStatus = DenaliContextEngineServiceConstants.QueryError;
 				privateLogger.error("Query string could not be built.");
 			}
 			return qr;
@@ -338,7 +338,7 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 			ContactsQueryResult qr = new ContactsQueryResult();
 			qr.nTimeStamp = owner.dbAdapter.getComponentTimestamp(owner.componentName);
 			qr.nConfidence = (qr.nTimeStamp == -1) ? 0 : 1;
-			qr.nStatus = 1;
+			qr.nStatus = DenaliContextEngineServiceConstants.Failed;
 			qr.setResultCount(0);
 
 			String query = null;
@@ -351,7 +351,7 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 				Cursor cursor = null;
 				try {
 					cursor = owner.dbAdapter._database.rawQuery(query, null);
-					qr.nStatus = 0;
+					qr.nStatus = DenaliContextEngineServiceConstants.OK;
 					if (cursor.moveToFirst()) {
 						int count = cursor.getCount();
 						if (maxResults > 0) {
@@ -369,12 +369,12 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 					}
 					cursor.close();
 				} catch (SQLiteException e) {
-					qr.nStatus = 4;
+					qr.nStatus = DenaliContextEngineServiceConstants.DatabaseError;
 					privateLogger.error("Error in ContactsPhoneNumber query", e);
 				}
 			}
 			else {
-				qr.nStatus = 3;
+				qr.nStatus = DenaliContextEngineServiceConstants.QueryError;
 				privateLogger.error("Query string could not be built.");
 			}
 			return qr;
@@ -399,13 +399,13 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 			ContactsQueryResult qr = new ContactsQueryResult();
 			qr.nTimeStamp = owner.dbAdapter.getComponentTimestamp(owner.componentName);
 			qr.nConfidence = (qr.nTimeStamp == -1) ? 0 : 1;
-			qr.nStatus = 1;
+			qr.nStatus = DenaliContextEngineServiceConstants.Failed;
 			qr.setResultCount(0);
 
 			String query = null;
-			int ineractionType = callType & 7; // call types
-			if (ineractionType != 0) {
-				query = ContactsQueryBuilder.buildQuery(owner.dbAdapter, "number", ineractionType, poi, dtw, maxResults);
+			int interactionType = callType & DenaliContextEngineServiceConstants.AnyCallType;
+			if (interactionType != 0) {
+				query = ContactsQueryBuilder.buildQuery(owner.dbAdapter, "number", interactionType, poi, dtw, maxResults);
 			}
 			if (query != null) {
 				privateLogger.debug("Running query: "+ query);
@@ -413,7 +413,7 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 				Cursor cursor = null;
 				try {
 					cursor = owner.dbAdapter._database.rawQuery(query, null);
-					qr.nStatus = 0;
+					qr.nStatus = DenaliContextEngineServiceConstants.OK;
 					if (cursor.moveToFirst()) {
 						int count = cursor.getCount();
 						if (maxResults > 0) {
@@ -431,12 +431,12 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 					}
 					cursor.close();
 				} catch (SQLiteException e) {
-					qr.nStatus = 4;
+					qr.nStatus = DenaliContextEngineServiceConstants.DatabaseError;
 					privateLogger.error("Error in ContactsPhoneNumber query", e);
 				}
 			}
 			else {
-				qr.nStatus = 3;
+				qr.nStatus = DenaliContextEngineServiceConstants.QueryError;
 				privateLogger.error("Query string could not be built.");
 			}
 			return qr;
@@ -451,11 +451,11 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 			ContactsQueryResult qr = new ContactsQueryResult();
 			qr.nTimeStamp = owner.dbAdapter.getComponentTimestamp(owner.componentName);
 			qr.nConfidence = (qr.nTimeStamp == -1) ? 0 : 1;
-			qr.nStatus = 1;
+			qr.nStatus = DenaliContextEngineServiceConstants.Failed;
 			qr.setResultCount(0);
 
 			String query = null;
-			int interactionType = messageType & 0x18; // message types
+			int interactionType = messageType & DenaliContextEngineServiceConstants.AnyMessageType;
 			if (interactionType != 0) {
 				query = ContactsQueryBuilder.buildQuery(owner.dbAdapter, "number", interactionType, poi, dtw, maxResults);
 			}
@@ -465,7 +465,7 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 				Cursor cursor = null;
 				try {
 					cursor = owner.dbAdapter._database.rawQuery(query, null);
-					qr.nStatus = 0;
+					qr.nStatus = DenaliContextEngineServiceConstants.OK;
 					if (cursor.moveToFirst()) {
 						int count = cursor.getCount();
 						if (maxResults > 0) {
@@ -483,12 +483,12 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 					}
 					cursor.close();
 				} catch (SQLiteException e) {
-					qr.nStatus = 4;
+					qr.nStatus = DenaliContextEngineServiceConstants.DatabaseError;
 					privateLogger.error("Error in phone number query", e);
 				}
 			}
 			else {
-				qr.nStatus = 3;
+				qr.nStatus = DenaliContextEngineServiceConstants.QueryError;
 				privateLogger.error("Query string could not be built.");
 			}
 			return qr;
@@ -502,7 +502,7 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 			ContactsQueryResult qr = new ContactsQueryResult();
 			qr.nTimeStamp = owner.dbAdapter.getComponentTimestamp(owner.componentName);
 			qr.nConfidence = (qr.nTimeStamp == -1) ? 0 : 1;
-			qr.nStatus = 1;
+			qr.nStatus = DenaliContextEngineServiceConstants.Failed;
 			qr.setResultCount(0);
 
 			String query = null;
@@ -513,7 +513,7 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 				Cursor cursor = null;
 				try {
 					cursor = owner.dbAdapter._database.rawQuery(query, null);
-					qr.nStatus = 0;
+					qr.nStatus = DenaliContextEngineServiceConstants.OK;
 					if (cursor.moveToFirst()) {
 						int count = cursor.getCount();
 						if (maxResults > 0) {
@@ -531,12 +531,12 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 					}
 					cursor.close();
 				} catch (SQLiteException e) {
-					qr.nStatus = 4;
+					qr.nStatus = DenaliContextEngineServiceConstants.DatabaseError;
 					privateLogger.error("Error in ContactsPhoneNumber Query", e);
 				}
 			}
 			else {
-				qr.nStatus = 3;
+				qr.nStatus = DenaliContextEngineServiceConstants.QueryError;
 				privateLogger.error("Query string could not be built.");
 			}
 			return qr;

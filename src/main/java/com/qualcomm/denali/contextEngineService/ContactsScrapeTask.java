@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteException;
 import android.provider.CallLog;
 import android.provider.Telephony;
 
+import com.qualcomm.denali.cxsinterface.DenaliContextEngineServiceConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,9 +43,9 @@ public class ContactsScrapeTask extends DenaliContextEngineRecurringTask {
 				while (calls.moveToNext()) {
 					int type = calls.getInt(3);
 					if (type == CallLog.Calls.MISSED_TYPE) {
-						type = 4;
+						type = DenaliContextEngineServiceConstants.MissedCallType;
 					}
-					if (type == 1 || type == 2 || type == 4) {
+					if (type == DenaliContextEngineServiceConstants.IncomingCallType || type == DenaliContextEngineServiceConstants.OutgoingCallType || type == DenaliContextEngineServiceConstants.MissedCallType) {
 						insert(calls.getString(0), calls.getLong(1), calls.getLong(2), type);
 					}
 				}
@@ -58,7 +60,7 @@ public class ContactsScrapeTask extends DenaliContextEngineRecurringTask {
 					if (type == Telephony.Sms.MESSAGE_TYPE_INBOX || type == Telephony.Sms.MESSAGE_TYPE_SENT) {
 						String body = messages.getString(2);
 						insert(messages.getString(0), messages.getLong(1), body == null ? 0 : body.length(),
-								type == Telephony.Sms.MESSAGE_TYPE_INBOX ? 8 : 16);
+								type == Telephony.Sms.MESSAGE_TYPE_INBOX ? DenaliContextEngineServiceConstants.ReceivedMessageType : DenaliContextEngineServiceConstants.SentMessageType);
 					}
 				}
 				messages.close();
