@@ -20,7 +20,7 @@ public class LocationSerialHelper implements Externalizable {
 	/**
 	 * The PositionLocation object managed by this class instance
 	 */
-	private PositionLocation word;
+	private PositionLocation position;
 
 	/**
 	 * Default constructor intializes the internal object to default values. Use
@@ -30,7 +30,7 @@ public class LocationSerialHelper implements Externalizable {
 		// Gives readData an object to fill. Fields are reset so only stream values end up set.
 		final LocationAndroidImpl location = new LocationAndroidImpl("");
 		location.reset();
-		word = new PositionLocation(location);
+		position = new PositionLocation(location);
 	}
 
 	/**
@@ -38,14 +38,14 @@ public class LocationSerialHelper implements Externalizable {
 	 * {@link #readExternal(ObjectInput)} method to assign new values.
 	 */
 	public LocationSerialHelper(final PositionLocation position) {
-		this.word = position;
+		this.position = position;
 	}
 
 	/**
 	 * Accessor for the managed {@link PositionLocation}
 	 */
 	public PositionLocation location() {
-		return word;
+		return position;
 	}
 
 	/**
@@ -83,22 +83,22 @@ public class LocationSerialHelper implements Externalizable {
 		if (datainput.readBoolean()) {
 			// Absent optional fields are not cleared. Reading into a used helper keeps their
 			// earlier values.
-			word.location().setAccuracy(datainput.readFloat());
+			position.location().setAccuracy(datainput.readFloat());
 		}
 		if (datainput.readBoolean()) {
-			word.location().setAltitude(datainput.readDouble());
+			position.location().setAltitude(datainput.readDouble());
 		}
 		if (datainput.readBoolean()) {
-			word.location().setBearing(datainput.readFloat());
+			position.location().setBearing(datainput.readFloat());
 		}
-		word.location().setLatitude(datainput.readDouble());
-		word.location().setLongitude(datainput.readDouble());
-		word.location().setProvider(datainput.readUTF());
+		position.location().setLatitude(datainput.readDouble());
+		position.location().setLongitude(datainput.readDouble());
+		position.location().setProvider(datainput.readUTF());
 		if (datainput.readBoolean()) {
-			word.location().setSpeed(datainput.readFloat());
+			position.location().setSpeed(datainput.readFloat());
 		}
-		word.location().setTime(datainput.readLong());
-		word.setTimeZoneOffset(datainput.readInt());
+		position.location().setTime(datainput.readLong());
+		position.setTimeZoneOffset(datainput.readInt());
 	}
 
 	/**
@@ -107,29 +107,29 @@ public class LocationSerialHelper implements Externalizable {
 	public void writeData(final DataOutput dataoutput) throws IOException {
 		// Example: a location with only accuracy writes true, float, false, false, double, double,
 		// UTF string, false, long, int.
-		dataoutput.writeBoolean(word.location().hasAccuracy());
-		if (word.location().hasAccuracy()) {
-			dataoutput.writeFloat(word.location().getAccuracy());
+		dataoutput.writeBoolean(position.location().hasAccuracy());
+		if (position.location().hasAccuracy()) {
+			dataoutput.writeFloat(position.location().getAccuracy());
 		}
-		dataoutput.writeBoolean(word.location().hasAltitude());
-		if (word.location().hasAltitude()) {
-			dataoutput.writeDouble(word.location().getAltitude());
+		dataoutput.writeBoolean(position.location().hasAltitude());
+		if (position.location().hasAltitude()) {
+			dataoutput.writeDouble(position.location().getAltitude());
 		}
-		dataoutput.writeBoolean(word.location().hasBearing());
-		if (word.location().hasBearing()) {
-			dataoutput.writeFloat(word.location().getBearing());
+		dataoutput.writeBoolean(position.location().hasBearing());
+		if (position.location().hasBearing()) {
+			dataoutput.writeFloat(position.location().getBearing());
 		}
-		dataoutput.writeDouble(word.location().getLatitude());
-		dataoutput.writeDouble(word.location().getLongitude());
+		dataoutput.writeDouble(position.location().getLatitude());
+		dataoutput.writeDouble(position.location().getLongitude());
 		// writeUTF throws on a null provider, so a provider must be set before writing.
-		dataoutput.writeUTF(word.location().getProvider());
-		dataoutput.writeBoolean(word.location().hasSpeed());
-		if (word.location().hasSpeed()) {
-			dataoutput.writeFloat(word.location().getSpeed());
+		dataoutput.writeUTF(position.location().getProvider());
+		dataoutput.writeBoolean(position.location().hasSpeed());
+		if (position.location().hasSpeed()) {
+			dataoutput.writeFloat(position.location().getSpeed());
 		}
 
-		dataoutput.writeLong(word.location().getTime());
-		dataoutput.writeInt(word.timeZoneOffset());
+		dataoutput.writeLong(position.location().getTime());
+		dataoutput.writeInt(position.timeZoneOffset());
 	}
 
 }
