@@ -11,7 +11,6 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
 
@@ -31,7 +30,7 @@ public class PositionLogReader {
 		public Closeable openFile(String fileName, boolean read, boolean append) throws FileNotFoundException
 		{
 			if (read) {
-				return (FileInputStream)context.openFileInput(fileName);
+				return context.openFileInput(fileName);
 			}
 			else {
 				int mode;
@@ -39,9 +38,9 @@ public class PositionLogReader {
 					mode = Context.MODE_APPEND;
 				}
 				else {
-					mode = 0;
+					mode = Context.MODE_PRIVATE;
 				}
-				return (FileOutputStream)context.openFileOutput(fileName, mode);
+				return context.openFileOutput(fileName, mode);
 			}
 		}	
 		
@@ -52,10 +51,10 @@ public class PositionLogReader {
 			try {
 				// If the log file does not exist, input stays null and the iterator is simply
 				// empty.
-				fs = (FileInputStream)openFile(PositionLogger.POSITION_privateLogger_FILE_PATH, true, true);
+				fs = (FileInputStream)openFile(PositionLogger.POSITION_LOG_FILE_PATH, true, true);
 				input = new DataInputStream(new BufferedInputStream(fs));
 			} catch(FileNotFoundException e) {
-				privateLogger.debug("Unable to open log file: " + PositionLogger.POSITION_privateLogger_FILE_PATH);
+				privateLogger.debug("Unable to open log file: " + PositionLogger.POSITION_LOG_FILE_PATH);
 			}
 		}
 

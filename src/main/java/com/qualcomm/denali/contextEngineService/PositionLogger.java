@@ -41,7 +41,7 @@ public class PositionLogger extends Observable implements DenaliContextEnginePlu
 	private static Closeable openFile(Context context, String fileName, boolean read, boolean append) throws FileNotFoundException
 	{
 		if (read) {
-			return (FileInputStream)context.openFileInput(fileName);
+			return context.openFileInput(fileName);
 		}
 		else {
 			int mode;
@@ -49,9 +49,9 @@ public class PositionLogger extends Observable implements DenaliContextEnginePlu
 				mode = Context.MODE_APPEND;
 			}
 			else {
-				mode = 0;
+				mode = Context.MODE_PRIVATE;
 			}
-			return (FileOutputStream)context.openFileOutput(fileName, mode);
+			return context.openFileOutput(fileName, mode);
 		}
 	}	
 	
@@ -145,7 +145,7 @@ public class PositionLogger extends Observable implements DenaliContextEnginePlu
 	public void purge() {
 		try {
 			// Opening for write without append truncates the log to zero length.
-			FileOutputStream output = (FileOutputStream) PositionLogger.openFile(context, PositionLogger.POSITION_privateLogger_FILE_PATH, false, false);
+			FileOutputStream output = (FileOutputStream) PositionLogger.openFile(context, PositionLogger.POSITION_LOG_FILE_PATH, false, false);
 			output.close();
 			privateLogger.debug( "Deleted position logs");
 		} catch (FileNotFoundException e) {
@@ -176,7 +176,7 @@ public class PositionLogger extends Observable implements DenaliContextEnginePlu
 	  Public                                                               
 	************************************************************************
 	*/
-	public static final String POSITION_privateLogger_FILE_PATH = "vupositionlog";
+	public static final String POSITION_LOG_FILE_PATH = "vupositionlog";
 	
 	//Defaults if no configuration is sent via CXS
 	private static final long DEFAULT_FIX_FREQUENCY = 30*DateUtils.MINUTE_IN_MILLIS;
@@ -219,7 +219,7 @@ public class PositionLogger extends Observable implements DenaliContextEnginePlu
 				try {
 					// Kept records go to a temp file first. The log is overwritten only after
 					// every record has been read.
-					final FileOutputStream output = (FileOutputStream)openFile(context, PositionLogger.POSITION_privateLogger_FILE_PATH+".tmp", false, false);
+					final FileOutputStream output = (FileOutputStream)openFile(context, PositionLogger.POSITION_LOG_FILE_PATH+".tmp", false, false);
 					final DataOutputStream dataOutput = new DataOutputStream(new BufferedOutputStream(output));
 					PositionLogReader.PositionLocationFromFile pfile = PositionLogReader.getLocations(context);
 					// Recomputed from the first kept record. It stays -1 if nothing is kept.
@@ -240,8 +240,8 @@ public class PositionLogger extends Observable implements DenaliContextEnginePlu
 
 					// Copying over the log truncates it first. The temp file is removed
 					// afterwards.
-					PositionLogger.copyFile(context, PositionLogger.POSITION_privateLogger_FILE_PATH+".tmp", PositionLogger.POSITION_privateLogger_FILE_PATH);
-					context.deleteFile(PositionLogger.POSITION_privateLogger_FILE_PATH+".tmp");
+					PositionLogger.copyFile(context, PositionLogger.POSITION_LOG_FILE_PATH+".tmp", PositionLogger.POSITION_LOG_FILE_PATH);
+					context.deleteFile(PositionLogger.POSITION_LOG_FILE_PATH+".tmp");
 					//We've done something to this object, tell the world
 					PositionLogger.this.setChanged();
 					// Observers are told only after a rewrite without I/O errors.
@@ -370,7 +370,7 @@ public class PositionLogger extends Observable implements DenaliContextEnginePlu
     			// The first fix into an empty log becomes the oldest fix time used by truncation.
     			oldestFixTime = location.getTime();
     		}
-    		final PositionLocation helper = new PositionLocation(location);
+    		final PositionLocation position = new PositionLocation(location);
     		privateLogger.info(String.format((Locale) null, 
     				"Location changed: %s,%d,%f,%f,%f,%f,%f", 
     				location.getProvider(),
@@ -381,10 +381,10 @@ public class PositionLogger extends Observable implements DenaliContextEnginePlu
     				location.getBearing(),
     				location.getSpeed()));
     		try {
-	    		final LocationSerialHelper hSerial = new LocationSerialHelper(helper);
+	    		final LocationSerialHelper hSerial = new LocationSerialHelper(position);
 	    		// The log is opened in append mode for each fix and closed after that single
 	    		// record.
-	    		final BufferedOutputStream output = new BufferedOutputStream(( FileOutputStream)PositionLogger.openFile(context, PositionLogger.POSITION_privateLogger_FILE_PATH, false, true));
+	    		final BufferedOutputStream output = new BufferedOutputStream(( FileOutputStream)PositionLogger.openFile(context, PositionLogger.POSITION_LOG_FILE_PATH, false, true));
 	    		final DataOutputStream dataOutput = new DataOutputStream(output);
 	    		hSerial.writeData(dataOutput);
 	    		dataOutput.flush();
