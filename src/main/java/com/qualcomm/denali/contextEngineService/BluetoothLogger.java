@@ -219,13 +219,13 @@ public class BluetoothLogger extends DenaliContextEngineRecurringTask implements
 		@Override
 		public final void onConnectionStateChanged(ConnectionState connectionState, String address)
 		{
-			// Despite its name, end is true only for a new connection; that case inserts a row,
-			// and any other state updates the row of the current connection.
-			boolean end = false;
+			// True only for a new connection; that case inserts a row, and any other state updates
+			// the row of the current connection.
+			boolean newConnection = false;
 			// Checks whether the connection state is connected
 			if(connectionState == ConnectionState.CONNECTED)
 			{
-				end = true;
+				newConnection = true;
 				lastAddress = address;
 				connectionStartTime = System.currentTimeMillis()/1000;
 			}
@@ -247,7 +247,7 @@ public class BluetoothLogger extends DenaliContextEngineRecurringTask implements
 				values.put("connectionEndTow", CommonUtils.GetTOW(currentTime));
 				// 2. add a new row or update the existing one in the bluetooth connection table
 				try {
-					if(end == true)
+					if(newConnection == true)
 					{
 						dbAdapter._database.insert("BluetoothConnectionTable", null, values);
 					}
