@@ -31,7 +31,7 @@ final class WifiStateReceiver extends BroadcastReceiver {
 			manager.updateScanResultsAvailable(wifiManager.getScanResults());
 		} else  if (android.net.wifi.WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
 			SupplicantState supState; 
-			supState = (SupplicantState)intent.getParcelableExtra(android.net.wifi.WifiManager.EXTRA_NEW_STATE);
+			supState = intent.getParcelableExtra(android.net.wifi.WifiManager.EXTRA_NEW_STATE);
 			WifiListener.NetworkState state; 
 			// Only COMPLETED counts as connected; every other supplicant state is reported as
 			// DISCONNECTED.
@@ -42,9 +42,9 @@ final class WifiStateReceiver extends BroadcastReceiver {
 			}
 			// The BSSID of the current connection is read only when connected; a disconnected
 			// update always carries null.
-			String bleutoothdevice = state == WifiListener.NetworkState.CONNECTED ?
+			String bssid = state == WifiListener.NetworkState.CONNECTED ?
 					wifiManager.getConnectionInfo().getBSSID() : null;
-					manager.updateNetworkStateChanged(state, bleutoothdevice);
+					manager.updateNetworkStateChanged(state, bssid);
 		} 
 	}
 
