@@ -387,10 +387,9 @@ public class DenaliContextEngineConfiguration {
    private String getProcessAlarmAction() {
       // Prefixed with the package name so apps sharing this library do not trigger each other. The
       // receiver filter and the alarm intent must both be built from this method.
-      String action = context.getPackageName()
+      return context.getPackageName()
             + "."
             + "com.qualcomm.denali.ContextEngineService.ProcessPlugins";
-        return action;
    }
    
    public void StopPlugins() {   
@@ -432,9 +431,9 @@ public class DenaliContextEngineConfiguration {
 		public boolean enabled;
 		public DenaliContextEnginePlugin plugin;
 		
-		PluginEntry(String s) {
+		PluginEntry(String line) {
 	        int paramsPtr = 0;
-	        String [] params = s.split(",");
+	        String [] params = line.split(",");
 	        plugin = null;
 	        pluginName = new String(params[paramsPtr++]);
 	        // Only the word "enabled", in any case and with surrounding spaces trimmed, counts as

@@ -320,12 +320,12 @@ public class DenaliContextEngineService extends Service implements Runnable
      * Blocks until started, so handler is set by then; after stopLooper() the handler is null and
      * this throws.
      */
-    public void runOnDenaliThread(Runnable obj)
+    public void runOnDenaliThread(Runnable runnable)
     {
         awaitStart();
         
         Message msg = handler.obtainMessage(MESSAGE_RUN_ON_DENALI);
-        msg.obj = obj;
+        msg.obj = runnable;
         handler.sendMessage(msg);
     }
 }
