@@ -77,8 +77,7 @@ public class CommonUtils {
 		// does not match one without.
 		if (strCleanPhone1.length()==strCleanPhone2.length()) {
 		
-			boolean bMatched = strCleanPhone1.equalsIgnoreCase(strCleanPhone2);
-			return bMatched;
+			return strCleanPhone1.equalsIgnoreCase(strCleanPhone2);
 		}
 		else {
 			return false;
@@ -208,9 +207,7 @@ public class CommonUtils {
 			strFormat = "(%s>=%d OR %s<=%d)";
 		}
 		
-		String strQuery = String.format(strFormat, strDBColumnName, anRange[0], strDBColumnName, anRange[1]);
-		
-		return strQuery;
+		return String.format(strFormat, strDBColumnName, anRange[0], strDBColumnName, anRange[1]);
 	}
 	
 	

@@ -151,8 +151,7 @@ public class DenaliDBAdapter {
         	cursor.moveToFirst();
         	if (!cursor.isAfterLast()) 
         	{
-                String version = cursor.getString(1);
-                ret = version;
+                ret = cursor.getString(1);
             }
         	else 
         	{
@@ -185,8 +184,7 @@ public class DenaliDBAdapter {
         	cursor.moveToFirst();
         	if (!cursor.isAfterLast()) 
         	{
-                int timestamp = cursor.getInt(1);
-                ret = timestamp;
+                ret = cursor.getInt(1);
             }
         	else 
         	{

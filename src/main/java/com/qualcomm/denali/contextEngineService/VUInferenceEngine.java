@@ -64,8 +64,7 @@ public class VUInferenceEngine extends DenaliContextEngineRecurringTask implemen
 			// 1700000000. The offset comes in milliseconds from PositionLocation.
 			time = new Time((int)(loc.location().getTime()/1000), offset / 1000);
 			
-			Zone az = new Zone(coord,time);
-			return az;
+			return new Zone(coord,time);
 		}
 		
 	};
