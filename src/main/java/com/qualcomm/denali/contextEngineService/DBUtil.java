@@ -33,7 +33,7 @@ public class DBUtil {
 	}
 
 	interface ValueWriter {
-		public void put2(ContentValues contentValues, String key, Object value); // internal function used by insert ()
+		public void put(ContentValues contentValues, String key, Object value); // internal function used by insert ()
 	}
 
 	public static enum ColumnType { TEXT, NUMERIC, INTEGER, REAL, NONE } /** SQLite data types */
@@ -56,15 +56,15 @@ public class DBUtil {
 		public ContentValue (String key, E data) { _key = key; _data = data; }
 	}
 
-	private static final ValueWriter byteWriter        = new ValueWriter() { public final void put2(ContentValues contentValues, String key, Object value) { contentValues.put(key, (Byte)value);    } };
-	private static final ValueWriter integerWriter     = new ValueWriter() { public final void put2(ContentValues contentValues, String key, Object value) { contentValues.put(key, (Integer)value);  } };
-	private static final ValueWriter floatWriter       = new ValueWriter() { public final void put2(ContentValues contentValues, String key, Object value) { contentValues.put(key, (Float)value);    } };
-	private static final ValueWriter shortWriter       = new ValueWriter() { public final void put2(ContentValues contentValues, String key, Object value) { contentValues.put(key, (Short)value);    } };
-	private static final ValueWriter byteArrayWriter   = new ValueWriter() { public final void put2(ContentValues contentValues, String key, Object value) { contentValues.put(key, (byte[])value);  } };
-	private static final ValueWriter stringWriter      = new ValueWriter() { public final void put2(ContentValues contentValues, String key, Object value) { contentValues.put(key, (String)value);  } };
-	private static final ValueWriter doubleWriter      = new ValueWriter() { public final void put2(ContentValues contentValues, String key, Object value) { contentValues.put(key, (Double)value); } };
-	private static final ValueWriter longWriter        = new ValueWriter() { public final void put2(ContentValues contentValues, String key, Object value) { contentValues.put(key, (Long)value);   } };
-	private static final ValueWriter booleanWriter     = new ValueWriter() { public final void put2(ContentValues contentValues, String key, Object value) { contentValues.put(key, (Boolean)value);} };
+	private static final ValueWriter byteWriter        = new ValueWriter() { public final void put(ContentValues contentValues, String key, Object value) { contentValues.put(key, (Byte)value);    } };
+	private static final ValueWriter integerWriter     = new ValueWriter() { public final void put(ContentValues contentValues, String key, Object value) { contentValues.put(key, (Integer)value);  } };
+	private static final ValueWriter floatWriter       = new ValueWriter() { public final void put(ContentValues contentValues, String key, Object value) { contentValues.put(key, (Float)value);    } };
+	private static final ValueWriter shortWriter       = new ValueWriter() { public final void put(ContentValues contentValues, String key, Object value) { contentValues.put(key, (Short)value);    } };
+	private static final ValueWriter byteArrayWriter   = new ValueWriter() { public final void put(ContentValues contentValues, String key, Object value) { contentValues.put(key, (byte[])value);  } };
+	private static final ValueWriter stringWriter      = new ValueWriter() { public final void put(ContentValues contentValues, String key, Object value) { contentValues.put(key, (String)value);  } };
+	private static final ValueWriter doubleWriter      = new ValueWriter() { public final void put(ContentValues contentValues, String key, Object value) { contentValues.put(key, (Double)value); } };
+	private static final ValueWriter longWriter        = new ValueWriter() { public final void put(ContentValues contentValues, String key, Object value) { contentValues.put(key, (Long)value);   } };
+	private static final ValueWriter booleanWriter     = new ValueWriter() { public final void put(ContentValues contentValues, String key, Object value) { contentValues.put(key, (Boolean)value);} };
 
 	// writers keyed by the hash code of the value's class
 	private static Map<Integer, ValueWriter> writersByType;
@@ -91,15 +91,15 @@ public class DBUtil {
 	/*  SQLiteDatabase.openOrCreateDatabase()                        */
 	/*                                                               */
 	/*****************************************************************/
-	public static SQLiteDatabase openOrCreateDatabase(final Context context, String Database) throws SQLiteException {
+	public static SQLiteDatabase openOrCreateDatabase(final Context context, String databaseName) throws SQLiteException {
 		SQLiteDatabase database;
 		try { // try to open a Non-Internal database that already exists
 			// The full path under the app's own data folder is tried first; if opening it throws,
 			// the open helper is used with the bare name.
-			database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.qualcomm.denali.contextEngineService/databases/" + Database, null);
+			database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.qualcomm.denali.contextEngineService/databases/" + databaseName, null);
 		}
 		catch (SQLiteException except) { // fall back to the open helper
-			database = (new DatabaseHelper(context, Database)).getWritableDatabase();
+			database = (new DatabaseHelper(context, databaseName)).getWritableDatabase();
 		}
 		return database;
 	}
@@ -197,7 +197,7 @@ public class DBUtil {
 			if(data[i]._data != null) {
 				// A value of a class outside the writer map gets a null writer here, which throws
 				// NullPointerException.
-				writersByType.get(data[i]._data.getClass().hashCode()).put2(values, data[i]._key, data[i]._data);
+				writersByType.get(data[i]._data.getClass().hashCode()).put(values, data[i]._key, data[i]._data);
 			} else {
 				// Null data is stored as an explicit SQL NULL.
 				values.putNull(data[i]._key);
