@@ -10,7 +10,7 @@ public interface PointsOfInterestQueryInterface
 	/**
 	 * numResults may be AllResults (-1) to ask for every record.
 	 */
-	PointsOfInterestQueryResult GetTopPointsOfInterest(DenaliTimeWindow window, int minVisits, int maxPOIs, int numResults);
+	PointsOfInterestQueryResult GetTopPointsOfInterest(DenaliTimeWindow window, int contactId, int poiFacets, int numResults);
 	PointOfInterestInfo GetPointOfInterestDetails(DenaliLocation location);
 
 }
