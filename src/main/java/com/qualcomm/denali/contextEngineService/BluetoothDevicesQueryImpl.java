@@ -67,7 +67,7 @@ public class BluetoothDevicesQueryImpl implements DenaliContextEnginePlugin, Blu
 		// Every result carries confidence 1 and status 0, including empty results and results cut
 		// short by a SQLite error.
 		result.nConfidence = 1;
-		result.nStatus = 0;
+		result.nStatus = DenaliContextEngineServiceConstants.OK;
 		// The timestamp is the last time BluetoothLogger wrote data, not the time of this query.
 		result.nTimeStamp = dbAdapter.getComponentTimestamp(BluetoothLogger.COMPONENT_NAME);
 		result.setResultCount(0);

@@ -56,9 +56,9 @@ public class PointsOfInterestQueryImpl implements DenaliContextEnginePlugin, Poi
 		if(runTests)
 		{
 			// Runs three self-test queries with no row limit: all facets, facet 2, then facet 1.
-			this.GetTopPointsOfInterest(DenaliContextEngineServiceConstants.AnyTimeWindow, 0, 3, -1);
-			this.GetTopPointsOfInterest(DenaliContextEngineServiceConstants.AnyTimeWindow, 2, 3, -1);
-			this.GetTopPointsOfInterest(DenaliContextEngineServiceConstants.AnyTimeWindow, 0, 1, -1);
+			this.GetTopPointsOfInterest(DenaliContextEngineServiceConstants.AnyTimeWindow, DenaliContextEngineServiceConstants.AnyContactId, DenaliContextEngineServiceConstants.AnyChargingState, DenaliContextEngineServiceConstants.AllResults);
+			this.GetTopPointsOfInterest(DenaliContextEngineServiceConstants.AnyTimeWindow, 2, DenaliContextEngineServiceConstants.AnyChargingState, DenaliContextEngineServiceConstants.AllResults);
+			this.GetTopPointsOfInterest(DenaliContextEngineServiceConstants.AnyTimeWindow, DenaliContextEngineServiceConstants.AnyContactId, DenaliContextEngineServiceConstants.PluggedInChargingState, DenaliContextEngineServiceConstants.AllResults);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class PointsOfInterestQueryImpl implements DenaliContextEnginePlugin, Poi
 	{
 		PointsOfInterestQueryResult results = new PointsOfInterestQueryResult();
 		results.nConfidence = 1;
-		results.nStatus = 0;
+		results.nStatus = DenaliContextEngineServiceConstants.OK;
 		// -1 when VUInferenceEngine has not registered.
 		results.nTimeStamp = dbAdapter.getComponentTimestamp("VUInferenceEngine");
 		
@@ -112,11 +112,11 @@ public class PointsOfInterestQueryImpl implements DenaliContextEnginePlugin, Poi
         StringBuffer tableBuffer = new StringBuffer("VUInferenceEngineClusters vc");
 		// The durations table is joined only when some filter needs it. Facet value 3 means all
 		// facets, so it needs no join.
-		if((0 != nContactId) || !(timeWindow.equals(DenaliContextEngineServiceConstants.AnyTimeWindow)) 
-				|| (3 != nPOIFacets))
+		if((DenaliContextEngineServiceConstants.AnyContactId != nContactId) || !(timeWindow.equals(DenaliContextEngineServiceConstants.AnyTimeWindow)) 
+				|| (DenaliContextEngineServiceConstants.AnyChargingState != nPOIFacets))
         {
 			tableBuffer.append(",VUInferenceEngineDurations vd");
-			if(0 != nContactId)
+			if(DenaliContextEngineServiceConstants.AnyContactId != nContactId)
 			{
 				tableBuffer.append(",ContactsInteractionsTable ci");
 			}
@@ -138,11 +138,11 @@ public class PointsOfInterestQueryImpl implements DenaliContextEnginePlugin, Poi
 		StringBuffer whereBuffer = new StringBuffer("");
 		// Uses the same test as the table list, so the vd and ci aliases exist whenever they are
 		// referenced.
-		if((0 != nContactId) || !(timeWindow.equals(DenaliContextEngineServiceConstants.AnyTimeWindow)) 
-				|| (3 != nPOIFacets))
+		if((DenaliContextEngineServiceConstants.AnyContactId != nContactId) || !(timeWindow.equals(DenaliContextEngineServiceConstants.AnyTimeWindow)) 
+				|| (DenaliContextEngineServiceConstants.AnyChargingState != nPOIFacets))
         {
 			whereBuffer.append("vd.clusterId=vc.clusterId");
-			if(0 != nContactId)
+			if(DenaliContextEngineServiceConstants.AnyContactId != nContactId)
 			{
 				whereBuffer.append(
 						" AND (" + CommonUtils.GetQueryStringRangeIsInDB(
@@ -174,14 +174,14 @@ public class PointsOfInterestQueryImpl implements DenaliContextEnginePlugin, Poi
 			}
 			
 			// Facet 2 keeps clusters without charge time, facet 1 those with charge time
-			if((1 == nPOIFacets) || (2 == nPOIFacets))
+			if((DenaliContextEngineServiceConstants.PluggedInChargingState == nPOIFacets) || (DenaliContextEngineServiceConstants.OnBatteryChargingState == nPOIFacets))
 			{
 				whereBuffer.append(" AND (vc.chargeTime");
-				if(2 == nPOIFacets)
+				if(DenaliContextEngineServiceConstants.OnBatteryChargingState == nPOIFacets)
 				{
 					whereBuffer.append("=");
 				}
-				else if(1 == nPOIFacets)
+				else if(DenaliContextEngineServiceConstants.PluggedInChargingState == nPOIFacets)
 				{
 					whereBuffer.append("!=");
 				}
@@ -272,7 +272,7 @@ public class PointsOfInterestQueryImpl implements DenaliContextEnginePlugin, Poi
         		);
 		
 		// Returned when no cluster box contains the point or the query fails.
-		PointOfInterestInfo retValue = new PointOfInterestInfo(2);
+		PointOfInterestInfo retValue = new PointOfInterestInfo(DenaliContextEngineServiceConstants.NoSuchElement);
 		
 		Cursor clusterCursor = null; 
 		try 
