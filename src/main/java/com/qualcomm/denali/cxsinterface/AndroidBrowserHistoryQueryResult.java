@@ -37,8 +37,7 @@ public class AndroidBrowserHistoryQueryResult {
 		public int nTimesVisited;
 		
 		public String toString() {
-			String str = "AndroidBrowserHistoryQueryResultRecord url = " + url + ", TimesVisited = " + nTimesVisited;
-			return str;
+			return "AndroidBrowserHistoryQueryResultRecord url = " + url + ", TimesVisited = " + nTimesVisited;
 		}
 	}
 }

@@ -40,11 +40,10 @@ public class ApplicationsQueryResult {
 		public boolean isCurrentlyInstalled;
 		
 		public String toString() {
-			String str = "AppsQueryResultRecord processName = " + processName 
+			return "AppsQueryResultRecord processName = " + processName 
 				+ ", numSecondsUsed = " + numSecondsUsed 
 				+ ", numLaunches = " + numLaunches
 				+ ", isCurrentlyInstalled = " + isCurrentlyInstalled;
-			return str;
 		}
 	}
 }

@@ -39,8 +39,7 @@ public class BluetoothDevicesQueryResult {
 		public int count;
 		
 		public String toString() {
-			String str = "BluetoothDevicesQueryResultRecord address = " + address + ", name = " + name + ", count = " + count;
-			return str;
+			return "BluetoothDevicesQueryResultRecord address = " + address + ", name = " + name + ", count = " + count;
 		}
 	}
 }

@@ -13,7 +13,6 @@ public class ChargingStateQueryResult {
 	public int nChargingPct;
 	
 	public String toString() {
-		String str = "ChargingStateQueryResult Status = " + nStatus + ", TimeStamp = " + nTimeStamp + ", Confidence = " + nConfidence + ", nChargingPct = " + nChargingPct;
-		return str;
+		return "ChargingStateQueryResult Status = " + nStatus + ", TimeStamp = " + nTimeStamp + ", Confidence = " + nConfidence + ", nChargingPct = " + nChargingPct;
 	}
 }

@@ -39,11 +39,9 @@ public class ContactsQueryResult {
 		public int nNumInteractions;
 		
 		public String toString() {
-			String str = "ContactsQueryResultRecord ContactId = " + nContactId + ", LookupKey = " + lookupKey 
+			return "ContactsQueryResultRecord ContactId = " + nContactId + ", LookupKey = " + lookupKey 
 				+ ", PhoneNumber = " + phoneNumber
 				+ ", nNumInteractions = " + nNumInteractions;
-		
-			return str;
 		}
 	}
 }

@@ -23,16 +23,14 @@ public class ExampleQueryResult {
 	 * Prints only the record count, not the records themselves.
 	 */
 	public String toString() {
-		String str = "ExampleQueryResult Status = " + nStatus + ", TimeStamp = " + nTimeStamp + ", Confidence = " + nConfidence + ", NumRecords = " + results.length;
-		return str;
+		return "ExampleQueryResult Status = " + nStatus + ", TimeStamp = " + nTimeStamp + ", Confidence = " + nConfidence + ", NumRecords = " + results.length;
 	}
 	
 	static public class ExampleQueryResultRecord {
 		public int nValue;
 		
 		public String toString() {
-			String str = "ExampleQueryResultRecord  nValue = " + nValue;
-			return str;
+			return "ExampleQueryResultRecord  nValue = " + nValue;
 		}
 	}
 }

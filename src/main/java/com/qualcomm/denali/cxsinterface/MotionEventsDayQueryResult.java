@@ -39,8 +39,7 @@ public class MotionEventsDayQueryResult {
 		public  int percent_of_time;
 		
 		public String toString() {
-			String str = "MotionEventsDayQueryResultRecord: day = " + day + ", state = " + state + ", total_minutes = " + total_minutes + ", percent_of_time = " + percent_of_time;
-			return str;
+			return "MotionEventsDayQueryResultRecord: day = " + day + ", state = " + state + ", total_minutes = " + total_minutes + ", percent_of_time = " + percent_of_time;
 		}
 	}
 }

@@ -40,8 +40,7 @@ public class MotionEventsTimeQueryResult {
 		public  int percent_of_time;
 		
 		public String toString() {
-			String str = "MotionEventQueryTimeResultRecord: start_time = " + start_time + ", end_time = " + end_time + ", state = " + state + ", total_minutes = " + total_minutes + ", percent_of_time = " + percent_of_time;
-			return str;
+			return "MotionEventQueryTimeResultRecord: start_time = " + start_time + ", end_time = " + end_time + ", state = " + state + ", total_minutes = " + total_minutes + ", percent_of_time = " + percent_of_time;
 		}
 	}
 }

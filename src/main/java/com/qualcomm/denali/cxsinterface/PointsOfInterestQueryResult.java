@@ -38,8 +38,7 @@ public class PointsOfInterestQueryResult {
 		
 		public String toString() {
 			// topLeft and bottomRight are not included in the printed text.
-			String str = "POIQueryResultRecord NumPoints = " + numPoints + ", Centroid = " + Centroid.toString() + ", id = " + id;
-			return str;
+			return "POIQueryResultRecord NumPoints = " + numPoints + ", Centroid = " + Centroid.toString() + ", id = " + id;
 		}
 	}
 }
