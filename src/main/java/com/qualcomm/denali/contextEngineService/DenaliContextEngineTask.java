@@ -87,20 +87,20 @@ public class DenaliContextEngineTask {
 						pendingIntent);
 	}
 
-	public void enablePlugins(final List<String> configurationItems) {
+	public void enablePlugins(final List<String> pluginNames) {
 		awaitConfiguration();
-		configuration.enablePlugins(configurationItems);
+		configuration.enablePlugins(pluginNames);
 	}
 
-	public void disablePlugins(final List<String> configurationItems) {
+	public void disablePlugins(final List<String> pluginNames) {
 		awaitConfiguration();
-		configuration.disablePlugins(configurationItems);
+		configuration.disablePlugins(pluginNames);
 	}
 
 	public void disablePluginsAndDropDatabase(
-			final List<String> configurationItems) {
+			final List<String> pluginNames) {
 		awaitConfiguration();
-		configuration.disablePluginsAndDropDatabase(configurationItems);
+		configuration.disablePluginsAndDropDatabase(pluginNames);
 
 	}
 
