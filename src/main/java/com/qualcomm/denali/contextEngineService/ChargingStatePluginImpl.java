@@ -1,10 +1,14 @@
 package com.qualcomm.denali.contextEngineService;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.os.BatteryManager;
 
 import com.ralrelix.logging.PrivateLogger;
 import com.ralrelix.logging.PrivateLoggerFactory;
@@ -29,7 +33,7 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 	private final ContentValues configValues = new ContentValues();
 	private Context context;
 	private DenaliDBAdapter dbAdapter;
-	private ChargingStatePluginImpl$ChargingStateDataLogger dataLogger;
+	private ChargingStateDataLogger dataLogger;
 	private ChargingStateComputeTask computeTask;
 
 	@Override
@@ -39,16 +43,16 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 		this.context = context;
 		// Stored as int so getAsInteger in start() reads it back; 24*60*60*1000 = 86,400,000 fits
 		// in an int.
-		configValues.put("computeIntervalMS", (int) 24 * 60 * 60 * 1000); // 24
+		configValues.put("computeIntervalMS", 24 * 60 * 60 * 1000); // 24
 																			// hours
-		configValues.put("computeRunTime", (int) 0);
-		configValues.put("logSize", (int) 1000);
-		configValues.put("logTimeWindowSize", (int) 60);
+		configValues.put("computeRunTime", 0);
+		configValues.put("logSize", 1000);
+		configValues.put("logTimeWindowSize", 60);
 
 		this.dbAdapter = dbAdapter;
 		this.dbAdapter.recordComponentVersion(className, "1.0.0a1");
 
-		dataLogger = new ChargingStatePluginImpl$ChargingStateDataLogger(this);
+		dataLogger = new ChargingStateDataLogger(this);
 		dataLogger.dbAdapter = this.dbAdapter;
 
 		computeTask = new ChargingStateComputeTask();
@@ -280,7 +284,7 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 			// of the interval
 
 			ChargeTime oChargeTime = new ChargeTime();
-			oChargeTime.nStatus = 0;
+			oChargeTime.nStatus = DenaliContextEngineServiceConstants.OK;
 			oChargeTime.nChargingSeconds = 0;
 
 			for (ChargeEvent chargeEvent : chargeEventList) {
@@ -291,8 +295,8 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 					continue;
 
 				// device is plugged in (AC or USB)
-				if (1 == chargeEvent.nChargeState
-						|| 2 == chargeEvent.nChargeState) {
+				if (BatteryManager.BATTERY_PLUGGED_AC == chargeEvent.nChargeState
+						|| BatteryManager.BATTERY_PLUGGED_USB == chargeEvent.nChargeState) {
 					// States 1 and 2 both count as charging; a repeated plug event restarts the
 					// count from its own timestamp.
 					nStartChargeTime = chargeEvent.nTimestamp;
@@ -343,7 +347,7 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 			ChargeTime oChargeTime = new ChargeTime();
 			// Stays 1 when no cluster matches the location, and is then overwritten by each
 			// inspected duration.
-			oChargeTime.nStatus = 1;
+			oChargeTime.nStatus = DenaliContextEngineServiceConstants.Failed;
 
 			int nClusterId = CommonUtils.POIToClusterId(dbAdapter, oLocation);
 			if (nClusterId >= 0) {
@@ -399,7 +403,7 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 						oChargeTime.nObservedSeconds = nObserved;
 
 					} catch (SQLiteException e) {
-						oChargeTime.nStatus = 4;
+						oChargeTime.nStatus = DenaliContextEngineServiceConstants.DatabaseError;
 						privateLogger.error("Error in the VU duration query", e);
 					} finally {
 						if (null != dateCursor)
@@ -407,7 +411,7 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 					}
 				} else {
 					privateLogger.error("Query string could not be built.");
-					oChargeTime.nStatus = 3;
+					oChargeTime.nStatus = DenaliContextEngineServiceConstants.QueryError;
 				}
 			} else {
 				privateLogger.warn("POI not found!");
@@ -423,7 +427,7 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 			int nObserved = 0;
 
 			ChargeTime oChargeTime = new ChargeTime();
-			oChargeTime.nStatus = 0;
+			oChargeTime.nStatus = DenaliContextEngineServiceConstants.OK;
 
 			// Start of the week containing the start of the interval.
 			int nStartTOW = (int) (oTimeInterval.nStartTime - CommonUtils
@@ -473,5 +477,105 @@ public class ChargingStatePluginImpl implements DenaliContextEnginePlugin, Charg
 			return oChargeTime;
 		}
 
+	}
+
+	static class ChargingStateDataLogger extends DenaliContextEngineRecurringTask {
+
+		public PrivateLogger logger = PrivateLoggerFactory
+				.getLogger(ChargingStateDataLogger.class);
+
+		Context context;
+		DenaliDBAdapter dbAdapter;
+		/**
+		 * -1 matches no plugged value, so the first broadcast after Start() is always logged.
+		 */
+		private int lastPluggedState;
+		private BatteryNotificationReceiver batteryReceiver;
+		final ChargingStatePluginImpl plugin;
+
+		ChargingStateDataLogger(ChargingStatePluginImpl plugin) {
+			this.plugin = plugin;
+		}
+
+		@Override
+		public void Start() {
+			logger.debug("Start()");
+
+			lastPluggedState = -1;
+
+			// It may be appropriate to move the following to a function in the
+			// parent class
+			try {
+
+				// The table is created on every start; a failure is logged and the receiver is still
+				// registered.
+				DBUtil.create(dbAdapter._database, "ChargingStateTable",
+						DenaliContextEngineConstants.ChargingStateTableSchema);
+				logger.debug("Creating ChargingStateTable");
+			} catch (SQLiteException e) {
+				logger.error("Failed to re-create ChargingStateTable", e);
+			}
+
+			IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);			 
+			batteryReceiver = new BatteryNotificationReceiver(); 
+			// ACTION_BATTERY_CHANGED is sticky, so registering delivers the current state straight
+			// away and logs a first row.
+			context.registerReceiver(batteryReceiver, ifilter);
+		}
+	
+		@Override
+		public void Stop() {
+			logger.debug("Stop");
+			// Unregistering a receiver that was never registered throws IllegalArgumentException, so
+			// Stop() must follow Start().
+			context.unregisterReceiver(batteryReceiver);
+		}
+
+		public class BatteryNotificationReceiver extends BroadcastReceiver {
+			public BatteryNotificationReceiver() {
+			}
+		
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				logger.trace("BatteryNotificationReceiver.onReceive() received a broadcast.");
+				if (intent.hasExtra(BatteryManager.EXTRA_PLUGGED)) {
+					// Defaults to 0 (unplugged); the extra is checked first so a missing value never
+					// logs a false state.
+					int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+				
+					// Only changes are stored, so the table holds one row per transition plus the
+					// first state after each start.
+					if (plugged!=lastPluggedState) {
+						lastPluggedState = plugged;
+						logger.debug("New charging state notification received.");
+						try {
+							ContentValues values = new ContentValues();
+							values.put("state", plugged);
+							// Seconds since the epoch, matching the int timestamps read back in the
+							// query helper.
+							values.put("timestamp", System.currentTimeMillis()/1000);				
+						
+							long rowid = dbAdapter._database.insert(
+									"ChargingStateTable",
+									null,
+									values
+							);
+							logger.trace("Inserted new row.  rowid=" + rowid);
+						
+							// Marks this plugin as active in the component timestamps under its class
+							// name.
+							dbAdapter.updateComponentTimestamp(plugin.className, System.currentTimeMillis()/1000);
+						
+						} catch (SQLiteException e) {
+							logger.error("Failed to log battery event.", e);
+						}
+					
+					}
+					else {					
+						logger.trace("Duplicate charging state notification received.");
+					}
+				}
+			}
+		};
 	}
 }
