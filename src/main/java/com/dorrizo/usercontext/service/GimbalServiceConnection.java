@@ -48,39 +48,35 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
 
 
 	// core services
-	private ProfileData profileProcessor;
-    /**
-     * Field names don't follow the getters that fill or return them; the pairing is fixed in
-     * onServiceConnected and in the getters below.
-     */
-    private UserManager userService;
-    private PlaceServiceBase contextHub;
-    private PlaceEventServiceApi contextBroker;
-    private UserContextProperties userProperties;
-    private LocationTracker locationProcessor;
-    private PlaceStore locationAdapter;
-    private PlaceEventSource beaconScanner;
-    private ContentApi contentProcessor;
-    private DeviceSensors settingsStore;
-    private SyncManager deviceMonitor;
-    private VisitSourceWrapper serviceRegistry;
+	private ProfileData profileData;
+    private UserManager userManager;
+    private PlaceServiceBase placeService;
+    private PlaceEventServiceApi placeEventService;
+    private UserContextProperties properties;
+    private LocationTracker sensorMonitor;
+    private PlaceStore placeStore;
+    private PlaceEventSource placeEventSource;
+    private ContentApi contentApi;
+    private DeviceSensors deviceSensors;
+    private SyncManager syncManager;
+    private VisitSourceWrapper visitSourceWrapper;
 
-    private LocationState geofenceStore;
+    private LocationState locationState;
     private UserContextInterestChangeNotifierImpl interestChangeNotifier;
     private GeofenceProcessor geofenceProcessor;
     private InterestsProcessor interestsProcessor;
-    private PlaceMonitorFilters placeStore;
+    private PlaceMonitorFilters placeMonitorFilters;
     private UserContextPlaceEventNotifierImpl placeEventNotifier;
     private UserContextPlaceNotifierImpl placeNotifier;
     private UserContextContentEventNotifierImpl contentNotifier;
-    private UserApplicationProcessor userAttributeStore;
+    private UserApplicationProcessor userApplicationProcessor;
     private EventLogProcessor eventLogProcessor;
-    private PermissionChangeDispatcher coreEventHandler;
+    private PermissionChangeDispatcher coreDispatcher;
     private CorePermissionProcessor permissionProcessor;
     private PluginRegistry pluginManager;
-    private CacheClient sessionTracker;
-    private RemoteSync sessionManager;
-    private InterestSync beaconMonitor;
+    private CacheClient cacheClient;
+    private RemoteSync remoteSync;
+    private InterestSync interestSync;
     private ActivityTracker activityTracker;
 
     /**
@@ -105,34 +101,34 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
 
         // The code below tells the GimbalServiceConnection to connect to a set of processors implemented and running from the GimbalService.
         // For more information on how we use Binders and ServiceConnection, please look in the GimbalService.java class file.
-        userService = binder.getUserManager();
-        contextHub = binder.getPlaceService();
-        contextBroker = binder.getPlaceEventService();
-        userProperties = binder.getProperties();
-        locationProcessor = binder.getSensorMonitor();
-        profileProcessor = binder.getProfileData();
-        locationAdapter = binder.getPlaceStore();
-        beaconScanner = binder.getPlaceEventSource();
-        contentProcessor = binder.getContentApi();
-        settingsStore = binder.getDeviceSensors();
-        deviceMonitor = binder.getSyncManager();
-        serviceRegistry = binder.getVisitSourceWrapper();
-        placeStore = binder.getUserContextPlaceCache();
+        userManager = binder.getUserManager();
+        placeService = binder.getPlaceService();
+        placeEventService = binder.getPlaceEventService();
+        properties = binder.getProperties();
+        sensorMonitor = binder.getSensorMonitor();
+        profileData = binder.getProfileData();
+        placeStore = binder.getPlaceStore();
+        placeEventSource = binder.getPlaceEventSource();
+        contentApi = binder.getContentApi();
+        deviceSensors = binder.getDeviceSensors();
+        syncManager = binder.getSyncManager();
+        visitSourceWrapper = binder.getVisitSourceWrapper();
+        placeMonitorFilters = binder.getUserContextPlaceCache();
         placeEventNotifier = binder.getPlaceEventNotifier();
         placeNotifier = binder.getPlaceNotifier();
-        geofenceStore = binder.getLocationState();
+        locationState = binder.getLocationState();
         interestChangeNotifier = binder.getInterestChangeNotifier();
         geofenceProcessor = binder.getGeofenceProcessor();
         interestsProcessor = binder.getInterestsProcessor();
         eventLogProcessor = binder.getEventLogProcessor();
-        userAttributeStore = binder.getUserApplicationProcessor();
+        userApplicationProcessor = binder.getUserApplicationProcessor();
         contentNotifier = binder.getBackwardCompatiblePermissionChangeNotifier();
-        coreEventHandler = binder.getCoreDispatcher();
+        coreDispatcher = binder.getCoreDispatcher();
         permissionProcessor = binder.getCorePermissionProcessor();
         pluginManager = binder.getPluginRegistry();
-        sessionTracker = binder.getCacheClient();
-        sessionManager = binder.getRemoteSync();
-        beaconMonitor = binder.getInterestSync();
+        cacheClient = binder.getCacheClient();
+        remoteSync = binder.getRemoteSync();
+        interestSync = binder.getInterestSync();
         activityTracker = binder.getActivityTracker();
 
         // When we connect, hand the location tracker on to the starter
@@ -152,51 +148,51 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
 	@Override
 	public final UserManager getUserManager() {
         // Returns null until onServiceConnected has run.
-        return this.userService;
+        return this.userManager;
     }
 
     @Override
     public final PlaceServiceBase getPlaceService() {
-        return this.contextHub;
+        return this.placeService;
     }
 
     @Override
     public final PlaceEventServiceApi getPlaceEventService() {
-        return this.contextBroker;
+        return this.placeEventService;
     }
 
     @Override
     public final UserContextProperties getProperties() {
-        return this.userProperties;
+        return this.properties;
     }
 
     @Override
     public final LocationTracker getSensorMonitor() {
-    	return this.locationProcessor;
+    	return this.sensorMonitor;
     }
 
     @Override
     public final ProfileData getProfileData() {
-        return this.profileProcessor;
+        return this.profileData;
     }
 
     @Override
     public final PlaceStore getPlaceStore() {
-        return this.locationAdapter;
+        return this.placeStore;
     }
 
     @Override
     public final PlaceEventSource getPlaceEventSource() {
-        return this.beaconScanner;
+        return this.placeEventSource;
     }
 
     @Override
     public final ContentApi getContentApi() {
-        return this.contentProcessor;
+        return this.contentApi;
     }
     @Override
     public final VisitSourceWrapper getVisitSourceWrapper() {
-        return this.serviceRegistry;
+        return this.visitSourceWrapper;
     }
 
     @Override
@@ -206,7 +202,7 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
 
     @Override
     public final UserApplicationProcessor getUserApplicationProcessor() {
-        return userAttributeStore;
+        return userApplicationProcessor;
     }
 
     @Override
@@ -221,7 +217,7 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
 
     @Override
     public final PermissionChangeDispatcher getCoreDispatcher() {
-        return coreEventHandler;
+        return coreDispatcher;
     }
 
     @Override
@@ -245,7 +241,7 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
     }
     @Override
     public final LocationState getLocationState() {
-        return this.geofenceStore;
+        return this.locationState;
     }
     @Override
     public final UserContextInterestChangeNotifierImpl getInterestChangeNotifier() {
@@ -254,12 +250,12 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
 
     @Override
     public final DeviceSensors getDeviceSensors() {
-        return this.settingsStore;
+        return this.deviceSensors;
     }
 
     @Override
     public final SyncManager getSyncManager() {
-        return this.deviceMonitor;
+        return this.syncManager;
     }
 
     @Override
@@ -269,22 +265,22 @@ public final class GimbalServiceConnection implements ServiceConnection, Process
        
     @Override
     public final PlaceMonitorFilters getUserContextPlaceCache() {
-        return placeStore;
+        return placeMonitorFilters;
     }
 
     @Override
     public final CacheClient getCacheClient() {
-        return sessionTracker;
+        return cacheClient;
     }
 
     @Override
     public final RemoteSync getRemoteSync() {
-        return sessionManager;
+        return remoteSync;
     }
 
     @Override
     public final InterestSync getInterestSync() {
-        return beaconMonitor;
+        return interestSync;
     }
 
     @Override
