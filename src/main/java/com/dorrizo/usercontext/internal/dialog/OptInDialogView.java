@@ -124,8 +124,8 @@ public final class OptInDialogView extends AbstractPermissionsView {
 
         QuietCheckBox checkBox = new AcceptCheckBox(activity);
         checkBox.setOnCheckedChangeListener(subControl
-                ? new ControlCheckedListenerTwo(this, checkBox, control)
-                : new ControlCheckedListenerOne(this, checkBox, control));
+                ? new SubPrivacyControlCheckedListener(this, checkBox, control)
+                : new PrivacyControlCheckedListener(this, checkBox, control));
         layout.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         layout.addView(checkBox);
         bodyLayout.addView(ViewUtil.createSeperator(activity));

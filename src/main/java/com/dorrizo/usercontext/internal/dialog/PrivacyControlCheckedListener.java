@@ -8,15 +8,15 @@ import com.dorrizo.usercontext.privateapi.PrivacyControl;
  * Forwards any checked change to updatePrivacyControl with the checkbox and control; isChecked
  * itself is not passed on.
  */
-final class ControlCheckedListenerOne implements CompoundButton.OnCheckedChangeListener {
+final class PrivacyControlCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     private QuietCheckBox checkBox;
     private PrivacyControl privacyControl;
     private OptInDialogView privacySettingsView;
 
-    ControlCheckedListenerOne(OptInDialogView mainSettingsView, QuietCheckBox privControlView, PrivacyControl privacyControl) {
-        this.privacySettingsView = mainSettingsView;
-        this.checkBox = privControlView;
+    PrivacyControlCheckedListener(OptInDialogView settingsView, QuietCheckBox checkBox, PrivacyControl privacyControl) {
+        this.privacySettingsView = settingsView;
+        this.checkBox = checkBox;
         this.privacyControl = privacyControl;
     }
 

@@ -8,15 +8,15 @@ import com.dorrizo.usercontext.privateapi.PrivacyControl;
  * Forwards any checked change to updatePrivacyControl with the checkbox and control; isChecked
  * itself is not passed on.
  */
-final class ControlCheckedListenerTwo implements CompoundButton.OnCheckedChangeListener {
+final class SubPrivacyControlCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     private QuietCheckBox checkBox;
     private PrivacyControl privacyControl;
     private OptInDialogView privacySettingsView;
 
-    ControlCheckedListenerTwo(OptInDialogView mainSettingsView, QuietCheckBox privControlView, PrivacyControl privacyControl) {
-        this.privacySettingsView = mainSettingsView;
-        this.checkBox = privControlView;
+    SubPrivacyControlCheckedListener(OptInDialogView settingsView, QuietCheckBox checkBox, PrivacyControl privacyControl) {
+        this.privacySettingsView = settingsView;
+        this.checkBox = checkBox;
         this.privacyControl = privacyControl;
     }
 
