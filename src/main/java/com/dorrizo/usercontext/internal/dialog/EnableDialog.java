@@ -38,7 +38,7 @@ public final class EnableDialog {
         this.core = core;
     }
 
-    public void show2() {
+    public void show() {
         final ContextDialog dialog = new ContextDialog(activity);
         final PolicyView policyView = new PolicyView(activity, TERMS_HTML,
                 core.getProcessorFactory().getProperties().getGimbalUrl());

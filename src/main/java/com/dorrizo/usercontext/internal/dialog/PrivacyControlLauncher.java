@@ -18,7 +18,7 @@ public final class PrivacyControlLauncher {
      */
     public final void start(Activity activity, Callback<Void> callback) {
         // Passes whatever core setCore last stored, which is null if setCore was never called.
-        new EnableDialog(activity, callback, core).show2();
+        new EnableDialog(activity, callback, core).show();
     }
 
 }
