@@ -91,7 +91,7 @@ public final class ContextCoreConnectorImpl implements ContextCoreConnector {
      */
     @Override
     public final void deleteAllUserData(Callback<Void> callback) {
-        this.coreConnector.register(new MessageCallbackHandler<Void>(callback));
+        this.coreConnector.deleteAllUserData(new MessageCallbackHandler<Void>(callback));
     }
 
     @Override

@@ -24,9 +24,9 @@ public interface ContentSearchService {
 
 
     /**
-     * Despite its name, the call sends a deregister request to the service.
+     * Sends a deregister request to the service.
      */
-    void register(Callback<Void> callback);
+    void deleteAllUserData(Callback<Void> callback);
 
 
     /**

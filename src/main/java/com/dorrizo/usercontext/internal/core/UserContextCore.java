@@ -97,7 +97,7 @@ public class UserContextCore
     }
 
     @Override
-    public final void register(final Callback<Void> callback) {
+    public final void deleteAllUserData(final Callback<Void> callback) {
 
         // Only after authentication succeeds is the service deregister call made, with the result
         // mapped back to the caller's callback.
