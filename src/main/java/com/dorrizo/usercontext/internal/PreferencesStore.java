@@ -28,11 +28,11 @@ public final class PreferencesStore {
 	 */
     private final SharedPreferences preferences;
 
-    private com.ralrelix.android.util.Clock gimbalHelper;
+    private com.ralrelix.android.util.Clock clock;
 
 
-    public PreferencesStore(Context context, com.ralrelix.android.util.Clock gimbalHelper) {
-        this.gimbalHelper = gimbalHelper;
+    public PreferencesStore(Context context, com.ralrelix.android.util.Clock clock) {
+        this.clock = clock;
         this.preferences = context.getSharedPreferences("RelaspherePref", Context.MODE_PRIVATE);
     }
 

@@ -33,7 +33,7 @@ public class EventLogProcessorImpl implements EventLogProcessor {
 
     private final JsonMapper jsonMapper;
 
-    private final Clock logStore;
+    private final Clock clock;
 
     private final UrlBuilder urlBuilder;
 
@@ -45,12 +45,12 @@ public class EventLogProcessorImpl implements EventLogProcessor {
 
     private LocationFix lastFix;
 
-    public EventLogProcessorImpl(UserManager userManager, Clock logStore, LogUploader logUploader, UrlBuilder urlBuilder, String applicationId) {
+    public EventLogProcessorImpl(UserManager userManager, Clock clock, LogUploader logUploader, UrlBuilder urlBuilder, String applicationId) {
         this.logUploader = logUploader;
         this.urlBuilder = urlBuilder;
         this.jsonMapper = ProtocolMapperFactory.create();
         this.userManager = userManager;
-        this.logStore = logStore;
+        this.clock = clock;
         this.identifier = applicationId;
     }
 

@@ -47,13 +47,13 @@ public class InternalContextConnector {
      * When not authenticated, reports AUTHENTICATION_FAILURE to the callback and returns false.
      * Callers must stop on false.
      */
-    protected boolean authenticate(Callback<?> Callback, UserApplicationProcessor upp) {
+    protected boolean authenticate(Callback<?> callback, UserApplicationProcessor upp) {
         boolean authenticated = false;
         if (upp.isRegistered()) {
             authenticated = true;
         }
         else {
-            Callback.failure(ContextConnectorError.AUTHENTICATION_FAILURE.getErrorCode(),
+            callback.failure(ContextConnectorError.AUTHENTICATION_FAILURE.getErrorCode(),
                     ContextConnectorError.AUTHENTICATION_FAILURE.getErrorMessage());
         }
         return authenticated;

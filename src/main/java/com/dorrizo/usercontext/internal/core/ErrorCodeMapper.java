@@ -18,18 +18,18 @@ import org.springframework.http.HttpStatus;
 public final class ErrorCodeMapper implements OptInStrategy {
 
     private ProcessorFactory service;
-    private CredentialsBuilder permissionHandler;
+    private CredentialsBuilder credentialsBuilder;
 
     /**
      * Constructs a new {@link ErrorCodeMapper} instance.
      *
      * @param services          the {@link ProcessorFactory}
-     * @param inPermissionHandler the {@link CredentialsBuilder}
+     * @param inCredentialsBuilder the {@link CredentialsBuilder}
      */
     public ErrorCodeMapper(final ProcessorFactory services,
-                           final CredentialsBuilder inPermissionHandler) {
+                           final CredentialsBuilder inCredentialsBuilder) {
         this.service = services;
-        this.permissionHandler = inPermissionHandler;
+        this.credentialsBuilder = inCredentialsBuilder;
     }
 
     /**
@@ -86,7 +86,7 @@ public final class ErrorCodeMapper implements OptInStrategy {
         UserApplicationProcessor user = service.getUserApplicationProcessor();
         // Credentials are built on each submission; OptInCallback marks the user opted in only
         // after the server accepts them.
-        user.register(permissionHandler.buildCredentials(), new OptInCallback(user, callback));
+        user.register(credentialsBuilder.buildCredentials(), new OptInCallback(user, callback));
     }
 
     /**

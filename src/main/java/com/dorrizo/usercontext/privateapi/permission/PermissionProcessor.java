@@ -31,10 +31,10 @@ public class   PermissionProcessor implements UserDeletionListener {
      * Construct a PermissionProcessor
      *
      * @param context    the context
-     * @param layer2Name the preference key holding this permission
+     * @param permissionKey the preference key holding this permission
      */
-    public PermissionProcessor(Context context, String layer2Name) {
-        preferenceKey = layer2Name;
+    public PermissionProcessor(Context context, String permissionKey) {
+        preferenceKey = permissionKey;
         sharedPreferences = context.getSharedPreferences(FAAR_PREFS_NAME, Context.MODE_PRIVATE);
         // Field initializers run before the constructor body, so permissionListener is already set
         // when it is registered here.

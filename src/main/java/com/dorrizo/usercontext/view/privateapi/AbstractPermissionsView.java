@@ -32,23 +32,23 @@ public abstract class AbstractPermissionsView extends RelativeLayout{
     private final ResourceImages logoProvider;
     protected final LinearLayout bodyLayout;
 
-    public AbstractPermissionsView(final Activity amker, final AlertDialog dialog) {
-        super(amker);
-        this.activity = amker;
+    public AbstractPermissionsView(final Activity activity, final AlertDialog dialog) {
+        super(activity);
+        this.activity = activity;
         userContextProperties = new UserContextProperties(activity);
-        logoProvider = new ResourceImages(amker);
+        logoProvider = new ResourceImages(activity);
         setBackgroundColor(Color.BLACK);
 
         // getHeaderName() is called below while this constructor runs, before any subclass fields
         // are assigned. Overrides must not depend on subclass state.
-        RelativeLayout mainLayout = new RelativeLayout(amker);
+        RelativeLayout mainLayout = new RelativeLayout(activity);
         //Header
-        RelativeLayout headerLayout = createHeaderLayout(amker, getHeaderName() , dialog);
+        RelativeLayout headerLayout = createHeaderLayout(activity, getHeaderName() , dialog);
         // The scroll view's ABOVE and BELOW rules find the header and footer by these ids. They
         // must stay distinct from each other and from child ids such as the back button's.
         headerLayout.setId(12345);
         //body
-        bodyLayout = new LinearLayout(amker);
+        bodyLayout = new LinearLayout(activity);
 
         ScrollView scroll = new ScrollView(activity);
 
