@@ -289,14 +289,13 @@ public final class PrivatePlaceRequest {
         List<Place> tmp = new ArrayList<Place>();
 
         for (final PrivatePlace place : places) {
-            final PrivatePlace managedPlace = (PrivatePlace) place;
             // Values are compared with longValue because comparing two Long objects with == tests
             // identity, not value.
-            if (managedPlace.getOrganizationId() != null
-                    && (managedPlace.getOrganizationId().longValue()
+            if (place.getOrganizationId() != null
+                    && (place.getOrganizationId().longValue()
                             == organizationId.longValue())) {
                 // Place matches ownership, preserve it.
-                tmp.add(placeMapper.map(managedPlace));
+                tmp.add(placeMapper.map(place));
             }//if
         }//for
         return tmp;

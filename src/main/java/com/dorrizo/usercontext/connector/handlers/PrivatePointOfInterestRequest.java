@@ -63,7 +63,7 @@ public final class PrivatePointOfInterestRequest {
             if (visits != null) {
                 // Iterate up to the maximum number of visits, converting each to public object.
                 while (visits.hasNext() && interests.size() < maximumInterestCount) {
-                    final Visit visit = (Visit) visits.next();
+                    final Visit visit = visits.next();
                     // Translate the private visit into the public interest.
                     final PrivatePointOfInterest interest = new PrivatePointOfInterest();
                     // The visit/interest id, unique to this landmark/location.
