@@ -63,15 +63,15 @@ public final class PlaceMapper {
 	 */
 	private static GeoFencePolygon mapGeoFencePolygon(final OrganizationPlace sdkPlace) {
 		// Points are copied in source order, so the polygon keeps its vertex order.
-		List<com.dorrizo.usercontext.protocol.Location> sdkLocations = new ArrayList<com.dorrizo.usercontext.protocol.Location>();
+		List<com.dorrizo.usercontext.protocol.Location> locations = new ArrayList<com.dorrizo.usercontext.protocol.Location>();
 		for (com.zalsavo.faar.protocol.Location sdkLocation : sdkPlace.getGeoFencePolygon().getLocations()) {
 			com.dorrizo.usercontext.protocol.Location location = new com.dorrizo.usercontext.protocol.Location();
 			location.setLatitude(sdkLocation.getLatitude());
 			location.setLongitude(sdkLocation.getLongitude());
-			sdkLocations.add(location);
+			locations.add(location);
 		}
 		GeoFencePolygon polygon = new GeoFencePolygon();
-		polygon.setLocations(sdkLocations);
+		polygon.setLocations(locations);
 		return polygon;
 	}
 }

@@ -61,14 +61,14 @@ public final class PluginDebugView extends AbstractPermissionsView {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view2, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The debug view is requested again on every click, and nothing is shown if it is
                 // now null.
                 View debugView = shown.get(position).getDebugView(activity);
                 if (debugView != null) {
-                    ContextDialog ContextDialog = new ContextDialog(getContext());
-                    ContextDialog.show();
-                    ContextDialog.setContentView(debugView);
+                    ContextDialog debugDialog = new ContextDialog(getContext());
+                    debugDialog.show();
+                    debugDialog.setContentView(debugView);
                 }
 
             }

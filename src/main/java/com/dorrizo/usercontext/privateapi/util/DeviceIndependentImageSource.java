@@ -27,14 +27,13 @@ public class DeviceIndependentImageSource implements ImageSource {
 		// Get the screen's width
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		// Display width in pixels in the current orientation, despite the variable name.
-		int xdpi = display.getWidth();
+		int width = display.getWidth();
 
 		// Chosen once at construction: 720 and up is large, 480 to 719 is medium, below 480 is
 		// small. For example, a width of 600 picks medium.
-		if (xdpi >= 720) {
+		if (width >= 720) {
 			imageSource = largeImageSource;
-		} else if (xdpi < 720 && xdpi >= 480) {
+		} else if (width < 720 && width >= 480) {
 			imageSource = mediumImageSource;
 		} else {
 			imageSource = smallImageSource;
