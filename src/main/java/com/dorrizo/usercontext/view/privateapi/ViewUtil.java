@@ -40,9 +40,7 @@ public class ViewUtil {
         Resources r = context.getResources();
 
         // Density is the display scale factor; 2dp at density 2.0 is 4 px.
-        float px = (dp * r.getDisplayMetrics().density);
-
-        return px;
+        return dp * r.getDisplayMetrics().density;
     }
 
     public static StateListDrawable createSelectorWithRSBluePressedState(int backgroundColor) {
@@ -121,12 +119,12 @@ public class ViewUtil {
     }
 
     /**
-     * The argument is converted as dp despite its name, e.g. 10 at density 2.0 gives a 20 px tall
+     * The argument is in dp, e.g. 10 at density 2.0 gives a 20 px tall
      * transparent spacer.
      */
-    public static View createMargin(Context context, int px) {
+    public static View createMargin(Context context, int dp) {
         View row = new LinearLayout(context);
-        row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dpToPixelsAsInt(context,px)));
+        row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dpToPixelsAsInt(context,dp)));
         row.setBackgroundColor(Color.TRANSPARENT);
         return row;
     }
@@ -168,12 +166,12 @@ public class ViewUtil {
         RelativeLayout.LayoutParams textViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, dpToPixelsAsInt(context, 40));
         textViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-        RelativeLayout.LayoutParams carImageLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, dpToPixelsAsInt(context, 48));
-        carImageLayoutParams.setMargins(0, 0, dpToPixelsAsInt(context, 10), 0);
-        carImageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, dpToPixelsAsInt(context, 48));
+        imageLayoutParams.setMargins(0, 0, dpToPixelsAsInt(context, 10), 0);
+        imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         rowItem.addView(textView, textViewLayoutParams);
-        rowItem.addView(imageWrapper, carImageLayoutParams);
+        rowItem.addView(imageWrapper, imageLayoutParams);
 
         parent.addView(rowItem);
         return parent;
