@@ -106,10 +106,10 @@ public class EventLogProcessorImpl implements EventLogProcessor {
     /**
      * Events with a null attributes map are left unchanged.
      */
-    private static void setAttribute(ClientEvent clientEvent, String k, String v) {
+    private static void setAttribute(ClientEvent clientEvent, String key, String value) {
         Map<String, String> attributes = clientEvent.getAttributes();
         if (attributes != null) {
-            attributes.put(k, v);
+            attributes.put(key, value);
             clientEvent.setAttributes(attributes);
         }
     }

@@ -31,7 +31,7 @@ public final class AnalyticEventMapper {
      */
    public static void copyAttributes(AnalyticEvent event, ClientEvent clientEvent) throws GimbalException {
 
-        Map ev = new HashMap();
+        Map attributes = new HashMap();
 
         // An invalid event is not read at all, so the client event gets an empty map, not null.
         if (event.checkValidity() == true) {
@@ -41,7 +41,7 @@ public final class AnalyticEventMapper {
             Method method = AnalyticEvent.class.getDeclaredMethod("getAttributes");
             method.setAccessible(true);
 
-            ev = (Map) method.invoke(event);
+            attributes = (Map) method.invoke(event);
 
         } catch (SecurityException e) {
             // Every reflection failure is only logged at debug level and falls through with the
@@ -60,7 +60,7 @@ public final class AnalyticEventMapper {
             logger.debug(e.getMessage());}
         }
         // Runs on every path, so the client event's previous attributes are always replaced.
-        clientEvent.setAttributes(ev);
+        clientEvent.setAttributes(attributes);
     }
 
 }
