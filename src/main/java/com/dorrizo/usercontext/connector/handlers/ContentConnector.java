@@ -70,7 +70,6 @@ public class ContentConnector {
                             final List<com.zalsavo.faar.protocol.content.ContentDescriptor> metaResponse = (List<com.zalsavo.faar.protocol.content.ContentDescriptor>) responseObject;
 
                             final List<ContentDescriptor> descriptors = new ArrayList<ContentDescriptor>();
-                            new ContentDescriptorMapper();
                             // Descriptors are mapped in response order. A null response throws
                             // NullPointerException inside the callback.
                             for (com.zalsavo.faar.protocol.content.ContentDescriptor descriptor : metaResponse) {
