@@ -85,10 +85,10 @@ public final class PrivatePlaceRequest {
                 public void failure(final int errorCode,
                         final String errorMessage) {
                     // Wrap error code and message in public API object.
-                    final ContextConnectorError uce =
+                    final ContextConnectorError error =
                             ErrorCodeMapper.mapError(errorCode);
                     // Forward error information on to callback.
-                    callback.failure(uce.getErrorCode(), uce.getErrorMessage());
+                    callback.failure(error.getErrorCode(), error.getErrorMessage());
                 }//failure()
 
                 @Override
@@ -141,10 +141,10 @@ public final class PrivatePlaceRequest {
                 public void failure(final int errorCode,
                         final String errorMessage) {
                     // Wrap error code and message in public API object.
-                    final ContextConnectorError uce =
+                    final ContextConnectorError error =
                             ErrorCodeMapper.mapError(errorCode);
                     // Forward error information on to callback.
-                    callback.failure(uce.getErrorCode(), uce.getErrorMessage());
+                    callback.failure(error.getErrorCode(), error.getErrorMessage());
                 }//failure()
 
                 @Override
@@ -208,10 +208,10 @@ public final class PrivatePlaceRequest {
                 public void failure(final int errorCode,
                         final String errorMessage) {
                     // Wrap error code and message in public API object.
-                    final ContextConnectorError uce =
+                    final ContextConnectorError error =
                             ErrorCodeMapper.mapError(errorCode);
                     // Forward error information on to callback.
-                    callback.failure(uce.getErrorCode(), uce.getErrorMessage());
+                    callback.failure(error.getErrorCode(), error.getErrorMessage());
                 }//failure()
 
                 @Override
@@ -253,10 +253,10 @@ public final class PrivatePlaceRequest {
             public void failure(final int errorCode,
                     final String errorMessage) {
                 // Wrap error code and message in public API object.
-                final ContextConnectorError uce =
+                final ContextConnectorError error =
                         ErrorCodeMapper.mapError(errorCode);
                 // Forward error information on to callback.
-                callback.failure(uce.getErrorCode(), uce.getErrorMessage());
+                callback.failure(error.getErrorCode(), error.getErrorMessage());
             }//failure()
 
             @Override
@@ -286,7 +286,7 @@ public final class PrivatePlaceRequest {
         // Only places whose organization id is non-null and equal to the given id are kept, mapped
         // in input order. For example, with id 7, places owned by 7, null and 9 give a one-element
         // list. Empty input gives an empty list. Neither argument may be null.
-        List<Place> tmp = new ArrayList<Place>();
+        List<Place> ownPlaces = new ArrayList<Place>();
 
         for (final PrivatePlace place : places) {
             // Values are compared with longValue because comparing two Long objects with == tests
@@ -295,10 +295,10 @@ public final class PrivatePlaceRequest {
                     && (place.getOrganizationId().longValue()
                             == organizationId.longValue())) {
                 // Place matches ownership, preserve it.
-                tmp.add(placeMapper.map(place));
+                ownPlaces.add(placeMapper.map(place));
             }//if
         }//for
-        return tmp;
+        return ownPlaces;
     }//filterPlaces()
 
     /**
