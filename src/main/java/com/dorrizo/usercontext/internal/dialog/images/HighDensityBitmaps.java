@@ -5,17 +5,17 @@ import android.graphics.BitmapFactory;
 
 import com.ralrelix.logging.PublicLogger;
 import com.ralrelix.logging.PublicLoggerFactory;
-import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityImageA;
+import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityRowImage;
 import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityImageB;
-import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityImageC;
-import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityImageD;
-import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityImageE;
+import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityDefaultImage;
+import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityBackImage;
+import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityLogoImage;
 import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityImageF;
-import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityImageG;
+import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityHighlightedImage;
 import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityImageH;
-import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityImageI;
-import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityImageK;
-import com.dorrizo.usercontext.internal.dialog.images.highdensity.PngResource;
+import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityCheckedImage;
+import com.dorrizo.usercontext.internal.graphics.png.icons.HighDensityTrusteImage;
+import com.dorrizo.usercontext.internal.dialog.images.highdensity.HighDensityGpsImage;
 
 import java.io.ByteArrayInputStream;
 
@@ -30,54 +30,52 @@ public class HighDensityBitmaps implements DensityBitmapSet {
 
 	@Override
 	public final Bitmap getBitmapA() {
-		// Slot letters and image class letters differ on purpose of this table. Slot A reads image
-		// I, and each entry below fixes which asset a slot returns.
+		// Each entry below fixes which asset a slot returns.
 		return decodeBitmap(new ByteArrayInputStream(
-				HighDensityImageI.pngData));
+				HighDensityCheckedImage.pngData));
 	}
 
 	@Override
 	public final Bitmap getBitmapB() {
 		return decodeBitmap(new ByteArrayInputStream(
-				HighDensityImageG.pngData));
+				HighDensityHighlightedImage.pngData));
 	}
 
 	@Override
 	public final Bitmap getBitmapC() {
 		return decodeBitmap(new ByteArrayInputStream(
-				HighDensityImageC.pngData));
+				HighDensityDefaultImage.pngData));
 	}
 
 	@Override
 	public final Bitmap getBitmapD() {
 		return decodeBitmap(new ByteArrayInputStream(
-				HighDensityImageD.pngData));
+				HighDensityBackImage.pngData));
 	}
 
 	@Override
 	public final Bitmap getBitmapE() {
 		return decodeBitmap(new ByteArrayInputStream(
-				HighDensityImageE.pngData));
+				HighDensityLogoImage.pngData));
 	}
 
 	@Override
 	public final Bitmap getBitmapF() {
 		return decodeBitmap(new ByteArrayInputStream(
-				HighDensityImageK.pngData));
+				HighDensityTrusteImage.pngData));
 	}
 
 	@Override
 	public final Bitmap getBitmapG() {
 		return decodeBitmap(new ByteArrayInputStream(
-				HighDensityImageA.pngData));
+				HighDensityRowImage.pngData));
 	}
 
 	@Override
 	public final Bitmap getBitmapH() {
-		// Slot H alone comes from the highdensity PngResource class, which also exposes its bytes
-		// as pngData.
+		// Slot H alone comes from the highdensity package.
 		return decodeBitmap(new ByteArrayInputStream(
-				PngResource.pngData));
+				HighDensityGpsImage.pngData));
 	}
 
 	@Override

@@ -5,17 +5,17 @@ import android.graphics.BitmapFactory;
 
 import com.ralrelix.logging.PublicLogger;
 import com.ralrelix.logging.PublicLoggerFactory;
-import com.dorrizo.usercontext.internal.images.LowDensityImageA;
-import com.dorrizo.usercontext.internal.images.LowDensityImageB;
+import com.dorrizo.usercontext.internal.images.LowDensityBackImage;
+import com.dorrizo.usercontext.internal.images.LowDensityRowImage;
 import com.dorrizo.usercontext.internal.images.LowDensityImageC;
-import com.dorrizo.usercontext.internal.images.LowDensityImageD;
+import com.dorrizo.usercontext.internal.images.LowDensityHighlightedImage;
 import com.dorrizo.usercontext.internal.images.LowDensityImageE;
 import com.dorrizo.usercontext.internal.images.LowDensityImageG;
-import com.dorrizo.usercontext.internal.images.LowDensityImageH;
-import com.dorrizo.usercontext.internal.images.LowDensityImageI;
-import com.dorrizo.usercontext.internal.images.LowDensityImageJ;
-import com.dorrizo.usercontext.internal.images.LowDensityImageK;
-import com.dorrizo.usercontext.internal.dialog.images.lowdensity.PngResource;
+import com.dorrizo.usercontext.internal.images.LowDensityCheckedImage;
+import com.dorrizo.usercontext.internal.images.LowDensityTrusteImage;
+import com.dorrizo.usercontext.internal.images.LowDensityLogoImage;
+import com.dorrizo.usercontext.internal.images.LowDensityDefaultImage;
+import com.dorrizo.usercontext.internal.dialog.images.lowdensity.LowDensityGpsImage;
 
 import java.io.ByteArrayInputStream;
 
@@ -30,46 +30,44 @@ public class LowDensityBitmaps implements DensityBitmapSet {
 
 	@Override
 	public final Bitmap getBitmapA() {
-		// Accessor letters do not match image class letters. This mapping alone decides which
-		// image each slot returns, so swapping entries changes what a slot shows.
-		return decodeBitmap(new ByteArrayInputStream(LowDensityImageH.pngBytes));
+		// This mapping alone decides which image each slot returns.
+		return decodeBitmap(new ByteArrayInputStream(LowDensityCheckedImage.pngBytes));
 	}
 
 	@Override
 	public final Bitmap getBitmapB() {
-		return decodeBitmap(new ByteArrayInputStream(LowDensityImageD.pngBytes));
+		return decodeBitmap(new ByteArrayInputStream(LowDensityHighlightedImage.pngBytes));
 	}
 
 	@Override
 	public final Bitmap getBitmapC() {
-		return decodeBitmap(new ByteArrayInputStream(LowDensityImageK.pngBytes));
+		return decodeBitmap(new ByteArrayInputStream(LowDensityDefaultImage.pngBytes));
 	}
 
 	@Override
 	public final Bitmap getBitmapD() {
-		return decodeBitmap(new ByteArrayInputStream(LowDensityImageA.pngBytes));
+		return decodeBitmap(new ByteArrayInputStream(LowDensityBackImage.pngBytes));
 	}
 
 	@Override
 	public final Bitmap getBitmapE() {
-		return decodeBitmap(new ByteArrayInputStream(LowDensityImageJ.pngBytes));
+		return decodeBitmap(new ByteArrayInputStream(LowDensityLogoImage.pngBytes));
 	}
 
 	@Override
 	public final Bitmap getBitmapF() {
-		return decodeBitmap(new ByteArrayInputStream(LowDensityImageI.pngBytes));
+		return decodeBitmap(new ByteArrayInputStream(LowDensityTrusteImage.pngBytes));
 	}
 
 	@Override
 	public final Bitmap getBitmapG() {
-		return decodeBitmap(new ByteArrayInputStream(LowDensityImageB.pngBytes));
+		return decodeBitmap(new ByteArrayInputStream(LowDensityRowImage.pngBytes));
 	}
 
 	@Override
 	public final Bitmap getBitmapH() {
-		// Slot H is the only one read from the lowdensity PngResource class rather than a
-		// LowDensityImage class.
-		return decodeBitmap(new ByteArrayInputStream(PngResource.pngBytes));
+		// Slot H is the only one read from the lowdensity package.
+		return decodeBitmap(new ByteArrayInputStream(LowDensityGpsImage.pngBytes));
 	}
 
 	@Override

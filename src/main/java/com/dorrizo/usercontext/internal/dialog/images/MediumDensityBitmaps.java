@@ -5,17 +5,17 @@ import android.graphics.BitmapFactory;
 
 import com.ralrelix.logging.PublicLogger;
 import com.ralrelix.logging.PublicLoggerFactory;
-import com.dorrizo.usercontext.internal.icons.MediumDensityImageA;
+import com.dorrizo.usercontext.internal.icons.MediumDensityRowImage;
 import com.dorrizo.usercontext.internal.icons.MediumDensityImageB;
-import com.dorrizo.usercontext.internal.icons.MediumDensityImageD;
-import com.dorrizo.usercontext.internal.icons.MediumDensityImageE;
+import com.dorrizo.usercontext.internal.icons.MediumDensityBackImage;
+import com.dorrizo.usercontext.internal.icons.MediumDensityHighlightedImage;
 import com.dorrizo.usercontext.internal.icons.MediumDensityImageF;
-import com.dorrizo.usercontext.internal.icons.MediumDensityImageG;
-import com.dorrizo.usercontext.internal.icons.MediumDensityImageH;
-import com.dorrizo.usercontext.internal.icons.MediumDensityImageI;
+import com.dorrizo.usercontext.internal.icons.MediumDensityLogoImage;
+import com.dorrizo.usercontext.internal.icons.MediumDensityDefaultImage;
+import com.dorrizo.usercontext.internal.icons.MediumDensityTrusteImage;
 import com.dorrizo.usercontext.internal.icons.MediumDensityImageJ;
-import com.dorrizo.usercontext.internal.icons.MediumDensityImageC;
-import com.dorrizo.usercontext.internal.icons.PngImageData;
+import com.dorrizo.usercontext.internal.icons.MediumDensityCheckedImage;
+import com.dorrizo.usercontext.internal.icons.MediumDensityGpsImage;
 
 import java.io.ByteArrayInputStream;
 
@@ -30,53 +30,51 @@ public class MediumDensityBitmaps implements DensityBitmapSet {
 
 	@Override
 	public final Bitmap getBitmapA() {
-		// The slot letter does not follow the image class letter; slot A reads image C. This table
-		// alone fixes which asset each slot returns.
+		// This table alone fixes which asset each slot returns.
 		return decodeBitmap(new ByteArrayInputStream(
-				MediumDensityImageC.pngBytes));
+				MediumDensityCheckedImage.pngBytes));
 	}
 
 	@Override
 	public final Bitmap getBitmapB() {
 		return decodeBitmap(new ByteArrayInputStream(
-				MediumDensityImageE.pngBytes));
+				MediumDensityHighlightedImage.pngBytes));
 	}
 
 	@Override
 	public final Bitmap getBitmapC() {
 		return decodeBitmap(new ByteArrayInputStream(
-				MediumDensityImageH.pngBytes));
+				MediumDensityDefaultImage.pngBytes));
 	}
 
 	@Override
 	public final Bitmap getBitmapD() {
 		return decodeBitmap(new ByteArrayInputStream(
-				MediumDensityImageD.pngBytes));
+				MediumDensityBackImage.pngBytes));
 	}
 
 	@Override
 	public final Bitmap getBitmapE() {
 		return decodeBitmap(new ByteArrayInputStream(
-				MediumDensityImageG.pngBytes));
+				MediumDensityLogoImage.pngBytes));
 	}
 
 	@Override
 	public final Bitmap getBitmapF() {
 		return decodeBitmap(new ByteArrayInputStream(
-				MediumDensityImageI.pngBytes));
+				MediumDensityTrusteImage.pngBytes));
 	}
 
 	@Override
 	public final Bitmap getBitmapG() {
 		return decodeBitmap(new ByteArrayInputStream(
-				MediumDensityImageA.pngBytes));
+				MediumDensityRowImage.pngBytes));
 	}
 
 	@Override
 	public final Bitmap getBitmapH() {
-		// Slot H is read from PngImageData rather than a MediumDensityImage class.
 		return decodeBitmap(new ByteArrayInputStream(
-				PngImageData.pngBytes));
+				MediumDensityGpsImage.pngBytes));
 	}
 
 	@Override
