@@ -6,7 +6,6 @@ import com.zalsavo.faar.service.ProcessorFactory;
 import com.zalsavo.faar.service.ServiceContainer;
 import com.dorrizo.usercontext.internal.core.content.privateapi.InternalContentConnectorReceiver;
 import com.dorrizo.usercontext.internal.dialog.PrivacyControlLauncher;
-import com.dorrizo.usercontext.internal.dialog.TermsDialogHelper;
 import com.dorrizo.usercontext.internal.listeners.ConnectorPermissionNotifier;
 import com.dorrizo.usercontext.privateapi.ContextConnectorNotifierFactory;
 import com.dorrizo.usercontext.privateapi.InternalContextConnectorFactory;
@@ -62,7 +61,6 @@ public final class ContentServiceFactory extends InternalContextConnectorFactory
         } else if (processors.getPluginRegistry().hasPermissionsPlugin()) {
             return new PermissionOptInStrategy(processors, dialogFlow);
         } else {
-            new TermsDialogHelper();
             return new TermsOptInStrategy(processors, factory, dialogFlow);
         }
     }
