@@ -28,10 +28,10 @@ public final class Cluster {
 	 * Creates a new instance of a cluster by adding a sample and a place to the cluster.
 	 *
 	 * @param stamp   A time.
-	 * @param zone   A place.
+	 * @param segmentIn A place.
 	 */
-	public Cluster(final Time stamp, final Segment zone) {
-		this(zone);
+	public Cluster(final Time stamp, final Segment segmentIn) {
+		this(segmentIn);
 		addSample(stamp);
 	}
 
@@ -76,10 +76,10 @@ public final class Cluster {
 	/**
 	 * Called in case the cluster changed it's zone.
 	 *
-	 * @param zone The new zone the cluster describes.
+	 * @param segmentIn The new zone the cluster describes.
 	 */
-	public final void setSegment(final Segment zone) {
-		segment = zone;
+	public final void setSegment(final Segment segmentIn) {
+		segment = segmentIn;
 	}
 
 	/**

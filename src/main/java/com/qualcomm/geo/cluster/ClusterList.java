@@ -18,13 +18,13 @@ public final class ClusterList {
 	 * Adds a time and place.
 	 * 
 	 * @param stamp A time.
-	 * @param zone  A place.
+	 * @param segment A place.
 	 */
-	public final void addSample(final Time stamp, final Segment zone)
+	public final void addSample(final Time stamp, final Segment segment)
 	{
 		// Each sample starts as a one-sample cluster. Clusters are inserted in the timeline by
 		// start time.
-		final Cluster cluster = new Cluster(stamp, zone);
+		final Cluster cluster = new Cluster(stamp, segment);
 		// A sample whose start time already exists is dropped entirely.
 		final int      location = Collections.binarySearch(clusters, cluster, Cluster.START_ORDER);
 
@@ -32,40 +32,40 @@ public final class ClusterList {
 		{
 			final int offset = -location - 1;
 			if (offset > 0) {
-				final Cluster clusterIn = clusters.get(offset - 1);
+				final Cluster previous = clusters.get(offset - 1);
 				// Only the preceding cluster is checked. If it overlaps and belongs to another
 				// segment, it is cut around the new cluster, and each piece is registered with its
 				// segment.
-				if (clusterIn.overlaps(cluster)) {
-					if (clusterIn.getSegment().isDifferentFrom(cluster.getSegment())) {
-						final Cluster[] split = clusterIn.split(cluster);
-						clusters.remove(clusterIn);
-						int  added_item = offset - 1;
+				if (previous.overlaps(cluster)) {
+					if (previous.getSegment().isDifferentFrom(cluster.getSegment())) {
+						final Cluster[] split = previous.split(cluster);
+						clusters.remove(previous);
+						int  index = offset - 1;
                         //remove the affected cluster:
-                        clusterIn.getSegment().removeCluster(clusterIn);
+                        previous.getSegment().removeCluster(previous);
 
 						if (split[0] != null) {
-							clusters.add(added_item++, split[0]);
+							clusters.add(index++, split[0]);
 							split[0].getSegment().addCluster(split[0]);
 						}
-						clusters.add(added_item++, cluster);
+						clusters.add(index++, cluster);
 						cluster.getSegment().addCluster(cluster);
 						if (split[1] != null) {
-							clusters.add(added_item, split[1]);
+							clusters.add(index, split[1]);
 							split[1].getSegment().addCluster(split[1]);
 						}
 					}
 				} else {
 					// A non-overlapping predecessor of the same segment absorbs the sample instead
 					// of a new cluster being created.
-					if (clusterIn.getSegment().isSameAs(cluster.getSegment())) {
+					if (previous.getSegment().isSameAs(cluster.getSegment())) {
 						// The segment keeps its clusters sorted by duration, so a growing cluster
 						// is taken out and put back.
-						clusterIn.getSegment().removeCluster(clusterIn);
+						previous.getSegment().removeCluster(previous);
 						for (final Time sample : cluster.getSamples())  {
-							clusterIn.addSample(sample);
+							previous.addSample(sample);
 						}
-						clusterIn.getSegment().addCluster(clusterIn);
+						previous.getSegment().addCluster(previous);
 					} else {
                         clusters.add(offset, cluster);
 						cluster.getSegment().addCluster(cluster);

@@ -25,29 +25,29 @@ public final class SegmentList {
 		// segments are merged into that first one, which cascades.
 		while (zoneIterator.hasNext()) {
 			final Zone zone = zoneIterator.next();
-			int  cascades;
+			int  firstIndex;
 			int  index = 0;
-			Segment zone1;
+			Segment segment;
 
-			for (cascades = segments.size(); index != segments.size();) {
-				zone1 = segments.elementAt(index);
+			for (firstIndex = segments.size(); index != segments.size();) {
+				segment = segments.elementAt(index);
 
-				if (zone1.contains(zone.getCoordinate())) {
-					if (cascades == segments.size()) {
+				if (segment.contains(zone.getCoordinate())) {
+					if (firstIndex == segments.size()) {
 						// Index advances only here or on a miss. After a merge the current element
 						// is removed, so the same index already points at the next segment.
-						cascades = index++;
-						segments.elementAt(cascades).addCoordinate(zone.getCoordinate());
+						firstIndex = index++;
+						segments.elementAt(firstIndex).addCoordinate(zone.getCoordinate());
                     } else {
-						segments.elementAt(cascades).merge(zone1);
+						segments.elementAt(firstIndex).merge(segment);
 
-						for (final Cluster cluster : zone1.getClusters()) {
+						for (final Cluster cluster : segment.getClusters()) {
 							// The merged segment's clusters now belong to the surviving segment.
 							// Adjacent same-segment clusters in the timeline are fused.
 							clusterList.absorbNeighbours(cluster);
 						}
-						zone1.getClusters().clear();
-						segments.remove(zone1);
+						segment.getClusters().clear();
+						segments.remove(segment);
 					}
                 } else {
 					index++;
@@ -55,30 +55,30 @@ public final class SegmentList {
 			}
 
 			// No containing segment was found, so a new one is started.
-			if (cascades == segments.size()) {
+			if (firstIndex == segments.size()) {
 				segments.add(new Segment(zone.getCoordinate()));
 			}
 
-			clusterList.addSample(zone.getSample(), segments.elementAt(cascades));
+			clusterList.addSample(zone.getSample(), segments.elementAt(firstIndex));
 		}
 
 		int order;
-		final Vector<Segment> zoneList1 = new Vector<Segment>();
+		final Vector<Segment> sorted = new Vector<Segment>();
 
 		// Reorders the segments by descending count using a stable insertion sort. Ties keep their
 		// earlier relative order.
 		for (order = 0; segments.size() > 0;) {
 
 			for (order = 0;
-			    (order < zoneList1.size()) && (zoneList1.elementAt(order).getCount() >= segments.elementAt(0).getCount());
+			    (order < sorted.size()) && (sorted.elementAt(order).getCount() >= segments.elementAt(0).getCount());
 			    order++ ) {
 				}
 
-				zoneList1.add(order, segments.elementAt(0));
+				sorted.add(order, segments.elementAt(0));
 				segments.remove(0);
 		}
 
-		segments = zoneList1;
+		segments = sorted;
 	}
 
 	/**
