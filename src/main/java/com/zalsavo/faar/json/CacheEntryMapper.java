@@ -12,11 +12,11 @@ import org.json.JSONException;
  */
 public class CacheEntryMapper<V> extends ReflectiveJsonMapper<CacheEntry> {
     
-    private Class<V> value;
+    private Class<V> valueType;
 
-    public CacheEntryMapper(Class<V> value) {
+    public CacheEntryMapper(Class<V> valueType) {
         super(CacheEntry.class);
-        this.value = value;
+        this.valueType = valueType;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class CacheEntryMapper<V> extends ReflectiveJsonMapper<CacheEntry> {
             try {
                 // The value's type comes from the class given to the constructor, not from the
                 // setter's parameter type.
-                Object value = this.jsonMapper.read(this.value, entry);
+                Object value = this.jsonMapper.read(this.valueType, entry);
                 method.invoke(object, value);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -39,13 +39,13 @@ public class JsonMapper {
      * Add a new mapper for a given Object class.
      *
      * @param klass the mapped class
-     * @param jcm the mapper for that class
+     * @param mapper the mapper for that class
      */
-    public void addMapper(final Class<?> klass, final JsonClassMapper<?> jcm) {
-        jcm.setJsonMapper(this);
+    public void addMapper(final Class<?> klass, final JsonClassMapper<?> mapper) {
+        mapper.setJsonMapper(this);
         // A second mapper for the same class replaces the first; only the last one registered is
         // used.
-        this.mappers.put(klass, jcm);
+        this.mappers.put(klass, mapper);
     }
 
     /**
@@ -66,31 +66,31 @@ public class JsonMapper {
             throw new IllegalArgumentException("null class?");
         }
         
-        Class<?> klass2 = klass;
-        JsonClassMapper<Object> mapr = null;
+        Class<?> current = klass;
+        JsonClassMapper<Object> mapper = null;
 
-        while (mapr == null) {
-            mapr = (JsonClassMapper<Object>) this.mappers.get(klass2);
-            if (mapr == null) {
-                if (klass2 == Object.class) {
+        while (mapper == null) {
+            mapper = (JsonClassMapper<Object>) this.mappers.get(current);
+            if (mapper == null) {
+                if (current == Object.class) {
                     // The default is built for the requested class, not for Object, and is not
                     // stored in the map, so each call builds a new one.
-                    mapr = createDefaultMapper(klass);
-                    mapr.setJsonMapper(this);
+                    mapper = createDefaultMapper(klass);
+                    mapper.setJsonMapper(this);
                     break;
                 } else {
                     // try the superclass next
-                    Class<?> parent = klass2.getSuperclass();
+                    Class<?> parent = current.getSuperclass();
                     if (parent == null) {
-                        throw new MissingMapperException("null parent of: " + klass2.getSimpleName());
+                        throw new MissingMapperException("null parent of: " + current.getSimpleName());
                     }
-                    klass2 = parent;
+                    current = parent;
                 }
 
             }
         }
 
-        return mapr;
+        return mapper;
     }
 
     /**
@@ -269,21 +269,21 @@ public class JsonMapper {
         if (jsonString == null) {
             return null;
         }
-        final String test = jsonString.trim();
-        if (test.length() == 0) {
+        final String trimmed = jsonString.trim();
+        if (trimmed.length() == 0) {
             throw new JsonReadException("Empty JSON text");
         }
 
-        if (test.charAt(0) == '{') {
-            final JSONObject object = new JSONObject(test);
+        if (trimmed.charAt(0) == '{') {
+            final JSONObject object = new JSONObject(trimmed);
             // Asking for JSONObject or JSONArray returns the parsed value without mapping.
             if (klass == JSONObject.class) {
                 return (X) object;
             } else {
                 return read(klass, object);
             }
-        } else if (test.charAt(0) == '[') {
-            final JSONArray array = new JSONArray(test);
+        } else if (trimmed.charAt(0) == '[') {
+            final JSONArray array = new JSONArray(trimmed);
             if (klass == JSONArray.class) {
                 return (X) array;
             } else {
@@ -292,9 +292,9 @@ public class JsonMapper {
                 return (X) readArrayOf(klass.getComponentType(), array);
             }
         } else {
-            logger.warn(test);
+            logger.warn(trimmed);
             throw new JsonReadException("Unrecognized JSON format starting with : "
-                    + test.charAt(0));
+                    + trimmed.charAt(0));
         }
     }
 
@@ -422,8 +422,7 @@ public class JsonMapper {
         if (objectToConvert == null) {
             return null;
         } else {
-            final Object value= write(objectToConvert);
-            return value.toString();
+            return write(objectToConvert).toString();
         }
     }
 
@@ -519,16 +518,16 @@ public class JsonMapper {
         // "UTF8" is a charset alias accepted by InputStreamReader.
         final String encoding = "UTF8";
         final Reader readerFromStream = new InputStreamReader(inputStream, encoding);
-        final StringBuilder dStr = new StringBuilder();
+        final StringBuilder text = new StringBuilder();
 
         final char[] buffer = new char[8192];
         int count = readerFromStream.read(buffer);
         // Reads 8192-character chunks until read() returns -1 at end of stream.
         while (count >= 0) {
-            dStr.append(buffer, 0, count);
+            text.append(buffer, 0, count);
             count = readerFromStream.read(buffer);
         }
-        return dStr.toString();
+        return text.toString();
     }
 
 }

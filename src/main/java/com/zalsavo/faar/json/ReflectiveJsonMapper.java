@@ -40,7 +40,7 @@ public class ReflectiveJsonMapper<T> implements JsonClassMapper<T> {
         // A subclass instance is handed to jsonMapper instead of being filled here. This is why
         // jsonMapper must be set before read() is called.
         if (inst.getClass() != klazz) {
-            return (T)jsonMapper.readInstance(src, inst);
+            return jsonMapper.readInstance(src, inst);
         } else {
             return readInstance(src, inst);
         }
@@ -257,7 +257,7 @@ public class ReflectiveJsonMapper<T> implements JsonClassMapper<T> {
     protected <X> List<X> readListOf(Class<X> klazz, JSONArray srcArray) throws JSONException, JsonReadException {
         List<X> result = new ArrayList<X>();
         for (int index = 0; index < srcArray.length(); ++index) {
-            result.add((X)jsonMapper.read(klazz, srcArray.get(index)));
+            result.add(jsonMapper.read(klazz, srcArray.get(index)));
         }
         return result;
     }
@@ -266,7 +266,7 @@ public class ReflectiveJsonMapper<T> implements JsonClassMapper<T> {
         // Elements that map to equal values collapse into one, and array order is lost.
         Set<X> result = new HashSet<X>();
         for (int index = 0; index < srcArray.length(); ++index) {
-            result.add((X)jsonMapper.read(klazz, srcArray.get(index)));
+            result.add(jsonMapper.read(klazz, srcArray.get(index)));
         }
         return result;
     }
@@ -279,7 +279,7 @@ public class ReflectiveJsonMapper<T> implements JsonClassMapper<T> {
 
         X[] result = (X[])Array.newInstance(klazz, srcArray.length());
         for (int index = 0; index < srcArray.length(); ++index) {
-            result[index] = (X)jsonMapper.read(klazz, srcArray.get(index));
+            result[index] = jsonMapper.read(klazz, srcArray.get(index));
         }
         return result;
     }
@@ -288,7 +288,7 @@ public class ReflectiveJsonMapper<T> implements JsonClassMapper<T> {
         Map<String, X> result = new HashMap<String, X>();
         for (Iterator<?> keys = srcObject.keys(); keys.hasNext(); ) {
             String key = (String)keys.next();
-            result.put(key, (X)jsonMapper.read(klazz, srcObject.get(key)));
+            result.put(key, jsonMapper.read(klazz, srcObject.get(key)));
         }
         return result;
     }
@@ -316,15 +316,14 @@ public class ReflectiveJsonMapper<T> implements JsonClassMapper<T> {
                 // property.
                 if (meth.getParameterTypes().length == 0 && !meth.getName().equals("getClass")) {
                     String destKey = null;
-                    Method srcMethod = meth;
-                    String methodName = srcMethod.getName();
+                    String methodName = meth.getName();
                     // The letter after the prefix must be uppercase. For example, getName becomes
                     // "name" and isActive becomes "active", while "get" and "getx" are skipped.
                     // The "is" prefix is accepted whatever the return type.
                     if (methodName.length() > 3 && methodName.startsWith("get") && Character.isUpperCase(methodName.charAt(3))) {
-                        destKey = srcMethod.getName().substring(3);
+                        destKey = meth.getName().substring(3);
                     } else if (methodName.length() > 2 && methodName.startsWith("is") && Character.isUpperCase(methodName.charAt(2))) {
-                        destKey = srcMethod.getName().substring(2);
+                        destKey = meth.getName().substring(2);
                     }
                     destKey = destKey != null ? convertToJsonPropertyName(destKey) : null;
 
