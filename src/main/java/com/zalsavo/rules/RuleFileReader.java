@@ -85,8 +85,7 @@ public class RuleFileReader implements RuleSource {
     public final void open(final InputStream inStream) {
         // Uses the platform default charset, so rule files are decoded with whatever encoding the
         // device defaults to.
-        final InputStreamReader fr = new InputStreamReader(inStream);
-        reader = new LineNumberReader(fr);
+        reader = new LineNumberReader(new InputStreamReader(inStream));
         // Reads ahead one rule line so hasMore() can answer without reading.
         advance();
     }
@@ -165,9 +164,9 @@ public class RuleFileReader implements RuleSource {
         // AndMatcher or OrMatcher children.
         try {
             // Parse the json rule
-            Rule ruleJson = RuleParser.parse(rule);
-            final Matcher matcher = ruleJson.getMatcher();
-            final List<Action> actions = ruleJson.getActions();
+            Rule parsed = RuleParser.parse(rule);
+            final Matcher matcher = parsed.getMatcher();
+            final List<Action> actions = parsed.getActions();
     
             // Valid syntax and semantics of the rule.
             // Only basic semantics are checked.
@@ -260,7 +259,7 @@ public class RuleFileReader implements RuleSource {
     
             // If all is okay with the matcher, check the actions
             validateActions(lineNumber, rule, actions);
-            return ruleJson;
+            return parsed;
         } catch (IOException e) {
             throw new InvalidRuleException(String.format("Rule error at line %d: (%s)  %s",
                 lineNumber, rule, e.getMessage()), e);

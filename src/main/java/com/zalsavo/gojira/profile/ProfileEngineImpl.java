@@ -29,13 +29,13 @@ public final class ProfileEngineImpl implements ProfileEngine, ProfileStore.Prof
     }
 
     @Override
-    public void setRulesFile(final String s) throws InvalidRuleException, IOException {
-        store.loadRulesFile(s);
+    public void setRulesFile(final String path) throws InvalidRuleException, IOException {
+        store.loadRulesFile(path);
     }
 
     @Override
-    public void setExternalRulesFile(final String s) throws InvalidRuleException, IOException {
-        store.loadExternalRulesFile(s);
+    public void setExternalRulesFile(final String path) throws InvalidRuleException, IOException {
+        store.loadExternalRulesFile(path);
     }
 
     @Override

@@ -40,10 +40,10 @@ public class ProfileStore {
         void onProfileUpdated(final ProfileStore profileStore);
     }
 
-    public ProfileStore(final Context context1, final KeyValueStore2 storeIn,
-                        final DenaliServiceConnector deviceContext1) {
-        context = context1;
-        deviceContext = deviceContext1;
+    public ProfileStore(final Context contextIn, final KeyValueStore2 storeIn,
+                        final DenaliServiceConnector deviceContextIn) {
+        context = contextIn;
+        deviceContext = deviceContextIn;
         keyValueStore = storeIn;
 
         // The profile is read once at construction. It stays null if nothing is stored or if
@@ -239,8 +239,8 @@ public class ProfileStore {
         return profile;
     }
 
-    public final void setChargingState(final ChargingState chargingState1) {
-        chargingState = chargingState1;
+    public final void setChargingState(final ChargingState chargingStateIn) {
+        chargingState = chargingStateIn;
     }
 
     /**
