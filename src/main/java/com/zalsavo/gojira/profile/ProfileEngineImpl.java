@@ -6,7 +6,7 @@ import com.fenrirel.profileengine.ProfileEngine;
 import com.fenrirel.profileengine.ProfileListener;
 import com.fenrirel.profileengine.performance.Performance;
 import com.zalsavo.faar.service.profile.ProfileData;
-import com.zalsavo.gojira.core.KeyValueStore2;
+import com.zalsavo.gojira.core.KeyValueStore;
 
 import java.io.IOException;
 
@@ -18,11 +18,11 @@ import java.io.IOException;
 public final class ProfileEngineImpl implements ProfileEngine, ProfileStore.ProfileUpdateListener {
 
     private final ProfileListenerNotifier listenerNotifier = new ProfileListenerNotifier();
-    private final KeyValueStore2 store;
+    private final KeyValueStore store;
     private final ProfileData profileSource;
     private final ProfileStore profileStore;
 
-    public ProfileEngineImpl(final KeyValueStore2 storeIn, final ProfileData profileSourceIn, final ProfileStore profileStoreIn) {
+    public ProfileEngineImpl(final KeyValueStore storeIn, final ProfileData profileSourceIn, final ProfileStore profileStoreIn) {
         this.store = storeIn;
         this.profileSource = profileSourceIn;
         this.profileStore = profileStoreIn;

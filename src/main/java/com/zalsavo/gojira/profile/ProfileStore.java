@@ -11,7 +11,7 @@ import com.fenrirel.mapping.MapperRegistry;
 import com.fenrirel.profile.CustomAttributes;
 import com.fenrirel.profile.Profile;
 import com.zalsavo.faar.json.JsonMapper;
-import com.zalsavo.gojira.core.KeyValueStore2;
+import com.zalsavo.gojira.core.KeyValueStore;
 import com.zalsavo.gojira.core.RuleEvaluator;
 import com.zalsavo.gojira.core.service.request.ProfileRequest;
 import com.zalsavo.gojira.denali.DenaliServiceConnector;
@@ -31,7 +31,7 @@ public class ProfileStore {
     private Profile profile;
 
     private final DenaliServiceConnector deviceContext;
-    private final KeyValueStore2 keyValueStore;
+    private final KeyValueStore keyValueStore;
     private ProfileUpdateListener updateListener;
     private final Context context;
     private ChargingState chargingState;
@@ -40,7 +40,7 @@ public class ProfileStore {
         void onProfileUpdated(final ProfileStore profileStore);
     }
 
-    public ProfileStore(final Context contextIn, final KeyValueStore2 storeIn,
+    public ProfileStore(final Context contextIn, final KeyValueStore storeIn,
                         final DenaliServiceConnector deviceContextIn) {
         context = contextIn;
         deviceContext = deviceContextIn;

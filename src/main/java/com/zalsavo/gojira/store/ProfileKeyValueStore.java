@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fenrirel.profileengine.InvalidRuleException;
-import com.zalsavo.gojira.core.KeyValueStore2;
+import com.zalsavo.gojira.core.KeyValueStore;
 import com.zalsavo.rules.RuleFileReader;
 
 import java.io.ByteArrayInputStream;
@@ -17,10 +17,10 @@ import java.io.InputStream;
 import java.io.SequenceInputStream;
 
 /**
- * {@link KeyValueStore2} kept in the {@link StoreDatabase}. The rules are the shipped rules.txt
+ * {@link KeyValueStore} kept in the {@link StoreDatabase}. The rules are the shipped rules.txt
  * unless a rules file was loaded; a loaded external rules file follows them.
  */
-public class ProfileKeyValueStore implements KeyValueStore2 {
+public class ProfileKeyValueStore implements KeyValueStore {
 
     private static final String RULES_KEY = "Rules";
     private static final String EXTERNAL_RULES_KEY = "ExternalRules";

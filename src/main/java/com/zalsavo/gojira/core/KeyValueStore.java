@@ -8,7 +8,7 @@ import java.io.InputStream;
 /**
  * String values by key, and the rules the profile is built from.
  */
-public interface KeyValueStore2 {
+public interface KeyValueStore {
 
     String getValue(String key);
 
