@@ -41,7 +41,6 @@ public class AlarmScheduler {
 		this.context = context;
 		alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-		final AlarmScheduler scheduler = this;
 		// One receiver serves every dest. It reads the "DEST" extra and forwards the alarm to the
 		// listener registered under that name.
 		receiver = new BroadcastReceiver() {
@@ -54,7 +53,7 @@ public class AlarmScheduler {
 				if (dest != null) {
 					// A dest with no entry, for example one already cancelled, is ignored without
 					// logging.
-					WeakReference<AlarmListener> ref = scheduler.listeners.get(dest);
+					WeakReference<AlarmListener> ref = listeners.get(dest);
 					if (ref != null) {
 						AlarmListener listener = ref.get();
 						if (listener != null) {
@@ -69,7 +68,7 @@ public class AlarmScheduler {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralrelix.alarms");
 		// Registered for the lifetime of this object. unregister() must be called to release it.
-		scheduler.context.registerReceiver(scheduler.receiver, filter);
+		context.registerReceiver(receiver, filter);
 	}
 
 
@@ -112,8 +111,7 @@ public class AlarmScheduler {
 
 		// Extras do not count when intents are matched, so each dest takes its own request code;
 		// FLAG_CANCEL_CURRENT then cancels only the pending intent that dest was scheduled with before.
-		PendingIntent pintent = PendingIntent.getBroadcast(context, dest.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		return pintent;
+		return PendingIntent.getBroadcast(context, dest.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 
 	public final void cancel(String dest) {

@@ -18,8 +18,7 @@ public final class PrefStore {
 	 * Returns false when the key is missing.
 	 */
 	public final boolean getBoolean(String key) {
-		boolean value = prefs.getBoolean(key, false);
-		return value;
+		return prefs.getBoolean(key, false);
 	}
 
 	public final synchronized void setBoolean(String key, boolean value) {
@@ -43,8 +42,7 @@ public final class PrefStore {
 	}
   
 	public final long getLong(String key, long defaultValue) {
-    long value = prefs.getLong(key, defaultValue);
-    return value;
+    return prefs.getLong(key, defaultValue);
   }
 
 	public final synchronized void setLong(String key, long time) {

@@ -19,9 +19,6 @@ public class WeakList<T> implements Iterable<T> {
 		// Null items are skipped because a cleared reference could not be told apart from them.
 		if (item != null) {
 			items.add(new WeakReference<T>(item));
-
-			for (int i = 0; i < items.size(); ++i) {
-			}
 		}
 	}
 
