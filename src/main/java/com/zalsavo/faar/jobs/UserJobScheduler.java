@@ -34,7 +34,7 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 
 	private final TaskExecutor jobExecutor;
 	private final PrefStore preferences;
-	private final AlarmScheduler deviceInfo;
+	private final AlarmScheduler alarmScheduler;
 	private final Placeholder environment;
 	private final BatteryMonitor batteryMonitor;
 	private final EventLogProcessor eventLogProcessor;
@@ -57,11 +57,11 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 		// All job state lives in this one private preferences file, so userDeleted can wipe it
 		// with a single clear().
 		preferences = new PrefStore(context.getSharedPreferences("com.ralrelix", Context.MODE_PRIVATE));
-		deviceInfo = new AlarmScheduler(context);
+		alarmScheduler = new AlarmScheduler(context);
 		environment = new Placeholder();
 		batteryMonitor = new BatteryMonitor(context);
 
-		jobExecutor = new TaskExecutor(deviceInfo, preferences, environment, batteryMonitor);
+		jobExecutor = new TaskExecutor(alarmScheduler, preferences, environment, batteryMonitor);
 
 		// begin monitoring conditions
 		batteryMonitor.register();
@@ -123,7 +123,7 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 	}
 
 	public final void stopMonitoring() {
-		deviceInfo.unregister();
+		alarmScheduler.unregister();
 		batteryMonitor.unregister();
 	}
 

@@ -14,9 +14,9 @@ public class UploadClientLogsJob extends IntervalTask {
 
   private final EventLogProcessor logProcessor;
 
-  public UploadClientLogsJob(PrefStore prefStore, Placeholder deviceInfo,
+  public UploadClientLogsJob(PrefStore prefStore, Placeholder placeholder,
                              EventLogProcessor logProcessor) {
-    super(prefStore, deviceInfo);
+    super(prefStore, placeholder);
     this.logProcessor = logProcessor;
   }
 

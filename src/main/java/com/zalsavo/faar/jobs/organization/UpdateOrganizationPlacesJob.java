@@ -14,9 +14,9 @@ public class UpdateOrganizationPlacesJob extends IntervalTask {
 
 	private final PlaceStore organizationService;
 
-	public UpdateOrganizationPlacesJob(PrefStore prefStore, Placeholder deviceInfo, PlaceStore os) {
-		super(prefStore, deviceInfo);
-		organizationService = os;
+	public UpdateOrganizationPlacesJob(PrefStore prefStore, Placeholder placeholder, PlaceStore placeStore) {
+		super(prefStore, placeholder);
+		organizationService = placeStore;
 	}
 
 	@Override

@@ -19,8 +19,8 @@ public class ProfileGenerationJob extends BatteryTask {
   private static final PrivateLogger logger = PrivateLoggerFactory.getLogger(ProfileGenerationJob.class);
   private final ProfileData profileService;
 
-  public ProfileGenerationJob(PrefStore prefStore, Placeholder deviceInfo, BatteryMonitor batteryMonitor, ProfileData profileService) {
-    super(prefStore, deviceInfo, batteryMonitor);
+  public ProfileGenerationJob(PrefStore prefStore, Placeholder placeholder, BatteryMonitor batteryMonitor, ProfileData profileService) {
+    super(prefStore, placeholder, batteryMonitor);
     this.profileService = profileService;
   }
 

@@ -24,14 +24,14 @@ public class GetUserApplicationsJob extends IntervalTask {
 	static final PrivateLogger logger = PrivateLoggerFactory.getLogger(GetUserApplicationsJob.class);
 	static final PublicLogger publicLogger = PublicLoggerFactory.getLogger(GetUserApplicationsJob.class);
 
-	private final UserApplicationProcessor userService;
-	final UserManager userApplicationService;
+	private final UserApplicationProcessor applicationProcessor;
+	final UserManager userManager;
 
-	public GetUserApplicationsJob(PrefStore prefStore, Placeholder deviceInfo,
-																UserApplicationProcessor us, UserManager usa) {
-		super(prefStore, deviceInfo);
-		userService = us;
-		userApplicationService = usa;
+	public GetUserApplicationsJob(PrefStore prefStore, Placeholder placeholder,
+																UserApplicationProcessor applicationProcessorIn, UserManager userManagerIn) {
+		super(prefStore, placeholder);
+		applicationProcessor = applicationProcessorIn;
+		userManager = userManagerIn;
 	}
 
 	// ----------------------------
@@ -45,7 +45,7 @@ public class GetUserApplicationsJob extends IntervalTask {
 	@Override
 	public final void doWork() {
 		logger.debug("Running GetUserApplicationsJob");
-		userService.fetchApplications(new ServiceCallback<List<UserApplication>>() {
+		applicationProcessor.fetchApplications(new ServiceCallback<List<UserApplication>>() {
 
 			@Override
 			public void success(List<UserApplication> userApplications) {
@@ -56,7 +56,7 @@ public class GetUserApplicationsJob extends IntervalTask {
 					logger.debug("Application is invalid. Deleting user account...");
 					// Deletion is fire-and-forget: its outcome is only logged and does not fail
 					// this job.
-					userApplicationService.deleteUser(new ServiceCallback<Void>() {
+					userManager.deleteUser(new ServiceCallback<Void>() {
 
 						@Override
 						public void success(Void result) {
@@ -64,7 +64,7 @@ public class GetUserApplicationsJob extends IntervalTask {
 						}
 
 						@Override
-						public void failure(int i, String error) {
+						public void failure(int code, String error) {
 							publicLogger.error(error);
 						}
 					});
@@ -74,7 +74,7 @@ public class GetUserApplicationsJob extends IntervalTask {
 			// A failed fetch is only logged, so the job never throws and the account is left as it
 			// is.
 			@Override
-			public void failure(int i, String error) {
+			public void failure(int code, String error) {
 				publicLogger.error(error);
 			}
 		});
