@@ -43,18 +43,18 @@ public final class RuleJsonMapping {
         }
 
         @Override
-        protected final void addExtras(Object object, JSONObject o) throws JsonWriteException {
+        protected final void addExtras(Object object, JSONObject dest) throws JsonWriteException {
             try {
                 if (object instanceof AndMatcher) {
-                    o.put("type", "AndMatcher");
+                    dest.put("type", "AndMatcher");
                 } else if (object instanceof OrMatcher) {
-                    o.put("type", "OrMatcher");
+                    dest.put("type", "OrMatcher");
                 } else if (object instanceof RegExValueThresholdMatcher) {
-                    o.put("type", "RegExValueThresholdMatcher");
+                    dest.put("type", "RegExValueThresholdMatcher");
                 } else if (object instanceof ValueThresholdMatcher) {
-                    o.put("type", "ValueThresholdMatcher");
+                    dest.put("type", "ValueThresholdMatcher");
                 } else if (object instanceof InstalledAppMatcher) {
-                    o.put("type", "InstalledAppMatcher");
+                    dest.put("type", "InstalledAppMatcher");
                 } else {
                     // An unknown subclass surfaces as IllegalArgumentException, not
                     // JsonWriteException.
@@ -69,9 +69,9 @@ public final class RuleJsonMapping {
          * Returns an empty instance of the named subclass; a missing "type" key becomes a
          * JsonReadException.
          */
-        private static Matcher parseMatcher(JSONObject o) throws JsonReadException {
+        private static Matcher parseMatcher(JSONObject src) throws JsonReadException {
             try {
-                String type = o.getString("type");
+                String type = src.getString("type");
                 if ("AndMatcher".equals(type)) {
                     return new AndMatcher();
                 } else if ("OrMatcher".equals(type)) {
@@ -91,8 +91,8 @@ public final class RuleJsonMapping {
         }
 
         @Override
-        protected final Object createInstanceFor(JSONObject o) throws JsonReadException {
-            return parseMatcher(o);
+        protected final Object createInstanceFor(JSONObject src) throws JsonReadException {
+            return parseMatcher(src);
         }
     }
 }

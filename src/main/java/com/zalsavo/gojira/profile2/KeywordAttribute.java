@@ -55,9 +55,9 @@ public class KeywordAttribute extends ProfileAttribute {
     	// unimpactedWeight stay as they are.
     	if (exclude != null) {
     		unimpactedWeight *= (1.0 - impact);
-    		for (CategoryLikelihood category2: categories.values()) {
-    			if (! exclude.contains(category2.getKey())) {
-        			category2.reduceBaseWeight(impact);
+    		for (CategoryLikelihood other: categories.values()) {
+    			if (! exclude.contains(other.getKey())) {
+        			other.reduceBaseWeight(impact);
     			}
     		}
     	}
