@@ -117,29 +117,29 @@ public final class Segment {
 	 * Merges another zone with this zone.
 	 * After that calling absorbs the other zone into this zone.
 	 *
-	 * @param zoneIn The zone to merge into this one.
+	 * @param segmentIn The zone to merge into this one.
 	 */
-	public final void merge(final Segment zoneIn) {
+	public final void merge(final Segment segmentIn) {
 		// An empty segment takes over the other segment's centroid, bounds and spans as copies.
 		if (count == 0) {
-			count = zoneIn.count;
-			if (zoneIn.centroid != null) {
-				centroid = new Coordinate(zoneIn.centroid);
+			count = segmentIn.count;
+			if (segmentIn.centroid != null) {
+				centroid = new Coordinate(segmentIn.centroid);
 			}
-			if (zoneIn.bounds != null) {
-				bounds = new BoundingBox(zoneIn.bounds);
+			if (segmentIn.bounds != null) {
+				bounds = new BoundingBox(segmentIn.bounds);
 			}
-			latitudeSpan  = new Latitude(zoneIn.latitudeSpan);
-			longitudeSpan = new Angle(zoneIn.longitudeSpan);
+			latitudeSpan  = new Latitude(segmentIn.latitudeSpan);
+			longitudeSpan = new Angle(segmentIn.longitudeSpan);
         } else {
-			if (zoneIn.centroid != null) {
+			if (segmentIn.centroid != null) {
 				// The centroids are weighted by coordinate count. With 3 points at 10 and 1 point
 				// at 14, the merged latitude is 11.
-				final double newLatitude = (centroid.getLatitude().getValue() * count + zoneIn.centroid.getLatitude().getValue() * zoneIn.count) /
-				          (count + zoneIn.count);
+				final double newLatitude = (centroid.getLatitude().getValue() * count + segmentIn.centroid.getLatitude().getValue() * segmentIn.count) /
+				          (count + segmentIn.count);
 
 				double leftLongitude = centroid.getLongitude().getDegrees();
-				double rightLongitude = zoneIn.centroid.getLongitude().getDegrees();
+				double rightLongitude = segmentIn.centroid.getLongitude().getDegrees();
 				final boolean isLeftLower = leftLongitude - rightLongitude < 0.0;
 
 				if ((isLeftLower? rightLongitude - leftLongitude : leftLongitude - rightLongitude) > 180.0) {
@@ -147,20 +147,20 @@ public final class Segment {
 					rightLongitude  = rightLongitude < 0.0?  rightLongitude + 360.0 : rightLongitude;
 				}
 
-				final double newLongitude = (leftLongitude * count + rightLongitude * zoneIn.count) /
-				          (count + zoneIn.count);
+				final double newLongitude = (leftLongitude * count + rightLongitude * segmentIn.count) /
+				          (count + segmentIn.count);
 				centroid = new Coordinate(newLatitude, newLongitude);
 			}
-			count += zoneIn.count;
+			count += segmentIn.count;
 
-			if (zoneIn.bounds != null) {
-				bounds.merge(zoneIn.bounds);
+			if (segmentIn.bounds != null) {
+				bounds.merge(segmentIn.bounds);
 			}
 		}
 
 	    // The absorbed segment's clusters are re-pointed to this segment. The caller clears the
 	    // other segment afterwards.
-	    for(final Cluster cluster : zoneIn.clusters) {
+	    for(final Cluster cluster : segmentIn.clusters) {
 			cluster.setSegment(this);
 			addCluster(cluster);
 		}
@@ -202,28 +202,28 @@ public final class Segment {
 	/**
 	 * Checks if two given zones are the same.
 	 *
-	 * @param   zoneIn The zone instance to compare this instance to.
+	 * @param   segmentIn The zone instance to compare this instance to.
 	 * @return  True if two zones describe the same place otherwise false.
 	 */
-	public final boolean isSameAs(final Segment zoneIn) {
+	public final boolean isSameAs(final Segment segmentIn) {
 		// Compares centroid, bounds and spans by reference. A segment is "same" essentially only
 		// as itself.
-		return (count == zoneIn.count)       &&
-		       (centroid == zoneIn.centroid) &&
-		       (bounds == zoneIn.bounds)     &&
-			   (latitudeSpan == zoneIn.latitudeSpan) &&
-			   (longitudeSpan == zoneIn.longitudeSpan) ;
+		return (count == segmentIn.count)       &&
+		       (centroid == segmentIn.centroid) &&
+		       (bounds == segmentIn.bounds)     &&
+			   (latitudeSpan == segmentIn.latitudeSpan) &&
+			   (longitudeSpan == segmentIn.longitudeSpan) ;
 	}
 
 	/**
 	 * Checks if two given zones are different.
 	 *
-	 * @param   zoneIn The zone to compare this instance to.
+	 * @param   segmentIn The zone to compare this instance to.
 	 * @return  True if two zones describe a different places otherwise false.
 	 */
-	public final boolean isDifferentFrom(final Segment zoneIn)
+	public final boolean isDifferentFrom(final Segment segmentIn)
 	{
-		return !isSameAs(zoneIn);
+		return !isSameAs(segmentIn);
 	}
 
 	/**
