@@ -56,8 +56,8 @@ public abstract class BaseTask extends Job{
   /**
    * Keys are prefixed by getName(), so two tasks with the same name share their persisted state.
    */
-  private String key(String permanent) {
-    return getName() + "_" + permanent;
+  private String key(String suffix) {
+    return getName() + "_" + suffix;
   }
 
   public final synchronized void triggerNow() {

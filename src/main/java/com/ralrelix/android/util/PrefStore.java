@@ -35,9 +35,9 @@ public final class PrefStore {
 		return prefs.getInt(key, 0);
 	}
 
-	public final synchronized void setInt(String key, int failures) {
+	public final synchronized void setInt(String key, int value) {
 		Editor edit = prefs.edit();
-		edit.putInt(key, failures);
+		edit.putInt(key, value);
 		edit.commit();
 	}
   
@@ -45,9 +45,9 @@ public final class PrefStore {
     return prefs.getLong(key, defaultValue);
   }
 
-	public final synchronized void setLong(String key, long time) {
+	public final synchronized void setLong(String key, long value) {
 		Editor edit = prefs.edit();
-		edit.putLong(key, time);
+		edit.putLong(key, value);
 		edit.commit();
 	}
 

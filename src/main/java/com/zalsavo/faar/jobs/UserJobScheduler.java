@@ -39,7 +39,7 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 	private final BatteryMonitor batteryMonitor;
 	private final EventLogProcessor eventLogProcessor;
 	private final UserContextProperties userContextProperties;
-	private final UserApplicationProcessor userJobs;
+	private final UserApplicationProcessor userApplicationProcessor;
 	private final ProcessorFactory services;
 
 	private PushJob pushJob;
@@ -50,7 +50,7 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 	 */
 	public UserJobScheduler(Context context, ProcessorFactory services) {
 		this.services = services;
-		userJobs = services.getUserApplicationProcessor();
+		userApplicationProcessor = services.getUserApplicationProcessor();
 		eventLogProcessor = services.getEventLogProcessor();
 		userContextProperties = new UserContextProperties(context);
 
@@ -77,7 +77,7 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 	 */
 	public final void scheduleJobs() {
 		if (userContextProperties.isServerMode()) {
-			if (userJobs.isRegistered()) {
+			if (userApplicationProcessor.isRegistered()) {
 				scheduleGimbalJobs();
 			} else {
 				logger.debug("User jobs not scheduled. User does not exist");
