@@ -18,8 +18,7 @@ public final class PrefStore {
 	 * Returns false when the key is missing.
 	 */
 	public final boolean getBoolean(String key) {
-		boolean value = prefs.getBoolean(key, false);
-		return value;
+		return prefs.getBoolean(key, false);
 	}
 
 	public final synchronized void setBoolean(String key, boolean value) {
@@ -36,20 +35,19 @@ public final class PrefStore {
 		return prefs.getInt(key, 0);
 	}
 
-	public final synchronized void setInt(String key, int failures) {
+	public final synchronized void setInt(String key, int value) {
 		Editor edit = prefs.edit();
-		edit.putInt(key, failures);
+		edit.putInt(key, value);
 		edit.commit();
 	}
   
 	public final long getLong(String key, long defaultValue) {
-    long value = prefs.getLong(key, defaultValue);
-    return value;
+    return prefs.getLong(key, defaultValue);
   }
 
-	public final synchronized void setLong(String key, long time) {
+	public final synchronized void setLong(String key, long value) {
 		Editor edit = prefs.edit();
-		edit.putLong(key, time);
+		edit.putLong(key, value);
 		edit.commit();
 	}
 

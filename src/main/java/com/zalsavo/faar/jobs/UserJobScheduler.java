@@ -34,12 +34,12 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 
 	private final TaskExecutor jobExecutor;
 	private final PrefStore preferences;
-	private final AlarmScheduler deviceInfo;
+	private final AlarmScheduler alarmScheduler;
 	private final Placeholder environment;
 	private final BatteryMonitor batteryMonitor;
 	private final EventLogProcessor eventLogProcessor;
 	private final UserContextProperties userContextProperties;
-	private final UserApplicationProcessor userJobs;
+	private final UserApplicationProcessor userApplicationProcessor;
 	private final ProcessorFactory services;
 
 	private PushJob pushJob;
@@ -50,18 +50,18 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 	 */
 	public UserJobScheduler(Context context, ProcessorFactory services) {
 		this.services = services;
-		userJobs = services.getUserApplicationProcessor();
+		userApplicationProcessor = services.getUserApplicationProcessor();
 		eventLogProcessor = services.getEventLogProcessor();
 		userContextProperties = new UserContextProperties(context);
 
 		// All job state lives in this one private preferences file, so userDeleted can wipe it
 		// with a single clear().
 		preferences = new PrefStore(context.getSharedPreferences("com.ralrelix", Context.MODE_PRIVATE));
-		deviceInfo = new AlarmScheduler(context);
+		alarmScheduler = new AlarmScheduler(context);
 		environment = new Placeholder();
 		batteryMonitor = new BatteryMonitor(context);
 
-		jobExecutor = new TaskExecutor(deviceInfo, preferences, environment, batteryMonitor);
+		jobExecutor = new TaskExecutor(alarmScheduler, preferences, environment, batteryMonitor);
 
 		// begin monitoring conditions
 		batteryMonitor.register();
@@ -77,7 +77,7 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 	 */
 	public final void scheduleJobs() {
 		if (userContextProperties.isServerMode()) {
-			if (userJobs.isRegistered()) {
+			if (userApplicationProcessor.isRegistered()) {
 				scheduleGimbalJobs();
 			} else {
 				logger.debug("User jobs not scheduled. User does not exist");
@@ -123,7 +123,7 @@ public class UserJobScheduler implements UserJobs, Callback2, UserDeletionListen
 	}
 
 	public final void stopMonitoring() {
-		deviceInfo.unregister();
+		alarmScheduler.unregister();
 		batteryMonitor.unregister();
 	}
 

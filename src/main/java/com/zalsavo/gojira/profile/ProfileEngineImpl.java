@@ -6,7 +6,7 @@ import com.fenrirel.profileengine.ProfileEngine;
 import com.fenrirel.profileengine.ProfileListener;
 import com.fenrirel.profileengine.performance.Performance;
 import com.zalsavo.faar.service.profile.ProfileData;
-import com.zalsavo.gojira.core.KeyValueStore2;
+import com.zalsavo.gojira.core.KeyValueStore;
 
 import java.io.IOException;
 
@@ -18,24 +18,24 @@ import java.io.IOException;
 public final class ProfileEngineImpl implements ProfileEngine, ProfileStore.ProfileUpdateListener {
 
     private final ProfileListenerNotifier listenerNotifier = new ProfileListenerNotifier();
-    private final KeyValueStore2 store;
+    private final KeyValueStore store;
     private final ProfileData profileSource;
     private final ProfileStore profileStore;
 
-    public ProfileEngineImpl(final KeyValueStore2 storeIn, final ProfileData profileSourceIn, final ProfileStore profileStoreIn) {
+    public ProfileEngineImpl(final KeyValueStore storeIn, final ProfileData profileSourceIn, final ProfileStore profileStoreIn) {
         this.store = storeIn;
         this.profileSource = profileSourceIn;
         this.profileStore = profileStoreIn;
     }
 
     @Override
-    public void setRulesFile(final String s) throws InvalidRuleException, IOException {
-        store.loadRulesFile(s);
+    public void setRulesFile(final String path) throws InvalidRuleException, IOException {
+        store.loadRulesFile(path);
     }
 
     @Override
-    public void setExternalRulesFile(final String s) throws InvalidRuleException, IOException {
-        store.loadExternalRulesFile(s);
+    public void setExternalRulesFile(final String path) throws InvalidRuleException, IOException {
+        store.loadExternalRulesFile(path);
     }
 
     @Override
