@@ -31,10 +31,10 @@ public final class PlaceEntry
 
     /**
      * Setter for place
-     * @param pplace
+     * @param place
      */
-    public void setPlace(final PrivatePlace pplace) {
-        place = pplace;
+    public void setPlace(final PrivatePlace place) {
+        this.place = place;
     }
     
     @Override

@@ -24,7 +24,7 @@ public final class PlaceEvent2 {
             // This check passes for every non-null place because the field is already declared as
             // Place.
             if (place instanceof Place) {
-                placeName = ((Place) place).getName();
+                placeName = place.getName();
             }
         }
         // An event type never set, for example after the empty constructor, shows as "null".
@@ -38,22 +38,22 @@ public final class PlaceEvent2 {
     
     /**
      * Constructor 
-     * @param pplace
-     * @param eventt
-     * @param tstamp
+     * @param place
+     * @param eventType
+     * @param timestamp
      */
-    public PlaceEvent2(Place pplace, PlaceEventType eventt, Long tstamp) {
-        place = pplace;
-        eventType = eventt;
-        timestamp = tstamp;
+    public PlaceEvent2(Place place, PlaceEventType eventType, Long timestamp) {
+        this.place = place;
+        this.eventType = eventType;
+        this.timestamp = timestamp;
     }
     
     /**
      * Setter for place
-     * @param pplace
+     * @param place
      */
-    public void setPlace(final Place pplace) {
-        place = pplace;
+    public void setPlace(final Place place) {
+        this.place = place;
     }
     
     /**

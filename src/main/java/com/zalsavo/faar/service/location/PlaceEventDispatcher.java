@@ -16,8 +16,8 @@ public final class PlaceEventDispatcher {
     private LocationMonitor eventCallback;
     private PlaceEventListener listener;
     
-    public PlaceEventDispatcher(PlaceDetector dddd) {
-        detector = dddd;
+    public PlaceEventDispatcher(PlaceDetector detector) {
+        this.detector = detector;
     }
     
     public void flushEvents() {
@@ -50,12 +50,12 @@ public final class PlaceEventDispatcher {
         detector.start();
     }
     
-    public void setListener(PlaceEventListener cccc) {
-        listener = cccc;
+    public void setListener(PlaceEventListener listener) {
+        this.listener = listener;
     }
     
-    public void setEventCallback(LocationMonitor ccc) {
-        eventCallback = ccc;
+    public void setEventCallback(LocationMonitor eventCallback) {
+        this.eventCallback = eventCallback;
     }
 
 }

@@ -10,12 +10,12 @@ import java.util.List;
  */
 public interface PlaceObserver {
     
-    void onPlaceEntered(PlaceCache pppp);
+    void onPlaceEntered(PlaceCache cache);
     
-    void onPlaceExited(PlaceCache pppp);
+    void onPlaceExited(PlaceCache cache);
     
     /**
      * @return whether this was the final handler or if event should pass to next
      */
-    boolean handleEvents(PlaceCache pppp, List<PlaceEvent2> events);
+    boolean handleEvents(PlaceCache cache, List<PlaceEvent2> events);
 }
