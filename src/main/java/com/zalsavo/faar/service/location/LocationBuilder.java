@@ -77,19 +77,19 @@ public final class LocationBuilder {
     private final WifiManager wifiManager;
     private final Context context;
     private final PlaceTracker placeTracker;
-    private final WifiMonitor wifiScanner;
+    private final WifiMonitor wifiMonitor;
     private final PlaceEventDispatcher placeEventDispatcher;
     private final PlaceCache placeCache;
     private final PlaceCache placeHistory;
-    private final FixSensor sensorCollection;
+    private final FixSensor fixSensor;
     private PlaceIndex placeIndex;
     private final LocationEngine locationEngine;
     private final BatterySensorImpl batterySensor;
     @SuppressWarnings("ucd")
-    private PlaceListener featureManager;
+    private PlaceListener placeListener;
     @SuppressWarnings("ucd")
-    private OrganizationPlaceListener contextListener;
-    private final WifiScanner wifiSensor;
+    private OrganizationPlaceListener organizationPlaceListener;
+    private final WifiScanner wifiScanner;
     private final EventQueue eventQueue;
     private CurrentLocation currentLocation;
     private PlaceRegistry placeRegistry;
@@ -106,7 +106,7 @@ public final class LocationBuilder {
      * @param context
      */
     public LocationBuilder(Context context, UserContextProperties properties, UserManager userManager, PlaceEventServiceApi api, PlaceEventSource eventSource,
-            PlaceServiceBase callback, PlaceStore store, DeviceSensors meta, PlaceMonitorFilters placeSource) {
+            PlaceServiceBase placeService, PlaceStore store, DeviceSensors meta, PlaceMonitorFilters filters) {
         // The context is kept because several collaborators created later also need it, including
         // the wake locker registration.
         this.context = context;
@@ -122,36 +122,36 @@ public final class LocationBuilder {
         FixLogger locationFixLogger = new FixLogger(eventHub);
         FixAdapter locationFixAdapter = new FixAdapter(eventHub);
         this.fixBuffer = new FixBuffer(locationFixLogger, locationFixAdapter);
-        sensorCollection = new PassiveFixSensor(new SystemLocationProvider(context));
+        fixSensor = new PassiveFixSensor(new SystemLocationProvider(context));
         batterySensor = new BatterySensorImpl(context);
-        wifiSensor = new WifiScanner(wifiManager);
-        wifiScanner = new WifiMonitor(wifiManager);
+        wifiScanner = new WifiScanner(wifiManager);
+        wifiMonitor = new WifiMonitor(wifiManager);
 
         placeCache = new PlaceCache(properties, this.context);
         // The history sits behind the PlaceCache type, so the detector receives two caches that it
         // can tell apart only by argument position.
         placeHistory = new PlaceHistory();
-        placeTracker = new PlaceTracker(wifiScanner, properties, placeCache);
+        placeTracker = new PlaceTracker(wifiMonitor, properties, placeCache);
 
         LocationCache locationCache = new LocationCache(this.context, eventQueue);
         JobQueue eventSinkJobQueue = new JobQueue(eventQueue);
-        HotspotCache hostspotCache = new HotspotCache(eventQueue);
+        HotspotCache hotspotCache = new HotspotCache(eventQueue);
         EventSink eventSink = new EventSink(eventQueue, eventHub);
         // The hotspot cache notifies three listeners in this order: the general sink, the place
         // sink and the location sensor.
-        hostspotCache.addListener(eventSink);
+        hotspotCache.addListener(eventSink);
         EventSink placeEventSink = new EventSink(eventQueue, eventHub);
-        hostspotCache.addListener(placeEventSink);
+        hotspotCache.addListener(placeEventSink);
         EventReceiver eventReceiver = new EventReceiver(eventQueue, placeEventSink, eventHub);
-        locationSensor = new LocationSensorImpl(eventQueue, fixBuffer, eventReceiver, api, eventSource, callback, store, placeSource);
-        hostspotCache.addListener(locationSensor);
+        locationSensor = new LocationSensorImpl(eventQueue, fixBuffer, eventReceiver, api, eventSource, placeService, store, filters);
+        hotspotCache.addListener(locationSensor);
 
         // Prepare eventual call to current location sensor
-        WifiScanSink placeEventSinkDefensive = new WifiScanSink(wifiSensor);
+        WifiScanSink wifiScanSink = new WifiScanSink(wifiScanner);
         // This is a raw list, so the compiler does not check the element type. FixSource receives
-        // it as given, holding only the defensive wifi sink.
+        // it as given, holding only the wifi scan sink.
         List wifiEventSinks = new ArrayList();
-        wifiEventSinks.add(placeEventSinkDefensive);
+        wifiEventSinks.add(wifiScanSink);
         LocationSinkHandler locationSinkHandler = new LocationSinkHandler(this.context);
         PlaceEventsHandler placeEvents = new PlaceEventsHandler(fixBuffer, placeTracker);
 
@@ -162,24 +162,24 @@ public final class LocationBuilder {
         currentLocation = new FixManager(fixSource);
         locationState = new LocationState(fixSource);
         currentLocation.addFixListener(placeEventSink);
-        locationProcessor = new LocationProcessor(placeEvents, currentLocation, locationSinkHandler, eventQueue, fixBuffer, callback, store, placeSource);
+        locationProcessor = new LocationProcessor(placeEvents, currentLocation, locationSinkHandler, eventQueue, fixBuffer, placeService, store, filters);
         userManager.addListener(locationProcessor);
         placeIndex = new PlaceIndex();
 
         // Create the location provider and hook everything up
         PlaceEventFactory placeEventFactory = new PlaceEventFactory(batterySensor, locationProcessor);
         // The callback helper is built with the byte value 0.
-        LocationRequestor locationRequestor = new LocationRequestor(wifiSensor, hostspotCache, new LocationCallbackHelper((byte) 0),
+        LocationRequestor locationRequestor = new LocationRequestor(wifiScanner, hotspotCache, new LocationCallbackHelper((byte) 0),
                 eventHub, locationSensor, eventQueue);
         currentLocation.addFixListener(locationRequestor);
         LocationUpdateRequestor locationUpdateRequestor = new LocationUpdateRequestor(locationSensor);
-        PlaceRequestStarter placeRequestStart = new PlaceRequestStarter(placeEventSink, locationProcessor);
+        PlaceRequestStarter placeRequestStarter = new PlaceRequestStarter(placeEventSink, locationProcessor);
 
         PlaceManager placeManager = new PlaceManager(locationProcessor);
         placeRegistry = new PlaceRegistry();
-        BatteryJobReceiver queueJobReceiver = new BatteryJobReceiver(eventQueue, batterySensor);
+        BatteryJobReceiver batteryJobReceiver = new BatteryJobReceiver(eventQueue, batterySensor);
         JobQueueObserver jobQueueObserver = new JobQueueObserver(eventSinkJobQueue);
-        PlaceEventConnector placeEventFactoryConnector = new PlaceEventConnector(placeEventSink);
+        PlaceEventConnector placeEventConnector = new PlaceEventConnector(placeEventSink);
         // This is a raw list of providers handed to PlaceDetector. The order they are added in is
         // kept, so any order-dependent handling in the detector follows it.
         List providers = new ArrayList();
@@ -188,11 +188,11 @@ public final class LocationBuilder {
         providers.add(placeIndex);
         providers.add(placeRegistry);
         providers.add(placeManager);
-        providers.add(placeRequestStart);
+        providers.add(placeRequestStarter);
         providers.add(jobQueueObserver);
-        providers.add(queueJobReceiver);
+        providers.add(batteryJobReceiver);
         providers.add(placeEventFactory);
-        providers.add(placeEventFactoryConnector);
+        providers.add(placeEventConnector);
         providers.add(locationUpdateRequestor);
         providers.add(locationRequestor);
         // The location processor is added last, so it comes after every other provider in the
@@ -205,7 +205,7 @@ public final class LocationBuilder {
         placeEventDispatcher.setListener(listeners);
 
         // Create the location engine that feeds the place event dispatcher
-        locationEngine = new LocationEngine(placeEventDispatcher, sensorCollection, meta, this.context, locationCache, eventQueue, placeCache);
+        locationEngine = new LocationEngine(placeEventDispatcher, fixSensor, meta, this.context, locationCache, eventQueue, placeCache);
         WakeLocker wakeLocker = new WakeLocker(locationEngine, SensorType.LOCATION);
         // A wake locker is registered against the context for the location sensor type. It is not
         // unregistered anywhere in this class.
@@ -216,15 +216,15 @@ public final class LocationBuilder {
         placeManager.setLocationEngine(locationEngine);
         locationUpdateRequestor.setLocationEngine(locationEngine);
         placeEventFactory.setLocationEngine(locationEngine);
-        queueJobReceiver.setLocationEngine(locationEngine);
+        batteryJobReceiver.setLocationEngine(locationEngine);
         jobQueueObserver.setLocationEngine(locationEngine);
-        placeEventFactoryConnector.setLocationEngine(locationEngine);
+        placeEventConnector.setLocationEngine(locationEngine);
         placeIndex.setLocationEngine(locationEngine);
         
-        featureManager = new CompositePlaceListener(locationProcessor, placeManager);
-        callback.addListener(featureManager);
-        contextListener = new CompositeOrganizationPlaceListener(locationProcessor, placeManager);
-        store.addListener(contextListener);
+        placeListener = new CompositePlaceListener(locationProcessor, placeManager);
+        placeService.addListener(placeListener);
+        organizationPlaceListener = new CompositeOrganizationPlaceListener(locationProcessor, placeManager);
+        store.addListener(organizationPlaceListener);
         
         // The location sensor is added as a fix listener last, after the place sink and the
         // requestor.
@@ -242,9 +242,9 @@ public final class LocationBuilder {
 	    // The new monitor is created and then dropped without being kept.
 	    new WifiMonitor(wifiManager);
 	    
-	    // The engine comes from the builder argument, while the sensor collection comes from this
+	    // The engine comes from the builder argument, while the fix sensor comes from this
 	    // instance.
-	    LocationMonitor monitor = new LocationMonitor(context, builder.locationEngine, sensorCollection);
+	    LocationMonitor monitor = new LocationMonitor(context, builder.locationEngine, fixSensor);
 	    context.registerReceiver(new AirplaneModeBroadcastReceiver(monitor),
 	            new IntentFilter("android.intent.action.AIRPLANE_MODE"));
 	    // A later call replaces the previously set monitor, but the airplane-mode receiver

@@ -22,11 +22,11 @@ public class HotspotCache {
 
     private final Map<String, WifiHotspot> hotspots;
     private final List<Refreshable> listeners;
-    private final EventQueue config;
+    private final EventQueue queue;
     private long lastUpdateMillis;
 
-    public HotspotCache(EventQueue config) {
-        this.config = config;
+    public HotspotCache(EventQueue queue) {
+        this.queue = queue;
         this.hotspots = new HashMap<String, WifiHotspot>();
         this.listeners = new CopyOnWriteArrayList<Refreshable>();
     }
