@@ -130,19 +130,19 @@ public class ServiceContainer implements ProcessorFactory {
 
 	private final Context appContext;
 	private final UserContextProperties properties;
-	private final AppPreferences environment;
+	private final AppPreferences appPreferences;
 	private DenaliServiceConnector denaliService;
 	private KeyValueStore keyValueStore;
 	private UserManager userProcessor;
 	private EventLogProcessor eventLogProcessor;
-	private PlaceServiceBase messageProcessor;
-	private PlaceEventSource mapperProcessor;
-	private PlaceEventServiceApi notificationProcessor;
+	private PlaceServiceBase placeService;
+	private PlaceEventSource placeEventSource;
+	private PlaceEventServiceApi placeEventService;
 	private LocationTracker sensorMonitor;
 	private ProfileData profileProcessor;
 	private InterestsProcessor interestsProcessor;
 	private ContentApi contentProcessor;
-	private VisitSourceWrapper dataHelper;
+	private VisitSourceWrapper visitSourceWrapper;
 	private UserApplicationProcessor userAppProcessor;
 	private GeofenceProcessor geofenceProcessor;
 	private LocationMonitor locationManager;
@@ -151,12 +151,12 @@ public class ServiceContainer implements ProcessorFactory {
 	private CorePermissionProcessor permissionProcessor;
 	private PluginRegistry pluginManager;
 	private LocationBuilder locationHub;
-	private final PreferencesStore notifier;
-	private UserJobScheduler backgroundWorker;
+	private final PreferencesStore preferencesStore;
+	private UserJobScheduler jobScheduler;
 	private SyncManager syncManager;
 	private DeviceSensors deviceSensors;
 	private GeofenceDebugProcessor geofenceDebugProcessor;
-	private PlaceMonitorFilters placeCache;
+	private PlaceMonitorFilters placeMonitorFilters;
 	private UserContextContentEventNotifierImpl contentEventNotifier;
 	private UserContextPlaceEventNotifierImpl placeEventNotifier;
 	private UserContextPlaceNotifierImpl placeNotifier;
@@ -180,8 +180,8 @@ public class ServiceContainer implements ProcessorFactory {
 			// bring the stored preferences up to the current migration version
 			SharedPreferences preferences = context.getSharedPreferences("FaarPrefs", 0);
 			int version = preferences.getInt("MIGRATION_VERSION", 0);
-			UserApplicationCache applicationDataHelper = new UserApplicationCache(context);
-			List applications = applicationDataHelper.getAll();
+			UserApplicationCache userApplicationCache = new UserApplicationCache(context);
+			List<UserApplication> applications = userApplicationCache.getAll();
 			SharedPreferences.Editor editor = preferences.edit();
 			// Each pass runs one migration step and then saves the bumped version, so a run cut
 			// short resumes at the first unfinished step instead of repeating earlier ones.
@@ -192,7 +192,7 @@ public class ServiceContainer implements ProcessorFactory {
 					// Permissions are copied from the first stored application only; with no
 					// stored applications this step writes nothing but still counts as done.
 					if (applications != null && applications.size() > 0) {
-						UserApplication application = (UserApplication) applications.get(0);
+						UserApplication application = applications.get(0);
 						editor.putBoolean("GEOFENCE_PERMISSION", application.isLocationPermission());
 						editor.putBoolean("INTEREST_PERMISSION", application.isProfilePermission());
 						// Reads a boolean stored under the preferences file's own name; when it is
@@ -204,7 +204,7 @@ public class ServiceContainer implements ProcessorFactory {
 					break;
 				case 1:
 					if (applications != null && applications.size() > 0) {
-						UserApplication application = (UserApplication) applications.get(0);
+						UserApplication application = applications.get(0);
 						// Turns off geofence and interest permissions once for an application that
 						// has an id but has not yet been given subscription permission, then sets
 						// that flag and saves it, so a later run leaves the application alone.
@@ -212,7 +212,7 @@ public class ServiceContainer implements ProcessorFactory {
 							editor.putBoolean("GEOFENCE_PERMISSION", false);
 							editor.putBoolean("INTEREST_PERMISSION", false);
 							application.setSubscriptionPermission(true);
-							applicationDataHelper.cacheApplication(application);
+							userApplicationCache.cacheApplication(application);
 						}
 					}
 					break;
@@ -260,8 +260,8 @@ public class ServiceContainer implements ProcessorFactory {
 	private ServiceContainer(final Context ctx) {
 		appContext = ctx;
 		properties = new UserContextProperties(ctx);
-		environment = new AppPreferences(ctx, properties.isClientOnlyMode());
-		notifier = new PreferencesStore(ctx, new Clock());
+		appPreferences = new AppPreferences(ctx, properties.isClientOnlyMode());
+		preferencesStore = new PreferencesStore(ctx, new Clock());
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class ServiceContainer implements ProcessorFactory {
 		this.denaliService.unbind();
 		this.locationManager.stop();
 		this.locationHub.stop();
-		this.backgroundWorker.stopMonitoring();
+		this.jobScheduler.stopMonitoring();
 		appContext.unregisterReceiver(batteryStatus);
 		appContext.unregisterReceiver(timeZoneReceiver);
 	}
@@ -309,8 +309,8 @@ public class ServiceContainer implements ProcessorFactory {
 		// can carry details of the current user.
 		if ("server".equals(mode)) {
 			userProcessor = new ServerUserManager(restTemplateFactory.getRestCall(), userCache,
-					urlBuilder, credentials, notifier, new Clock(), new UserStatusStore(
-							notifier, new Clock()));
+					urlBuilder, credentials, preferencesStore, new Clock(), new UserStatusStore(
+							preferencesStore, new Clock()));
 			userProcessor.setAuthHttpClientFactory(authHttpClient);
 			urlBuilder.setUserManager(userProcessor);
 			userAgentBuilder.setUserProcessor(userProcessor);
@@ -358,32 +358,28 @@ public class ServiceContainer implements ProcessorFactory {
 		}
 		placeDataSource = placeStore;
 		
-		UserContextPlaceNotifierImpl pn = placeNotifier;
 		PlaceCache placeCache = new PlaceCache(appContext);
-		PlaceServiceBase mp;
 		// The place service is chosen by mode string rather than by the client-only flag, so the
 		// two settings are checked on their own.
 		if ("client".equals(mode)) {
-			mp = new DefaultPlaceService(placeCache, new ServiceLogger());
+			placeService = new DefaultPlaceService(placeCache, new ServiceLogger());
 		} else if ("server".equals(mode)) {
-			GeofencedPlaceService geofencedPlaceService = new GeofencedPlaceService(placeCache, userProcessor, pn,
+			GeofencedPlaceService geofencedPlaceService = new GeofencedPlaceService(placeCache, userProcessor, placeNotifier,
 					new ServiceLogger());
 
 			userProcessor.addListener(geofencedPlaceService);
-			mp = geofencedPlaceService;
+			placeService = geofencedPlaceService;
 		} else {
 			throw new IllegalArgumentException();
 		}
 
-		messageProcessor = mp;
-
-		PlaceEventMapper mapper = new PlaceEventMapper(placeDataSource, messageProcessor,
+		PlaceEventMapper mapper = new PlaceEventMapper(placeDataSource, placeService,
 						new PlaceMapper(), new PrivatePlaceMapper());
 		MapperUtilities mapperUtilities = new MapperUtilities();
 		// The place event service is made by a factory that also picks its implementation from the
 		// client mode string.
-		notificationProcessor = new PlaceEventServiceFactory(
-				appContext, messageProcessor, restTemplateFactory.getRestCall(),
+		placeEventService = new PlaceEventServiceFactory(
+				appContext, placeService, restTemplateFactory.getRestCall(),
 				userProcessor, eventLogProcessor, placeEventNotifier,
 				mapper).createService(properties.getClientMode());
 
@@ -397,20 +393,20 @@ public class ServiceContainer implements ProcessorFactory {
 			userProcessor.addListener(placeEventSource);
 			visitSource = placeEventSource;
 		}
-		mapperProcessor = visitSource;
+		placeEventSource = visitSource;
 
 		// Location services
 		final SensorReader sensors = new SensorReader(appContext);
 		deviceSensors = new DeviceSensors(sensors);
 
-		this.placeCache = new PlaceMonitorFilters(
+		this.placeMonitorFilters = new PlaceMonitorFilters(
 				new PlaceMapper());
 
 		// The location hub has to exist before the location manager, sensor controller and debug
 		// geofence lists, since all of these come from it.
 		locationHub = new LocationBuilder(appContext, properties,
-				userProcessor, notificationProcessor, mapperProcessor, messageProcessor,
-				placeDataSource, deviceSensors, this.placeCache);
+				userProcessor, placeEventService, placeEventSource, placeService,
+				placeDataSource, deviceSensors, this.placeMonitorFilters);
 
 		locationManager = locationHub.createLocationManager(appContext, locationHub);
 		// The hub is started before the geofence processor is built and before its listeners are
@@ -419,9 +415,9 @@ public class ServiceContainer implements ProcessorFactory {
 
 		GeofenceProcessor geofence;
 		if (properties.isClientOnlyMode()) {
-			geofence = new ClientOnlyLocationEnabler(environment, locationManager);
+			geofence = new ClientOnlyLocationEnabler(appPreferences, locationManager);
 		} else {
-			geofence = new GimbalLocationEnabler(environment, locationManager, placeDataSource, deviceSensors,
+			geofence = new GimbalLocationEnabler(appPreferences, locationManager, placeDataSource, deviceSensors,
 					properties);
 		}
 		geofenceProcessor = geofence;
@@ -430,47 +426,46 @@ public class ServiceContainer implements ProcessorFactory {
 		// place event notifier.
 		placeDataSource.setGeofenceProcessor(geofenceProcessor);
 
-		messageProcessor.setGeofenceProcessor(geofenceProcessor);
+		placeService.setGeofenceProcessor(geofenceProcessor);
 
 		placeEventNotifier.setGeofenceProcessor(geofenceProcessor);
 
-		PlaceEventLocationListener listener = new PlaceEventLocationListener(notificationProcessor, mapperProcessor);
+		PlaceEventLocationListener listener = new PlaceEventLocationListener(placeEventService, placeEventSource);
 		// The location manager and the place event location listener receive location updates
 		// from the hub's registry.
 		locationHub.getListenerRegistry().addListener(listener);
 		locationHub.getListenerRegistry().addListener(locationManager);
 
 		final CurrentLocation sensorController = locationHub.getSensorController();
-		final LocationTracker sm = new LocationTracker(sensorController, appContext);
-		sm.setEventLogProcessor(eventLogProcessor);
+		final LocationTracker locationTracker = new LocationTracker(sensorController, appContext);
+		locationTracker.setEventLogProcessor(eventLogProcessor);
 		// Only the network-backed place store knows about the sensor monitor; the two are linked
 		// both ways here.
 		if (placeDataSource instanceof PlaceGetServiceImpl) {
-			PlaceGetServiceImpl pgs = (PlaceGetServiceImpl) placeDataSource;
-			pgs.setSensorMonitor(sm);
-			sm.setPlaceGetService(pgs);
+			PlaceGetServiceImpl placeGetService = (PlaceGetServiceImpl) placeDataSource;
+			placeGetService.setSensorMonitor(locationTracker);
+			locationTracker.setPlaceGetService(placeGetService);
 		}
-		sensorController.addFixListener(sm);
-		sensorMonitor = sm;
+		sensorController.addFixListener(locationTracker);
+		sensorMonitor = locationTracker;
 
-		final GeofenceDebugProcessor le = new GeofenceDebugProcessorImpl(locationHub.getDebugGeofences(),
-				locationHub.getDebugGeofenceEvents(), messageProcessor, placeDataSource);
-		geofenceDebugProcessor = le;
+		geofenceDebugProcessor = new GeofenceDebugProcessorImpl(locationHub.getDebugGeofences(),
+				locationHub.getDebugGeofenceEvents(), placeService, placeDataSource);
 
 		RestCall userAppRestCall = restTemplateFactory.getRestCall();
 		UserApplicationProcessor userAppProcessor;
 		if (properties.isClientOnlyMode()) {
 			userAppProcessor = new ClientOnlyUserApplicationProcessor(userProcessor);
 		} else {
-			final UserApplicationCache userApplicationDataHelper = new UserApplicationCache(appContext);
-			final InvalidApplicationCache userApplicationServiceAdapter = new InvalidApplicationCache(
+			final UserApplicationCache userApplicationCache = new UserApplicationCache(appContext);
+			final InvalidApplicationCache invalidApplicationCache = new InvalidApplicationCache(
 					appContext);
 			RestGetWorker restTemplateGetWorker = new RestGetWorker<Void>(userAppRestCall);
 			UserApplicationManager userAppImpl = new UserApplicationManager(
-					userProcessor, userApplicationDataHelper, userApplicationServiceAdapter,
+					userProcessor, userApplicationCache, invalidApplicationCache,
 					userAppRestCall, urlBuilder,
 					contentEventNotifier, coreDispatcher,
-					notifier, restTemplateGetWorker);
+					preferencesStore, restTemplateGetWorker);
 			userProcessor.addListener(userAppImpl);
 			userAppProcessor = userAppImpl;
 		}
@@ -489,7 +484,7 @@ public class ServiceContainer implements ProcessorFactory {
 		if (!properties.isClientOnlyMode()) {
 			interestSync = new InterestSync(urlBuilder,
 					userAppProcessor, properties, restTemplateFactory.getRestCall());
-			mapperProcessor.addPlaceEventListener(interestSync);
+			placeEventSource.addPlaceEventListener(interestSync);
 		}
 		this.interestSync = interestSync;
 
@@ -501,9 +496,9 @@ public class ServiceContainer implements ProcessorFactory {
 		// use it are built.
 		denaliService.start(appContext);
 
-		StoreDatabase keyDependency = new StoreDatabase(
+		StoreDatabase storeDatabase = new StoreDatabase(
 				appContext);
-		ProfileKeyValueStore profileKeyValueStore = new ProfileKeyValueStore(appContext, keyDependency);
+		ProfileKeyValueStore profileKeyValueStore = new ProfileKeyValueStore(appContext, storeDatabase);
 
 		batteryStatus = new BatteryStatus();
 		// The battery receiver is registered for the whole app context until shutdown; the profile
@@ -517,27 +512,27 @@ public class ServiceContainer implements ProcessorFactory {
 		profileStore.setChargingState(batteryStatus);
 
 		SharedCache sharedCache;
-		DefaultHttpClient authHttpClient2 = authHttpClient.getHttpClient();
+		DefaultHttpClient httpClient = authHttpClient.getHttpClient();
 		if (properties.isClientOnlyMode()) {
 			sharedCache = new ClientOnlySharedCache();
 		} else {
-			SharedCacheRestClient client = new SharedCacheRestClient(authHttpClient2);
-			sharedCache = new SharedCacheImpl(appContext, profileKeyValueStore, client, urlBuilder, keyDependency);
+			SharedCacheRestClient client = new SharedCacheRestClient(httpClient);
+			sharedCache = new SharedCacheImpl(appContext, profileKeyValueStore, client, urlBuilder, storeDatabase);
 		}
 		this.sharedCache = sharedCache;
 
-		ProfileApi dataSourceApi;
+		ProfileApi profileApi;
 		final ProfileBuilder profileBuilder = new ProfileBuilder();
 		if (properties.isClientOnlyMode()) {
-			dataSourceApi = new ClientOnlyProfileApi(profileBuilder, profileStore, denaliService);
+			profileApi = new ClientOnlyProfileApi(profileBuilder, profileStore, denaliService);
 		} else {
-			dataSourceApi = new ProfileApiImpl(restTemplateFactory.getRestCall(), urlBuilder, profileBuilder,
+			profileApi = new ProfileApiImpl(restTemplateFactory.getRestCall(), urlBuilder, profileBuilder,
 					profileStore, sharedCache, denaliService, interestChangeNotifier);
 		}
 
 		// The profile store passes updates to the profile API chosen just above.
-		profileStore.setUpdateListener(dataSourceApi);
-		profileProcessor = dataSourceApi;
+		profileStore.setUpdateListener(profileApi);
+		profileProcessor = profileApi;
 
 		final KeyValueUpdateService keyValueUpdateService = new KeyValueUpdateService(profileKeyValueStore,
 				profileProcessor);
@@ -546,10 +541,10 @@ public class ServiceContainer implements ProcessorFactory {
 		profileProcessor.setKeyValueUpdateService(keyValueUpdateService);
 
 		if (properties.isClientOnlyMode()) {
-			interestsProcessor = new ClientOnlyInterestsEnabler(environment,
+			interestsProcessor = new ClientOnlyInterestsEnabler(appPreferences,
 					profileProcessor);
 		} else {
-			interestsProcessor = new GimbalInterestsEnabler(environment, profileProcessor, userProcessor);
+			interestsProcessor = new GimbalInterestsEnabler(appPreferences, profileProcessor, userProcessor);
 		}
 
 		RestCall contentRestCall = restTemplateFactory.getRestCall();
@@ -566,7 +561,7 @@ public class ServiceContainer implements ProcessorFactory {
 			contentManager = contentManagerImpl;
 			// Content is refreshed on place events only in network mode; the client-only content
 			// API is not registered as a listener.
-			mapperProcessor.addPlaceEventListener(contentManager.getPlaceListener());
+			placeEventSource.addPlaceEventListener(contentManager.getPlaceListener());
 		}
 		contentProcessor = contentManager;
 		// The instant push receiver is registered on the app context with the final content
@@ -574,9 +569,9 @@ public class ServiceContainer implements ProcessorFactory {
 		new GetInstantPushReceiver(appContext, contentProcessor).register();
 		// data sync services below
 
-		final VisitSourceWrapper dataHelper = new VisitSourceWrapper(denaliService);
+		final VisitSourceWrapper visitSourceWrapper = new VisitSourceWrapper(denaliService);
 
-		this.dataHelper = dataHelper;
+		this.visitSourceWrapper = visitSourceWrapper;
 
 		// Remote Sync
 		RestCall restCall = restTemplateFactory.getRestCall();
@@ -586,24 +581,24 @@ public class ServiceContainer implements ProcessorFactory {
 		final RemoteCacheMetaData remoteCacheMetaData = new RemoteCacheMetaData(appContext);
 
 		this.remoteSync = new RemoteSync(remoteCache, remoteCacheMetaData,
-						environment, restTemplatePostWorker, urlBuilder);
+						appPreferences, restTemplatePostWorker, urlBuilder);
 		userProcessor.addListener(remoteSync);
 
-		// The background worker is told about both user and user application changes, and is
+		// The job scheduler is told about both user and user application changes, and is
 		// started only after the sync manager has been built and its registration listener added.
-		backgroundWorker = new UserJobScheduler(appContext, this);
-		userAppProcessor.addListener(backgroundWorker);
-		userProcessor.addListener(backgroundWorker);
+		jobScheduler = new UserJobScheduler(appContext, this);
+		userAppProcessor.addListener(jobScheduler);
+		userProcessor.addListener(jobScheduler);
 
-		this.syncManager = new SyncManager(dataHelper, new SyncDataStore(appContext),
+		this.syncManager = new SyncManager(visitSourceWrapper, new SyncDataStore(appContext),
 				restTemplateFactory.getRestCall(), urlBuilder, keyValueStore, new Clock(),
 				this.denaliService);
 		userProcessor.addListener(this.syncManager.getRegistrationListener());
 
-		backgroundWorker.scheduleJobs();
+		jobScheduler.scheduleJobs();
 
 		// Cache Client
-		this.cacheClient = new CacheClientImpl(this.environment, backgroundWorker);
+		this.cacheClient = new CacheClientImpl(this.appPreferences, jobScheduler);
 
 		// In client-only mode the casts match the types chosen earlier for that mode. In every mode
 		// location monitoring is restarted only when it was already on; client-only mode always
@@ -633,7 +628,7 @@ public class ServiceContainer implements ProcessorFactory {
 
 	@Override
 	public final PlaceServiceBase getPlaceService() {
-		return messageProcessor;
+		return placeService;
 	}
 
 	@Override
@@ -648,7 +643,7 @@ public class ServiceContainer implements ProcessorFactory {
 
 	@Override
 	public final PlaceEventServiceApi getPlaceEventService() {
-		return notificationProcessor;
+		return placeEventService;
 	}
 
 	@Override
@@ -668,7 +663,7 @@ public class ServiceContainer implements ProcessorFactory {
 
 	@Override
 	public final PlaceEventSource getPlaceEventSource() {
-		return mapperProcessor;
+		return placeEventSource;
 	}
 
 	@Override
@@ -698,7 +693,7 @@ public class ServiceContainer implements ProcessorFactory {
 
 	@Override
 	public final VisitSourceWrapper getVisitSourceWrapper() {
-		return this.dataHelper;
+		return this.visitSourceWrapper;
 	}
 
 	private PermissionChangeDispatcher coreDispatcher;
@@ -760,7 +755,7 @@ public class ServiceContainer implements ProcessorFactory {
 
 	@Override
 	public final PlaceMonitorFilters getUserContextPlaceCache() {
-		return this.placeCache;
+		return this.placeMonitorFilters;
 	}
 
 	@Override

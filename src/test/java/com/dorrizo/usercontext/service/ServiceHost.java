@@ -52,7 +52,7 @@ public final class ServiceHost {
                 if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
                     if (field.get(null) instanceof ServiceContainer) {
-                        TaskExecutor jobs = (TaskExecutor) read(read(field.get(null), "backgroundWorker"), "jobExecutor");
+                        TaskExecutor jobs = (TaskExecutor) read(read(field.get(null), "jobScheduler"), "jobExecutor");
                         jobs.cancelAll();
                         // a job still running ends here, and then finds no job to set an alarm for
                         shadowOf(((Handler) read(jobs, "handler")).getLooper()).idle();
