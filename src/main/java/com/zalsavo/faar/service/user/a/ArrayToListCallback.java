@@ -18,8 +18,8 @@ final class ArrayToListCallback implements ServiceCallback<UserApplication[]> {
     }
 
     @Override
-    public final void failure(int i, String str) {
-        callback.failure(i, str);
+    public final void failure(int errorCode, String errorMessage) {
+        callback.failure(errorCode, errorMessage);
     }
 
     @Override

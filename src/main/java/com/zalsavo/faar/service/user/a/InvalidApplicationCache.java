@@ -29,9 +29,9 @@ public final class InvalidApplicationCache extends ProcessorCache<Application> {
      * cacheApplication.
      */
     public final boolean isInvalidApplication(Application application) {
-        Iterator iterator = getCache().getAll().iterator();
+        Iterator<Application> iterator = getCache().getAll().iterator();
         while (iterator.hasNext()) {
-            if (((Application) iterator.next()).equals(application)) {
+            if (iterator.next().equals(application)) {
                 return true;
             }
         }

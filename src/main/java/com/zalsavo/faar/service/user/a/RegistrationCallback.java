@@ -44,7 +44,7 @@ final class RegistrationCallback implements ServiceCallback<UserApplication> {
         callback.success(credentials);
         owner.notifyListeners(application);
         owner.notifyContextListeners();
-        owner.settings.notifyPermissionChanged("SUBSCRIPTION", true);
+        owner.permissionChangeDispatcher.notifyPermissionChanged("SUBSCRIPTION", true);
         owner.contentEventListener.notifyPermissionChanged();
     }
 }

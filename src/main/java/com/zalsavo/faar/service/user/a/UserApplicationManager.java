@@ -44,23 +44,23 @@ public final class UserApplicationManager extends ListenableSource<UserApplicati
      * set when they run.
      */
     UserContextContentEventListener contentEventListener;
-    private final UserManager userStore;
+    private final UserManager userManager;
     private final RestCall restCall;
-    private final UrlBuilder restUrls;
-    private final PreferencesStore contextManager;
-    final PermissionChangeDispatcher settings;
+    private final UrlBuilder urlBuilder;
+    private final PreferencesStore preferencesStore;
+    final PermissionChangeDispatcher permissionChangeDispatcher;
     private final RestGetWorker<UserApplication[]> restGetWorker;
 
-    public UserApplicationManager(UserManager userStore, UserApplicationCache userApplicationCache, InvalidApplicationCache invalidApplicationCache, RestCall restCall, UrlBuilder urlBuilder, UserContextContentEventListener userContextContentEventListener, PermissionChangeDispatcher permissionChangeDispatcher, PreferencesStore preferencesStore, RestGetWorker<UserApplication[]> restGetWorker) {
+    public UserApplicationManager(UserManager userManager, UserApplicationCache userApplicationCache, InvalidApplicationCache invalidApplicationCache, RestCall restCall, UrlBuilder urlBuilder, UserContextContentEventListener userContextContentEventListener, PermissionChangeDispatcher permissionChangeDispatcher, PreferencesStore preferencesStore, RestGetWorker<UserApplication[]> restGetWorker) {
         this.restCall = restCall;
-        restUrls = urlBuilder;
-        contextManager = preferencesStore;
+        this.urlBuilder = urlBuilder;
+        this.preferencesStore = preferencesStore;
         this.restGetWorker = restGetWorker;
-        this.userStore = userStore;
+        this.userManager = userManager;
         applicationCache = userApplicationCache;
         invalidApplications = invalidApplicationCache;
         contentEventListener = userContextContentEventListener;
-        settings = permissionChangeDispatcher;
+        this.permissionChangeDispatcher = permissionChangeDispatcher;
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class UserApplicationManager extends ListenableSource<UserApplicati
      */
     private UserApplication getCurrentApplication() {
         if (applicationCache.getAll().size() > 0)
-            return (UserApplication) applicationCache.getAll().get(0);
+            return applicationCache.getAll().get(0);
         else
             return new UserApplication();
     }
@@ -92,7 +92,7 @@ public final class UserApplicationManager extends ListenableSource<UserApplicati
     @Override
     public final void register(ApplicationCredentials credentials, ServiceCallback<ApplicationCredentials> serviceCallback) {
         // Without an existing user nothing is sent, and the caller gets NOT_REGISTERED_ERROR.
-        if (userStore.userExists()) {
+        if (userManager.userExists()) {
             Application application = new Application();
             application.setApiKey(credentials.getApiKey());
             application.setFingerprint(credentials.getFingerprint());
@@ -107,7 +107,7 @@ public final class UserApplicationManager extends ListenableSource<UserApplicati
                 return;
             }
             privateLogger.debug("Executing registration request.");
-            (new RestPostWorker<Application, UserApplication>(restCall)).post(restUrls.buildUserUrl("application"), application, UserApplication.class, new RegistrationCallback(this, credentials, serviceCallback, application));
+            (new RestPostWorker<Application, UserApplication>(restCall)).post(urlBuilder.buildUserUrl("application"), application, UserApplication.class, new RegistrationCallback(this, credentials, serviceCallback, application));
             return;
         } else {
             serviceCallback.failure(ContextConnectorError.NOT_REGISTERED_ERROR.getErrorCode(), ContextConnectorError.NOT_REGISTERED_ERROR.getErrorMessage());
@@ -121,7 +121,7 @@ public final class UserApplicationManager extends ListenableSource<UserApplicati
         if (isRegistered()) {
             UserApplication userApplication;
             if (applicationCache.getAll().size() > 0) {
-                userApplication = (UserApplication) applicationCache.getAll().get(0);
+                userApplication = applicationCache.getAll().get(0);
             } else {
                 userApplication = new UserApplication();
             }
@@ -164,7 +164,7 @@ public final class UserApplicationManager extends ListenableSource<UserApplicati
         // Checks run in order: user existence, then registration, then subscription. ENABLED only
         // if all three pass.
         UserAuthStatus authState = UserAuthStatus.ENABLED;
-        if (!userStore.userExists()) {
+        if (!userManager.userExists()) {
             authState = UserAuthStatus.USER_DOES_NOT_EXIST;
         } else if (!isRegistered()) {
             authState = UserAuthStatus.USER_NOT_REGISTERED;
@@ -192,17 +192,16 @@ public final class UserApplicationManager extends ListenableSource<UserApplicati
 
         // Reports subscription as revoked, the counterpart of the true sent after a successful
         // registration.
-        settings.notifyPermissionChanged("SUBSCRIPTION", false);
+        permissionChangeDispatcher.notifyPermissionChanged("SUBSCRIPTION", false);
         contentEventListener.notifyPermissionChanged();
     }
 
     @Override
     public final void fetchApplications(ServiceCallback<List<UserApplication>> serviceCallback) {
-        RestGetWorker<UserApplication[]> restGetWorker = this.restGetWorker;
-        String buildUserUrl = restUrls.buildUserUrl("application");
+        String url = urlBuilder.buildUserUrl("application");
         ArrayToListCallback arrayToListCallback = new ArrayToListCallback(serviceCallback);
         // The array response is handed to the caller as a List.
-        restGetWorker.get(buildUserUrl, UserApplication[].class, arrayToListCallback);
+        restGetWorker.get(url, UserApplication[].class, arrayToListCallback);
     }
 
     @Override
@@ -220,7 +219,7 @@ public final class UserApplicationManager extends ListenableSource<UserApplicati
     public final void reset() {
         // Only marks custom opt-in in preferences. Cached applications and the user are left as
         // they are.
-        contextManager.markCustomOptIn();
+        preferencesStore.markCustomOptIn();
     }
 
     protected final class DeletionListenerList extends ListenerRegistry<UserDeletionListener> {

@@ -10,6 +10,6 @@ public enum UserAuthStatus {
      * Each caller gets its own array, so changing it affects no one else.
      */
     public static UserAuthStatus[] getAllStates() {
-        return (UserAuthStatus[]) values().clone();
+        return values().clone();
     }
 }
