@@ -39,13 +39,11 @@ public class AlarmScheduler {
      * @param runner runner whose broadcast action is scheduled
      */
     public final void scheduleAlarm(long intervalMillis, SensorType runner) {
-            Context context = this.context;
-            SensorType runner1 = runner;
-            Intent intent;
-            (intent = new Intent()).setPackage(packageName);
+            Intent intent = new Intent();
+            intent.setPackage(packageName);
             // This is the action WakeLocker.register listens for. setPackage keeps the broadcast
             // inside this app.
-            String intentAction = packageName + "." + runner1.name();
+            String intentAction = packageName + "." + runner.name();
             intent.setAction(intentAction);
             // Request code 0 with FLAG_CANCEL_CURRENT means rescheduling a runner cancels its
             // previous PendingIntent, so only the newest alarm fires. Runners differ by action and

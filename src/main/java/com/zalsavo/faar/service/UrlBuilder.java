@@ -30,9 +30,7 @@ public final class UrlBuilder {
 
     private String getUserPath() {
         StringBuilder sb = new StringBuilder();
-        String userPath = sb.append(basePath).append("user").toString();
-
-        return userPath;
+        return sb.append(basePath).append("user").toString();
     }
 
     /**

@@ -58,7 +58,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
     private final RestCall restCall;
     private final UrlBuilder urlBuilder;
     private final UserContextContentEventListener contentEventListener;
-    UserApplicationProcessor userIdProvider;
+    UserApplicationProcessor userApplicationProcessor;
     private UserContextProperties properties;
 
     private final Callback2<OrganizationPlaceEvent> placeEventListener;
@@ -69,7 +69,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
             MapperUtilities mapperUtilities, 
             UserContextProperties properties, 
             EventLogProcessor eventLogProcessor, 
-            UserApplicationProcessor userIdProvider) {
+            UserApplicationProcessor userApplicationProcessor) {
         this.interestsProcessor = interestsProcessor;
         this.restCall = restCall;
         this.urlBuilder = urlBuilder;
@@ -77,7 +77,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
         this.contentEventListener = contentEventListener;
         this.properties=properties;
         this.eventLogProcessor=eventLogProcessor;
-        this.userIdProvider=userIdProvider;
+        this.userApplicationProcessor=userApplicationProcessor;
 
         this.placeEventListener = new Callback2<OrganizationPlaceEvent>() {
         	
@@ -235,13 +235,13 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
             @Override
             public final void success(ContentDescriptor contentDescriptor) {
                 EventContent bundle;
-                Long userId=userIdProvider.getOrganizationId();
+                Long organizationId=userApplicationProcessor.getOrganizationId();
                 // Both branches build the same bundle; only a non-null descriptor is appended, and
                 // an empty bundle is dropped by notifyContent.
                 if(contentDescriptor == null) {
-                    bundle = PushEventBuilder.toContent(pushEvent,userId);
+                    bundle = PushEventBuilder.toContent(pushEvent,organizationId);
                 } else {
-                    bundle = PushEventBuilder.toContent(pushEvent,userId);
+                    bundle = PushEventBuilder.toContent(pushEvent,organizationId);
                     bundle.getContentDescriptors().add(contentDescriptor);
                 }
                 notifyContent(bundle);
@@ -255,10 +255,10 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
     public final void deliverPushEvent(PushEvent content) {
         // Push events without a non-blank action tag are ignored.
         if (content.getActionTag() != null && content.getActionTag().trim().length() > 0) {
-            Long userId=userIdProvider.getOrganizationId();
+            Long organizationId=userApplicationProcessor.getOrganizationId();
             EventContent bundle=new PushEventContent();
             ((PushEventContent)bundle).setPushEvent(content);
-            bundle.setOrganizationId(userId);
+            bundle.setOrganizationId(organizationId);
 
             ContentDescriptor cd = new ContentDescriptor();
             cd.setCampaignId(content.getContentUUID());
@@ -285,8 +285,6 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
     private void notifyContent(EventContent eventBundle) {
         // Empty bundles reach no listener and are not logged as delivered.
         if (!eventBundle.getContentDescriptors().isEmpty()) {
-            UserContextContentEventListener low = this.contentEventListener;
-
             ContentEvent userContextEvent = new ContentEvent();
             userContextEvent.setType(eventBundle.getType());
             userContextEvent.setTime(eventBundle.getEventTime());
@@ -298,7 +296,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
                 }
             }
             userContextEvent.setContent(content);
-            low.notifyContent(userContextEvent);
+            this.contentEventListener.notifyContent(userContextEvent);
             logDelivered(eventBundle);
             notifyListeners(eventBundle);
         }
@@ -367,7 +365,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
 
             // Count is the stored count plus one, null treated as zero; first delivery gives 1, a
             // third gives 3.
-            cr.setDisplayCount(Integer.valueOf(displayCount == null ? 0 : displayCount.intValue()).intValue()+1);
+            cr.setDisplayCount((displayCount == null ? 0 : displayCount.intValue())+1);
             // A missing expiry is passed as 0 to the cache.
             Long time = cd.getExpires() == null ? 0L : cd.getExpires().longValue();
             recordCache.putRecord(cd.getCampaignId(), cr, time.longValue());

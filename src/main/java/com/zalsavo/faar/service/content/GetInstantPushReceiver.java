@@ -46,17 +46,17 @@ public class GetInstantPushReceiver extends BroadcastReceiver {
             Bundle data = intent.getExtras();
 
 
-            boolean imStreaming = "IC".equals(data.get("NT"));
+            boolean instantContent = "IC".equals(data.get("NT"));
             // "IC" messages are delivered directly; "TC" messages trigger a server fetch. Any
             // other or missing value is ignored.
-            boolean timeStreaming = "TC".equals(data.get("NT"));
+            boolean timeContent = "TC".equals(data.get("NT"));
 
-            if (imStreaming) {
+            if (instantContent) {
                 PushEvent pushEvent = PushEventBuilder.fromBundle(data);
                 LOG.debug("Push Notification Received of Type [{}], Data [{}]", messageType, data);
                 contentListener.deliverPushEvent(pushEvent);
             }
-            else if (timeStreaming) {
+            else if (timeContent) {
                 PushEvent pushEvent = PushEventBuilder.fromBundle(data);
                 LOG.debug("Time Trigger Push Notification Received of Type [{}], Data [{}]", messageType, data);
                 // Type is forced to TIME so downstream logging tags the delivery as a time

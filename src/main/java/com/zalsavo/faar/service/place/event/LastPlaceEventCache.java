@@ -35,16 +35,16 @@ public final class LastPlaceEventCache extends ProcessorCache<PrivatePlaceEvent>
      * Removes entries whose place id is not in the given list; an empty list removes everything.
      */
     public final void removeStaleEvents(List<PrivatePlace> existingPlaces) {
-        Map<Long, PrivatePlace> p = new HashMap<Long, PrivatePlace>();
+        Map<Long, PrivatePlace> placesById = new HashMap<Long, PrivatePlace>();
         // Building a map first keeps each lookup constant-time instead of scanning the list for
         // every event.
         for(PrivatePlace place : existingPlaces){
-            p.put(place.getId(), place);
+            placesById.put(place.getId(), place);
         }
 
         List<PrivatePlaceEvent> events = getCache().getAll();
         for(PrivatePlaceEvent event : events){
-            if(p.get(event.getPlaceId()) == null){
+            if(placesById.get(event.getPlaceId()) == null){
                 remove(event.getPlaceId());
             }
         }

@@ -23,13 +23,13 @@ public final class PlaceEventServiceFactory {
     private final UserContextPlaceEventNotifierImpl placeEventNotifier;
     private final PlaceEventMapper placeEventMapper;
     
-    public PlaceEventServiceFactory(Context context, PlaceServiceBase placeService, RestCall restCall, UserManager userService, EventLogProcessor evtlogProcessor, 
+    public PlaceEventServiceFactory(Context context, PlaceServiceBase placeService, RestCall restCall, UserManager userService, EventLogProcessor eventLogProcessor, 
             UserContextPlaceEventNotifierImpl placeEventNotifier, PlaceEventMapper placeEventMapper) {
         this.context = context;
         this.placeService = placeService;
         this.restCall = restCall;
         this.userService = userService;
-        this.eventLogProcessor = evtlogProcessor;
+        this.eventLogProcessor = eventLogProcessor;
         this.placeEventNotifier = placeEventNotifier;
         this.placeEventMapper = placeEventMapper;
     }
