@@ -178,7 +178,7 @@ public class ServiceContainer implements ProcessorFactory {
 	public static ServiceContainer getInstance(final Context context) {
 		if (instance == null) {
 			// bring the stored preferences up to the current migration version
-			SharedPreferences preferences = context.getSharedPreferences("FaarPrefs", 0);
+			SharedPreferences preferences = context.getSharedPreferences("FaarPrefs", Context.MODE_PRIVATE);
 			int version = preferences.getInt("MIGRATION_VERSION", 0);
 			UserApplicationCache userApplicationCache = new UserApplicationCache(context);
 			List<UserApplication> applications = userApplicationCache.getAll();
@@ -220,7 +220,7 @@ public class ServiceContainer implements ProcessorFactory {
 					// Throws away every saved content time trigger; the triggers are stored in
 					// their own preferences file rather than in the main one.
 					SharedPreferences.Editor triggerEditor = context.getSharedPreferences(
-							"com.zalsavo.faar.cache.ContentTimeTrigger", 0).edit();
+							"com.zalsavo.faar.cache.ContentTimeTrigger", Context.MODE_PRIVATE).edit();
 					triggerEditor.clear();
 					triggerEditor.commit();
 					break;
