@@ -11,7 +11,7 @@ public final class UrlBuilder {
 
     private final String basePath;
 
-    private UserManager user;
+    private UserManager userManager;
 
     public UrlBuilder(String basePath) {
         this.basePath = basePath;
@@ -40,18 +40,18 @@ public final class UrlBuilder {
      */
     public final String buildUserUrl(String... parts) {
         // setUserManager must be called before this method.
-        if (user == null) {
+        if (userManager == null) {
             throw new IllegalStateException("UserProcessor should be set before calling buildUrlWithUserId");
         }
 
-        if (user.getCurrentUser() == null) {
+        if (userManager.getCurrentUser() == null) {
             throw new UserNotFoundException();
         }
 
         StringBuilder sb = new StringBuilder();
         sb.append(getUserPath());
         sb.append("/");
-        sb.append(user.getCurrentUser().getId());
+        sb.append(userManager.getCurrentUser().getId());
         sb.append(joinPath(parts));
 
         return sb.toString();
@@ -76,7 +76,7 @@ public final class UrlBuilder {
         return sb.toString();
     }
 
-    public final void setUserManager(UserManager user) {
-        this.user = user;
+    public final void setUserManager(UserManager userManager) {
+        this.userManager = userManager;
     }
 }

@@ -109,27 +109,27 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
 
             // organizationId must be non-null; a null argument throws NullPointerException here.
             if (organizationId.equals(cr.getOrganizationId())) {
-                ContentDescriptorHistory cd = new ContentDescriptorHistory();
-                cd.setContentDescriptor(cr.getContentDescriptor());
-                cd.setDeliveredToUserCount(cr.getDisplayCount());
-                cd.setLastDeliveryTime(cr.getEventTime());
+                ContentDescriptorHistory entry = new ContentDescriptorHistory();
+                entry.setContentDescriptor(cr.getContentDescriptor());
+                entry.setDeliveredToUserCount(cr.getDisplayCount());
+                entry.setLastDeliveryTime(cr.getEventTime());
 
-                history.add(cd);
+                history.add(entry);
             }
         }
 
-        List<ContentDescriptor> cDList = new ArrayList<ContentDescriptor>();
-        for (ContentDescriptorHistory cont : history) {
-            cDList.add(cont.getContentDescriptor());
+        List<ContentDescriptor> descriptors = new ArrayList<ContentDescriptor>();
+        for (ContentDescriptorHistory entry : history) {
+            descriptors.add(entry.getContentDescriptor());
         }
         // Every returned entry is logged as a queried delivery, each time history is read.
-        logQueried(cDList);
+        logQueried(descriptors);
         return history;
     }
 
     @Override
     public final void fetchSearchContent(ContentFilter contentFilter, final ServiceCallback<List<ContentDescriptor>> callback) {
-        ServiceCallback<ContentDescriptor[]> rc = new ServiceCallback<ContentDescriptor[]>() {
+        ServiceCallback<ContentDescriptor[]> responseCallback = new ServiceCallback<ContentDescriptor[]>() {
         	
             @Override
             public final void failure(int statusCode, String errorMessage) {
@@ -153,7 +153,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
 
         RestPostWorker<ContentFilter, ContentDescriptor[]> restWorker = new RestPostWorker<ContentFilter, ContentDescriptor[]>(
                 restCall);
-        restWorker.post(this.urlBuilder.buildUrl("content", "search", "contentattributes"), contentFilter, ContentDescriptor[].class, rc);
+        restWorker.post(this.urlBuilder.buildUrl("content", "search", "contentattributes"), contentFilter, ContentDescriptor[].class, responseCallback);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
             // or "search?filter=false".
             sb.append(includeProfile);
 
-            ServiceCallback<ContentDescriptor[]> rc = new ServiceCallback<ContentDescriptor[]>() {
+            ServiceCallback<ContentDescriptor[]> responseCallback = new ServiceCallback<ContentDescriptor[]>() {
 
                 @Override
                 public final void failure(int statusCode, String errorMessage) {
@@ -209,7 +209,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
             RestPostWorker<OrganizationPlaceEvent, ContentDescriptor[]> restPostWorker = new RestPostWorker<OrganizationPlaceEvent, ContentDescriptor[]>(
                     restCall);
             String contextPath = this.urlBuilder.buildUrl("content", sb.toString());
-            restPostWorker.post(contextPath, placeEvent, ContentDescriptor[].class, rc);
+            restPostWorker.post(contextPath, placeEvent, ContentDescriptor[].class, responseCallback);
         }catch(UserNotFoundException e){
             LOG.debug("User does not exist, no need to fetch content");
         }
@@ -367,8 +367,8 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
             // third gives 3.
             cr.setDisplayCount((displayCount == null ? 0 : displayCount.intValue())+1);
             // A missing expiry is passed as 0 to the cache.
-            Long time = cd.getExpires() == null ? 0L : cd.getExpires().longValue();
-            recordCache.putRecord(cd.getCampaignId(), cr, time.longValue());
+            long expiryTime = cd.getExpires() == null ? 0L : cd.getExpires().longValue();
+            recordCache.putRecord(cd.getCampaignId(), cr, expiryTime);
         }
 
     }

@@ -30,10 +30,10 @@ public final class ContentRecordCache extends ProcessorCache<ContentRecord> {
 	}
 
 	/**
-	 * time is the expiry passed straight to the underlying cache.
+	 * expiryTime is passed straight to the underlying cache.
 	 */
-	public final void putRecord(String uuid, ContentRecord record, long time) {
-		getCache().putWithExpiryTime(uuid, record, time);
+	public final void putRecord(String campaignId, ContentRecord record, long expiryTime) {
+		getCache().putWithExpiryTime(campaignId, record, expiryTime);
 	}
 
 }
