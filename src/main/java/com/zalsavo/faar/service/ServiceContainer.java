@@ -243,7 +243,7 @@ public class ServiceContainer implements ProcessorFactory {
 			instance.timeZoneReceiver = new TimeZoneChangeBroadcastReceiver(
 					instance.userProcessor);
 			instance.appContext.registerReceiver(instance.timeZoneReceiver,
-					new android.content.IntentFilter(Intent.ACTION_TIMEZONE_CHANGED));
+					new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED));
 			// Restricting the intent to this package means only this app's own service is started.
 			final Intent intent = new Intent(instance.properties.getContextServiceAction());
 			intent.setPackage(context.getPackageName());

@@ -105,8 +105,8 @@ public final class LocationBuilder {
      * 
      * @param context
      */
-    public LocationBuilder(Context context, UserContextProperties properties, UserManager userManager, PlaceEventServiceApi api, PlaceEventSource eventSource,
-            PlaceServiceBase placeService, PlaceStore store, DeviceSensors meta, PlaceMonitorFilters filters) {
+    public LocationBuilder(Context context, UserContextProperties properties, UserManager userManager, PlaceEventServiceApi placeEventService, PlaceEventSource eventSource,
+            PlaceServiceBase placeService, PlaceStore store, DeviceSensors deviceSensors, PlaceMonitorFilters filters) {
         // The context is kept because several collaborators created later also need it, including
         // the wake locker registration.
         this.context = context;
@@ -143,7 +143,7 @@ public final class LocationBuilder {
         EventSink placeEventSink = new EventSink(eventQueue, eventHub);
         hotspotCache.addListener(placeEventSink);
         EventReceiver eventReceiver = new EventReceiver(eventQueue, placeEventSink, eventHub);
-        locationSensor = new LocationSensorImpl(eventQueue, fixBuffer, eventReceiver, api, eventSource, placeService, store, filters);
+        locationSensor = new LocationSensorImpl(eventQueue, fixBuffer, eventReceiver, placeEventService, eventSource, placeService, store, filters);
         hotspotCache.addListener(locationSensor);
 
         // Prepare eventual call to current location sensor
@@ -205,7 +205,7 @@ public final class LocationBuilder {
         placeEventDispatcher.setListener(listeners);
 
         // Create the location engine that feeds the place event dispatcher
-        locationEngine = new LocationEngine(placeEventDispatcher, fixSensor, meta, this.context, locationCache, eventQueue, placeCache);
+        locationEngine = new LocationEngine(placeEventDispatcher, fixSensor, deviceSensors, this.context, locationCache, eventQueue, placeCache);
         WakeLocker wakeLocker = new WakeLocker(locationEngine, SensorType.LOCATION);
         // A wake locker is registered against the context for the location sensor type. It is not
         // unregistered anywhere in this class.

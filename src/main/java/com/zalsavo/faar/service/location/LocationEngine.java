@@ -21,7 +21,7 @@ public final class LocationEngine implements LocationHost, FixListener, Geofence
     private final EventQueue queue;
     private volatile boolean running;
 
-    public LocationEngine(PlaceEventDispatcher dispatcher, FixSensor sensor, DeviceSensors meta, Context context,
+    public LocationEngine(PlaceEventDispatcher dispatcher, FixSensor sensor, DeviceSensors deviceSensors, Context context,
             LocationCache locationCache, EventQueue queue, PlaceCache placeCache) {
         this.dispatcher = dispatcher;
         this.sensor = sensor;

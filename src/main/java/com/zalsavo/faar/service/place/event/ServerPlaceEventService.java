@@ -58,8 +58,8 @@ public final class ServerPlaceEventService extends AbstractPlaceEventService imp
         //map the place event and pass it to the place event notifier
         PrivatePlace place = entry.getPlace();
         // The place comes from the entry, so it is mapped even when the cache no longer holds it.
-        PlaceEvent qcPlaceEvent = placeEventMapper.map(event, place);
-        notifier.notifyPlaceEvent(qcPlaceEvent);
+        PlaceEvent placeEvent = placeEventMapper.map(event, place);
+        notifier.notifyPlaceEvent(placeEvent);
         
         //report the recorded event to the caller
         callback.success(event);
