@@ -256,8 +256,8 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
         // Push events without a non-blank action tag are ignored.
         if (content.getActionTag() != null && content.getActionTag().trim().length() > 0) {
             Long organizationId=userApplicationProcessor.getOrganizationId();
-            EventContent bundle=new PushEventContent();
-            ((PushEventContent)bundle).setPushEvent(content);
+            PushEventContent bundle=new PushEventContent();
+            bundle.setPushEvent(content);
             bundle.setOrganizationId(organizationId);
 
             ContentDescriptor cd = new ContentDescriptor();

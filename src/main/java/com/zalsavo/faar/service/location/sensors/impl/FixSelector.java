@@ -78,8 +78,8 @@ public class FixSelector {
             acceptableAccuracy = Math.min(400.0F, Math.max(200.0F, 100.0F + (((now - startedAt) / 1000L) * 10.0F)));
         }
 
-        logger.info("Acceptable fix accuracy: {}   on time: {}", acceptableAccuracy, ((double) startedAt / (double) 1000) + "/"
-         + (double) completedAt / (double) 1000 + "/" + (double) now / (double) 1000);
+        logger.info("Acceptable fix accuracy: {}   on time: {}", acceptableAccuracy, ((double) startedAt / 1000.0) + "/"
+         + (double) completedAt / 1000.0 + "/" + (double) now / 1000.0);
 
         return findFix(acceptableAccuracy);
     }

@@ -59,10 +59,10 @@ public class HotspotCache {
                         privateLogger.debug("     * {} UPDATED - new SS: {} ", cached, hotspot.getSignalStrength());
                     } else if (timestamp >= limit) {
                         ++count;
-                        privateLogger.debug("     = {} MATCHED - age: {}", hotspot, (double) (now - timestamp) / (double) 1000);
+                        privateLogger.debug("     = {} MATCHED - age: {}", hotspot, (double) (now - timestamp) / 1000.0);
                     } else {
                         privateLogger.debug("     - {} ignoring - prev too old - age: {}", hotspot,
-                         (double) (now - timestamp) / (double) 1000);
+                         (double) (now - timestamp) / 1000.0);
                     }
                 } else {
                     privateLogger.trace("     - {} not found", hotspot);
