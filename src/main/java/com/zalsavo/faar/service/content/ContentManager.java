@@ -58,7 +58,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
     private final RestCall restCall;
     private final UrlBuilder urlBuilder;
     private final UserContextContentEventListener contentEventListener;
-    UserApplicationProcessor userIdProvider;
+    UserApplicationProcessor userApplicationProcessor;
     private UserContextProperties properties;
 
     private final Callback2<OrganizationPlaceEvent> placeEventListener;
@@ -69,7 +69,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
             MapperUtilities mapperUtilities, 
             UserContextProperties properties, 
             EventLogProcessor eventLogProcessor, 
-            UserApplicationProcessor userIdProvider) {
+            UserApplicationProcessor userApplicationProcessor) {
         this.interestsProcessor = interestsProcessor;
         this.restCall = restCall;
         this.urlBuilder = urlBuilder;
@@ -77,7 +77,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
         this.contentEventListener = contentEventListener;
         this.properties=properties;
         this.eventLogProcessor=eventLogProcessor;
-        this.userIdProvider=userIdProvider;
+        this.userApplicationProcessor=userApplicationProcessor;
 
         this.placeEventListener = new Callback2<OrganizationPlaceEvent>() {
         	
@@ -109,27 +109,27 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
 
             // organizationId must be non-null; a null argument throws NullPointerException here.
             if (organizationId.equals(cr.getOrganizationId())) {
-                ContentDescriptorHistory cd = new ContentDescriptorHistory();
-                cd.setContentDescriptor(cr.getContentDescriptor());
-                cd.setDeliveredToUserCount(cr.getDisplayCount());
-                cd.setLastDeliveryTime(cr.getEventTime());
+                ContentDescriptorHistory entry = new ContentDescriptorHistory();
+                entry.setContentDescriptor(cr.getContentDescriptor());
+                entry.setDeliveredToUserCount(cr.getDisplayCount());
+                entry.setLastDeliveryTime(cr.getEventTime());
 
-                history.add(cd);
+                history.add(entry);
             }
         }
 
-        List<ContentDescriptor> cDList = new ArrayList<ContentDescriptor>();
-        for (ContentDescriptorHistory cont : history) {
-            cDList.add(cont.getContentDescriptor());
+        List<ContentDescriptor> descriptors = new ArrayList<ContentDescriptor>();
+        for (ContentDescriptorHistory entry : history) {
+            descriptors.add(entry.getContentDescriptor());
         }
         // Every returned entry is logged as a queried delivery, each time history is read.
-        logQueried(cDList);
+        logQueried(descriptors);
         return history;
     }
 
     @Override
     public final void fetchSearchContent(ContentFilter contentFilter, final ServiceCallback<List<ContentDescriptor>> callback) {
-        ServiceCallback<ContentDescriptor[]> rc = new ServiceCallback<ContentDescriptor[]>() {
+        ServiceCallback<ContentDescriptor[]> responseCallback = new ServiceCallback<ContentDescriptor[]>() {
         	
             @Override
             public final void failure(int statusCode, String errorMessage) {
@@ -153,7 +153,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
 
         RestPostWorker<ContentFilter, ContentDescriptor[]> restWorker = new RestPostWorker<ContentFilter, ContentDescriptor[]>(
                 restCall);
-        restWorker.post(this.urlBuilder.buildUrl("content", "search", "contentattributes"), contentFilter, ContentDescriptor[].class, rc);
+        restWorker.post(this.urlBuilder.buildUrl("content", "search", "contentattributes"), contentFilter, ContentDescriptor[].class, responseCallback);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
             // or "search?filter=false".
             sb.append(includeProfile);
 
-            ServiceCallback<ContentDescriptor[]> rc = new ServiceCallback<ContentDescriptor[]>() {
+            ServiceCallback<ContentDescriptor[]> responseCallback = new ServiceCallback<ContentDescriptor[]>() {
 
                 @Override
                 public final void failure(int statusCode, String errorMessage) {
@@ -209,7 +209,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
             RestPostWorker<OrganizationPlaceEvent, ContentDescriptor[]> restPostWorker = new RestPostWorker<OrganizationPlaceEvent, ContentDescriptor[]>(
                     restCall);
             String contextPath = this.urlBuilder.buildUrl("content", sb.toString());
-            restPostWorker.post(contextPath, placeEvent, ContentDescriptor[].class, rc);
+            restPostWorker.post(contextPath, placeEvent, ContentDescriptor[].class, responseCallback);
         }catch(UserNotFoundException e){
             LOG.debug("User does not exist, no need to fetch content");
         }
@@ -235,13 +235,13 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
             @Override
             public final void success(ContentDescriptor contentDescriptor) {
                 EventContent bundle;
-                Long userId=userIdProvider.getOrganizationId();
+                Long organizationId=userApplicationProcessor.getOrganizationId();
                 // Both branches build the same bundle; only a non-null descriptor is appended, and
                 // an empty bundle is dropped by notifyContent.
                 if(contentDescriptor == null) {
-                    bundle = PushEventBuilder.toContent(pushEvent,userId);
+                    bundle = PushEventBuilder.toContent(pushEvent,organizationId);
                 } else {
-                    bundle = PushEventBuilder.toContent(pushEvent,userId);
+                    bundle = PushEventBuilder.toContent(pushEvent,organizationId);
                     bundle.getContentDescriptors().add(contentDescriptor);
                 }
                 notifyContent(bundle);
@@ -255,10 +255,10 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
     public final void deliverPushEvent(PushEvent content) {
         // Push events without a non-blank action tag are ignored.
         if (content.getActionTag() != null && content.getActionTag().trim().length() > 0) {
-            Long userId=userIdProvider.getOrganizationId();
-            EventContent bundle=new PushEventContent();
-            ((PushEventContent)bundle).setPushEvent(content);
-            bundle.setOrganizationId(userId);
+            Long organizationId=userApplicationProcessor.getOrganizationId();
+            PushEventContent bundle=new PushEventContent();
+            bundle.setPushEvent(content);
+            bundle.setOrganizationId(organizationId);
 
             ContentDescriptor cd = new ContentDescriptor();
             cd.setCampaignId(content.getContentUUID());
@@ -285,8 +285,6 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
     private void notifyContent(EventContent eventBundle) {
         // Empty bundles reach no listener and are not logged as delivered.
         if (!eventBundle.getContentDescriptors().isEmpty()) {
-            UserContextContentEventListener low = this.contentEventListener;
-
             ContentEvent userContextEvent = new ContentEvent();
             userContextEvent.setType(eventBundle.getType());
             userContextEvent.setTime(eventBundle.getEventTime());
@@ -298,7 +296,7 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
                 }
             }
             userContextEvent.setContent(content);
-            low.notifyContent(userContextEvent);
+            this.contentEventListener.notifyContent(userContextEvent);
             logDelivered(eventBundle);
             notifyListeners(eventBundle);
         }
@@ -367,10 +365,10 @@ public class ContentManager extends ListenableSource<EventContent> implements Co
 
             // Count is the stored count plus one, null treated as zero; first delivery gives 1, a
             // third gives 3.
-            cr.setDisplayCount(Integer.valueOf(displayCount == null ? 0 : displayCount.intValue()).intValue()+1);
+            cr.setDisplayCount((displayCount == null ? 0 : displayCount.intValue())+1);
             // A missing expiry is passed as 0 to the cache.
-            Long time = cd.getExpires() == null ? 0L : cd.getExpires().longValue();
-            recordCache.putRecord(cd.getCampaignId(), cr, time.longValue());
+            long expiryTime = cd.getExpires() == null ? 0L : cd.getExpires().longValue();
+            recordCache.putRecord(cd.getCampaignId(), cr, expiryTime);
         }
 
     }
