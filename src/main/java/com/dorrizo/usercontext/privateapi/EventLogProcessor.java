@@ -14,7 +14,7 @@ public interface EventLogProcessor extends LocationService {
 	 * Name of the local event log file.
 	 */
 	String FILE_NAME = "eventlog.log";
-	String EVENT_privateLogger_SOURCE = "source";
+	String EVENT_LOG_SOURCE = "source";
 
     public void uploadLogsToServer(ServiceCallback<String> serviceCallback);
 
